@@ -1,0 +1,4 @@
+package com.qihoo.itag;
+
+public final class AppConstants {
+}

@@ -1,0 +1,29 @@
+package com.qihoo.itag.crash;
+
+import com.a.a.v;
+
+import java.io.File;
+
+final class CrashUploadSuccessListener
+  implements v
+{
+  final CrashLogManager manager;
+  final String filePath;
+
+  CrashUploadSuccessListener(CrashLogManager manager, String filePath)
+  {
+    this.manager = manager;
+    this.filePath = filePath;
+  }
+
+  /**
+   * Deletes the uploaded file, so the next upload picks the next-newest crash log.
+   */
+  @Override
+  public final void onResponse(Object response)
+  {
+    File localFile = new File(this.filePath);
+    if (localFile.exists())
+      localFile.delete();
+  }
+}

@@ -1,0 +1,6 @@
+package com.qihoo.itag.login;
+
+public interface JsonCallback {
+	void onSuccess();
+	void onError(String errMsg);
+}

@@ -1,0 +1,9 @@
+package com.qihoo.itag.net;
+
+public class RequestParaParseException extends Exception
+{
+    public RequestParaParseException (String detailMessage)
+    {
+        super (detailMessage);
+    }
+}

@@ -1,0 +1,12 @@
+package com.qihoo.itag.result;
+
+public enum ResultCode
+{
+    OK,
+    ERROR;
+    
+    public final boolean isOk()
+    {
+        return this.equals(OK);
+    }
+}

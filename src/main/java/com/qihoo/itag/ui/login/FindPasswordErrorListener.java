@@ -1,0 +1,34 @@
+package com.qihoo.itag.ui.login;
+
+import android.widget.Toast;
+
+import com.a.a.aa;
+import com.a.a.u;
+import com.qihoo.itag.R;
+import com.qihoo.itag.util.ToastUtils;
+
+final class FindPasswordErrorListener implements u {
+
+    final FindPasswordActivity activity;
+
+    private FindPasswordErrorListener(FindPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The byte argument is ignored. This overload only forwards to the private constructor.
+     */
+    FindPasswordErrorListener(FindPasswordActivity activity, byte unused) {
+        this(activity);
+    }
+
+    /**
+     * Any request error first closes the waiting dialog, then shows the same short toast used when
+     * the account cannot be parsed.
+     */
+    @Override
+    public void onErrorResponse(aa error) {
+        FindPasswordActivity.dismissWaitingDialog(activity);
+        ToastUtils.showToast(R.string.login_has_register, Toast.LENGTH_SHORT);
+    }
+}

@@ -1,0 +1,23 @@
+package com.qihoo.itag.ui.login;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+final class RegisterEditorActionListener implements TextView.OnEditorActionListener {
+
+    RegisterEditorActionListener(final RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(final TextView textView, final int i, final KeyEvent keyEvent) {
+        if (i == EditorInfo.IME_ACTION_DONE) {
+            RegisterActivity.submitRegister(activity);
+            return true;
+        }
+        return false;
+    }
+
+    final RegisterActivity activity;
+}

@@ -1,0 +1,22 @@
+package com.qihoo.itag.ui.login;
+
+import android.widget.Toast;
+
+import com.qihoo.itag.R;
+import com.qihoo.itag.util.ToastUtils;
+
+final class RegisterErrorListener implements com.a.a.u {
+
+    RegisterErrorListener(final RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(final com.a.a.aa volleyError) {
+        RegisterActivity.hideLoading(activity);
+
+        ToastUtils.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
+    }
+
+    final RegisterActivity activity;
+}

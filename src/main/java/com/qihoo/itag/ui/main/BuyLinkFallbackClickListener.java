@@ -1,0 +1,40 @@
+package com.qihoo.itag.ui.main;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.qihoo.itag.net.HttpRequestSender;
+import com.qihoo.itag.net.api.GetBuyUrlRequest;
+import com.qihoo.itag.util.NetworkUtils;
+import com.qihoo.itag.util.ToastUtils;
+
+/**
+ * Used on the hint shown when no devices exist. It makes the same request as BuyLinkClickListener.
+ */
+final class BuyLinkFallbackClickListener implements View.OnClickListener
+{
+
+    BuyLinkFallbackClickListener(MainDevicePanel panel)
+    {
+        owner = panel;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // Without a connection it shows a toast and sends no request.
+        if (!NetworkUtils.isConnected())
+        {
+            ToastUtils.showToast("网络连接失败，请先设置网络", Toast.LENGTH_SHORT);
+        }
+        else
+        {
+            com.a.a.v<String> listener = new BuyUrlResponseListener(owner);
+            com.a.a.u errorListener = new BuyUrlErrorListener(owner);
+            GetBuyUrlRequest gbr = new GetBuyUrlRequest(listener, errorListener);
+            HttpRequestSender.getInstance().send(gbr);
+        }
+    }
+
+    final MainDevicePanel owner;
+}

@@ -1,0 +1,49 @@
+package com.qihoo.itag.ui.main;
+
+import android.widget.Toast;
+
+import com.qihoo.itag.R;
+import com.qihoo.itag.util.ToastUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the feedback submission reply.
+ */
+final class FeedBackResponseListener
+    implements com.a.a.v<java.lang.String>
+{
+
+    FeedBackResponseListener(FeedBackActivity feedbackactivity)
+    {
+        owner = feedbackactivity;
+    }
+
+    @Override
+    public final void onResponse(String response)
+    {
+        try
+        {
+            JSONObject obj = new JSONObject(response);
+            int code = obj.getInt("code");
+            // Code 0 means the submission succeeded, and only then is the input cleared. Any other
+            // code keeps the text for a retry.
+            if (code == 0)
+            {
+                ToastUtils.showToast(R.string.setting_commit_success, Toast.LENGTH_SHORT);
+                owner.feedEditText.setText("");
+            }
+            else
+            {
+                ToastUtils.showToast(R.string.setting_commit_failed, Toast.LENGTH_SHORT);
+            }
+        } catch (JSONException e)
+        {
+            // A malformed reply shows no toast.
+            e.printStackTrace();
+        }
+    }
+
+    final FeedBackActivity owner;
+}

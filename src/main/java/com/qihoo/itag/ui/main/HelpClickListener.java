@@ -1,0 +1,25 @@
+package com.qihoo.itag.ui.main;
+
+import android.view.View;
+
+import com.qihoo.itag.device.ItagDevice;
+
+final class HelpClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    HelpClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Opens help for the current page's device model. Does nothing when the list is null or
+        // currentPosition is past its end.
+        if (activity.pagerAdapter.getDeviceList() != null
+                && activity.pagerAdapter.getDeviceList().size() > activity.currentPosition) {
+            ItagDevice device = (ItagDevice) activity.pagerAdapter.getDeviceList()
+                    .get(activity.currentPosition);
+            HelpActivity.start(activity, device.getVersionModel());
+        }
+    }
+}

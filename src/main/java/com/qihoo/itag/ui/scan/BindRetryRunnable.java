@@ -1,0 +1,23 @@
+package com.qihoo.itag.ui.scan;
+
+import a.b.a_2;
+
+import com.qihoo.itag.battery.BatteryStates;
+
+final class BindRetryRunnable implements Runnable {
+    final DeviceConnectingActivity activity;
+    
+    BindRetryRunnable(DeviceConnectingActivity this0) {
+	activity = this0;
+    }
+    
+    @Override
+    public final void run() {
+	// The one bind retry also counts as another connect attempt for this device.
+	DeviceConnectingActivity.retryBind(activity);
+	BatteryStates.incrementConnectCount(activity.device);
+	a_2.b("DeviceConnectingActivity", 
+		String.format("设备:%s第1次绑定失败, 重试1次.", 
+			activity.device.getAddress()));
+    }
+}

@@ -1,0 +1,27 @@
+package com.qihoo.itag.ui.scan;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Dims the retry button while pressed.
+ */
+final class RetryTouchListener implements View.OnTouchListener {
+    final DeviceConnectingActivity activity;
+
+    RetryTouchListener(DeviceConnectingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent ev) {
+        // 0 is ACTION_DOWN and 1 is ACTION_UP; 178 of 255 is about 70% opacity.
+        if (ev.getAction() == 0) {
+            this.activity.retryButton.getBackground().setAlpha(178);
+        } else if (ev.getAction() == 1) {
+            this.activity.retryButton.getBackground().setAlpha(255);
+        }
+        // Returning false lets the click listener still fire.
+        return false;
+    }
+}

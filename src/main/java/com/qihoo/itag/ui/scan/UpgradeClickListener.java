@@ -1,0 +1,36 @@
+package com.qihoo.itag.ui.scan;
+
+import android.view.View;
+
+import com.qihoo.itag.MainApplication;
+import com.qihoo.itag.view.LoadingDialog;
+
+/**
+ * Closes the upgrade dialog, shows a loading dialog the user cannot cancel, then checks the
+ * version after 500 ms.
+ */
+final class UpgradeClickListener implements View.OnClickListener {
+    final DeviceConnectingActivity activity;
+
+    UpgradeClickListener(DeviceConnectingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.upgradeDialog.dismiss();
+        // A loading dialog that is showing is replaced by a fresh one. One that exists but is
+        // hidden is kept and not shown again.
+        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
+            this.activity.loadingDialog.dismiss();
+            this.activity.loadingDialog = null;
+        }
+        if (this.activity.loadingDialog == null) {
+            this.activity.loadingDialog = new LoadingDialog(this.activity);
+            this.activity.loadingDialog.show();
+            this.activity.loadingDialog.setCancelable(false);
+        }
+
+        MainApplication.handler.postDelayed(new CheckVersionTask(this), 500L);
+    }
+}

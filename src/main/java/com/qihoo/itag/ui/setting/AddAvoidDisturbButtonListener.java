@@ -1,0 +1,24 @@
+package com.qihoo.itag.ui.setting;
+
+import android.view.View;
+
+/**
+ * 添加防打扰按钮点击监听
+ */
+final class AddAvoidDisturbButtonListener implements View.OnClickListener {
+    /**
+     * Opens the editor in add mode.
+     */
+    final AvoidDisturbActivity activity;
+
+    AddAvoidDisturbButtonListener(AvoidDisturbActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Index 0 is only a filler argument. Add mode saves through addSchedule.
+        AddAvoidDisturbTimeActivity.start(activity,
+                "com.qihoo.itag.action_add", activity.address, 0);
+    }
+}

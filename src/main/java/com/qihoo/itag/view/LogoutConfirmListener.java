@@ -1,0 +1,35 @@
+package com.qihoo.itag.view;
+
+import android.view.View;
+
+import com.qihoo.itag.UserSession;
+import com.qihoo.itag.net.HttpRequestSender;
+import com.qihoo.itag.net.api.LogoutAppRequest;
+import com.qihoo.itag.ui.login.LoginActivity;
+
+/**
+ * Logs out on confirm.
+ */
+final class LogoutConfirmListener implements View.OnClickListener {
+
+    final MainMenuItemHandler menuHandler;
+    final CustomAlertDialog dialog;
+
+    LogoutConfirmListener(MainMenuItemHandler menuHandler, CustomAlertDialog dialog) {
+        this.menuHandler = menuHandler;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Session is cleared and login shown before the server call, so local logout does not wait
+        // for or depend on the response.
+        this.dialog.dismiss();
+        UserSession.clearSession();
+        LoginActivity.start(this.menuHandler.menu.activity);
+        LogoutAppRequest request = new LogoutAppRequest(menuHandler.menu.responseListener, new LogoutErrorListener(menuHandler.menu));
+        HttpRequestSender.getInstance().send(request);
+        // The activity finishes last; the request callbacks hold the menu, not the activity.
+        this.menuHandler.menu.activity.finish();
+    }
+}

@@ -1,0 +1,9 @@
+package com.qihoo360.accounts.core.http;
+
+import java.net.URI;
+import java.util.Map;
+
+public interface IHttpHelper {
+    URI getUri();
+    String getCookie(Map<String, String> headers);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.motorola.telephony.SecondaryPhoneStateListener;
+import com.qihoo360.mobilesafe.telephony_xt800.PhoneStateListenerProxy;
+
+/**
+ * This second-card listener keeps a reference to its proxy.
+ */
+public final class SecondaryStateListener extends SecondaryPhoneStateListener {
+    final PhoneStateListenerProxy proxy;
+
+    public SecondaryStateListener(PhoneStateListenerProxy proxy) {
+        this.proxy = proxy;
+    }
+}
