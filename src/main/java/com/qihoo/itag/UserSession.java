@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.qihoo.itag.db.dao.AccountManager;
+import common.log.Logger;
 import com.qihoo.itag.db.table.Account;
 import com.qihoo.itag.device.ConnectHandlerThread;
 import com.qihoo.itag.device.DeviceManager;
@@ -48,7 +49,7 @@ public final class UserSession {
             String[] vs = versionName.split("\\.");
             if(vs != null && vs.length == 3)
             	versionName = vs[0] + "." + vs[1];
-            a.b.a_2.a("version2","version:"+versionName);
+            Logger.debug("version2","version:"+versionName);
             version = Double.valueOf(versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import log.util.Logger;
+import common.log.Logger;
 
 /**
  * Reads a tag's MAC address from a QR code, then runs a Bluetooth LE scan for that address and

@@ -7,7 +7,7 @@ import com.qihoo.itag.device.ScanMode;
 import com.qihoo.itag.ui.scan.DeviceConnectingActivity;
 import com.qihoo.itag.util.StringUtils;
 
-import log.util.Logger;
+import common.log.Logger;
 
 final class DeviceFoundTask implements Runnable {
     

@@ -1,10 +1,10 @@
 package com.qihoo.itag.crash;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class CrashUploadErrorListener
-  implements u
+  implements Response.ErrorListener
 {
   final CrashLogManager manager;
 
@@ -17,7 +17,7 @@ final class CrashUploadErrorListener
    * A failed upload keeps the crash file, so a later uploadCrashLogs call can send it again.
    */
   @Override
-  public final void onErrorResponse(aa error)
+  public final void onErrorResponse(VolleyError error)
   {
   }
 }

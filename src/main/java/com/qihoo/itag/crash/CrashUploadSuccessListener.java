@@ -1,11 +1,11 @@
 package com.qihoo.itag.crash;
 
-import com.a.a.v;
+import com.android.volley.Response;
 
 import java.io.File;
 
 final class CrashUploadSuccessListener
-  implements v
+  implements Response.Listener
 {
   final CrashLogManager manager;
   final String filePath;

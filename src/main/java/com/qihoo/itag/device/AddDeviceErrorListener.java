@@ -1,8 +1,8 @@
 package com.qihoo.itag.device;
 
-import log.debug.Logger;
+import common.log.Logger;
 
-final class AddDeviceErrorListener implements com.a.a.u {
+final class AddDeviceErrorListener implements com.android.volley.Response.ErrorListener {
 	final DeviceManager manager;
 
 	AddDeviceErrorListener(DeviceManager deviceManager) {
@@ -13,7 +13,7 @@ final class AddDeviceErrorListener implements com.a.a.u {
 	 * Only logs the failure; the device is not retried or marked here.
 	 */
 	@Override
-	public final void onErrorResponse(com.a.a.aa error) {
+	public final void onErrorResponse(com.android.volley.VolleyError error) {
         Logger.debug("fuckuu-error", "======addDeviceToService=======onErrorResponse:" + error.toString());
     }
 	

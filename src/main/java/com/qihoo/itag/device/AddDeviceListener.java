@@ -4,12 +4,12 @@ import android.content.ContentValues;
 
 import com.qihoo.itag.db.dao.DeviceDao;
 
-import log.Logger;
+import common.log.Logger;
 
 /**
  * On a successful add reply, marks the device activated in the local store, keyed by its address.
  */
-final class AddDeviceListener implements com.a.a.v {
+final class AddDeviceListener implements com.android.volley.Response.Listener {
 
 	final DeviceManager manager;
 	final DeviceInfo device;

@@ -1,6 +1,6 @@
 package com.qihoo.itag.device;
 
-import log.debug.Logger;
+import common.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.qihoo.itag.MainApplication;
 import com.qihoo.itag.util.StringChecker;
-import log.Logger;
+import common.log.Logger;
 
 public final class BroadcastSender {
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.qihoo.itag.util.BluetoothUtils;
 import com.qihoo.itag.util.StringChecker;
-import log.Logger;
+import common.log.Logger;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.qihoo.itag.MainApplication;
 import com.qihoo.itag.util.BluetoothUtils;
-import log.Logger;
+import common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.qihoo.itag.device;
 
 import com.qihoo.itag.connecterror.ConnectErrorCode;
-import log.Logger;
+import common.log.Logger;
 
 /**
  * Posted 15 s after connect() and cancelled by cancelTimeout. It disconnects whatever the status,

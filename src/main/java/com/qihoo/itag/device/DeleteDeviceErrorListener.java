@@ -1,8 +1,8 @@
 package com.qihoo.itag.device;
 
-import log.Logger;
+import common.log.Logger;
 
-final class DeleteDeviceErrorListener implements com.a.a.u {
+final class DeleteDeviceErrorListener implements com.android.volley.Response.ErrorListener {
 
 	final DeviceManager manager;
 
@@ -14,7 +14,7 @@ final class DeleteDeviceErrorListener implements com.a.a.u {
 	 * Delete failures are only logged; no local state changes and nothing is retried.
 	 */
 	@Override
-	public final void onErrorResponse(com.a.a.aa error) {
+	public final void onErrorResponse(com.android.volley.VolleyError error) {
 		Logger.log("fuckuu","======deleteDeviceToService=======onErrorResponse:" + error.toString());
 	}
 }

@@ -1,8 +1,8 @@
 package com.qihoo.itag.device;
 
-import log.Logger;
+import common.log.Logger;
 
-final class DeleteDeviceListener implements com.a.a.v {
+final class DeleteDeviceListener implements com.android.volley.Response.Listener {
 
 	final DeviceManager manager;
 

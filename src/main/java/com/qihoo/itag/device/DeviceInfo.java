@@ -26,7 +26,7 @@ import com.qihoo.itag.ui.loss.LowBatteryNotifier;
 import com.qihoo.itag.util.AppUtils;
 import com.qihoo.itag.util.BluetoothUtils;
 import com.qihoo.itag.util.StringUtils;
-import log.Logger;
+import common.log.Logger;
 
 import java.util.List;
 import java.util.Timer;

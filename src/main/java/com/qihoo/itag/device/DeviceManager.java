@@ -15,7 +15,7 @@ import com.qihoo.itag.ui.loss.LossLocation;
 import com.qihoo.itag.util.AppUtils;
 import com.qihoo.itag.util.BluetoothUtils;
 
-import log.debug.Logger;
+import common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.qihoo.itag.device;
 
 import java.util.TimerTask;
 
-import log.Logger;
+import common.log.Logger;
 
 /**
  * Runs on the Timer thread. It reads only while the device is locked with a live gatt and readFlag

@@ -3,7 +3,7 @@ package com.qihoo.itag.device;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Message;
-import log.Logger;
+import common.log.Logger;
 
 final class ScanCallback implements BluetoothAdapter.LeScanCallback {
 

@@ -1,7 +1,7 @@
 package com.qihoo.itag.device;
 
 import android.os.Message;
-import log.Logger;
+import common.log.Logger;
 
 final class ScanTimeoutTask implements Runnable {
 

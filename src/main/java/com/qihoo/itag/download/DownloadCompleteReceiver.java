@@ -14,7 +14,7 @@ import com.qihoo.itag.util.HashUtil;
 import java.io.File;
 import java.io.IOException;
 
-import log.Logger;
+import common.log.Logger;
 
 /**
  * 下载完成回调: 校验文件MD5, 通过后启动安装

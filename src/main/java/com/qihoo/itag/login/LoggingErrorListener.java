@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.qihoo.itag.util.StringChecker;
 
-import debug.log.Logger;
+import common.log.Logger;
 
 final class LoggingErrorListener implements Response.ErrorListener{
 	@Override

@@ -1,6 +1,7 @@
 package com.qihoo.itag.login;
 
 import com.qihoo.itag.UserSession;
+import common.log.Logger;
 import com.qihoo.itag.db.table.Account;
 import com.qihoo.itag.net.HttpRequestSender;
 import com.qihoo.itag.net.api.LoginAppRequest;
@@ -21,12 +22,12 @@ final class LoginManager implements LoginCallback2 {
 
 	@Override
 	public final void onSessionExpired() {
-		a.b.a_2.a("LoginManager", "need captcha");
+		Logger.debug("LoginManager", "need captcha");
 		UserSession.clearSession();
 	}
 
 	@Override
 	public final void onError(int err, String msg) {
-		a.b.a_2.a("LoginManager", "Login failed in LoginManager " + msg);
+		Logger.debug("LoginManager", "Login failed in LoginManager " + msg);
 	}
 }

@@ -7,7 +7,7 @@ import com.qihoo.itag.db.table.Account;
  * 类 LoginResponseListener
  * 登陆请求处理
  */
-final class LoginResponseListener implements com.a.a.v {
+final class LoginResponseListener implements com.android.volley.Response.Listener {
 
 	private String uid;
 	private String qSecret;

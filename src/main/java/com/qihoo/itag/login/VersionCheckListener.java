@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 类 VersionCheckListener
  * 版本升级检测
  */
-final class VersionCheckListener implements com.a.a.v {
+final class VersionCheckListener implements com.android.volley.Response.Listener {
 
 	private boolean showResult = false;
 

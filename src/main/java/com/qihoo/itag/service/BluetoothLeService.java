@@ -30,7 +30,7 @@ import com.qihoo.itag.ui.loss.LossLocation;
 import com.qihoo.itag.ui.loss.LossLocationCache;
 import com.qihoo.itag.util.BluetoothUtils;
 import com.qihoo.itag.UserSession;
-import log.util.Logger;
+import common.log.Logger;
 
 import java.lang.reflect.Method;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.qihoo.itag.device.DeviceManager;
 import com.qihoo.itag.device.RateLimiter;
 import com.qihoo.itag.util.BluetoothUtils;
 import com.qihoo.itag.util.CollectionUtils;
-import log.util.Logger;
+import common.log.Logger;
 
 import java.util.List;
 

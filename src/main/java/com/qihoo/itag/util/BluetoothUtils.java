@@ -10,7 +10,7 @@ import com.qihoo.itag.MainApplication;
 
 import java.util.regex.Pattern;
 
-import log.Logger;
+import common.log.Logger;
 
 public final class BluetoothUtils {
 

@@ -1,12 +1,12 @@
 package com.qihoo.itag.util;
 
-import com.qihoo.itag.result.Result2;
+import com.qihoo.itag.result.Result;
 import com.qihoo.itag.result.ResultCode;
 
 public final class NameValidator {
 
-    public static Result2 validateName(String name) {
-        Result2 result = new Result2();
+    public static Result validateName(String name) {
+        Result result = new Result();
         result.setStatus(ResultCode.OK);
         if (StringUtils.isBlank(name)) {
             result.setMessage("请为防丢卫士起个名字吧~");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 
-import log.Logger;
+import common.log.Logger;
 
 public final class StringUtils {
 

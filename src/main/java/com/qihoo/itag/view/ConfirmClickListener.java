@@ -7,7 +7,7 @@ import com.qihoo.itag.device.DeviceManager;
 import com.qihoo.itag.device.DeviceType;
 import com.qihoo.itag.util.NameValidator;
 import com.qihoo.itag.util.ToastUtils;
-import com.qihoo.itag.result.Result2;
+import com.qihoo.itag.result.Result;
 
 /**
  * Saves the chosen type and name, then closes the popup.
@@ -30,7 +30,7 @@ final class ConfirmClickListener implements View.OnClickListener {
         } else {
             // The name is validated only after a type is chosen; a failed check shows the
             // validator's message.
-            Result2 result = NameValidator.validateName(name);
+            Result result = NameValidator.validateName(name);
             if (!result.getStatus().isSuccess()) {
                 ToastUtils.showToast(result.getMessage(), Toast.LENGTH_LONG);
             } else {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import com.a.a.v;
+import com.android.volley.Response;
 import com.qihoo.itag.R;
 import com.qihoo.itag.device.BleVersion;
 import com.qihoo.itag.util.AppUtils;
@@ -31,7 +31,7 @@ public final class CustomPopupMenu extends PopupWindow implements View.OnClickLi
     /**
      * Created with the menu so the logout request has a success callback.
      */
-    v responseListener = new LogoutResponseListener(this);
+    Response.Listener responseListener = new LogoutResponseListener(this);
 
     ViewCreatingClickListener itemHandler;
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.qihoo.itag.R;
 import com.qihoo.itag.device.BleVersion;
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 import com.qihoo.itag.util.AppUtils;
 import com.qihoo.itag.drawable.DrawableFactory;
 
@@ -62,7 +62,7 @@ public class DeviceConnectView extends RelativeLayout {
 
     private android.view.View.OnLongClickListener longClickListener;
 
-    private ItagDevice device;
+    private DeviceInfo device;
 
     private TimerTask refreshTask;
 
@@ -95,7 +95,7 @@ public class DeviceConnectView extends RelativeLayout {
      * Set this before attach so the BLE19 or other device icon is chosen; setIconColor reads it
      * again.
      */
-    public final void setDevice(ItagDevice device) {
+    public final void setDevice(DeviceInfo device) {
         this.device = device;
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.qihoo.itag.R;
 import com.qihoo.itag.device.DeviceNames;
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 import com.qihoo.itag.util.AbstractTask;
 import com.qihoo.itag.util.StringUtils;
 
@@ -36,7 +36,7 @@ public class DeviceIconNamePopup extends PopupWindow implements View.OnClickList
      */
     private View.OnClickListener confirmListener = new ConfirmClickListener(this);
     private Context context;
-    ItagDevice device;
+    DeviceInfo device;
     int color;
 
     /**
@@ -44,7 +44,7 @@ public class DeviceIconNamePopup extends PopupWindow implements View.OnClickList
      */
     AbstractTask callback;
 
-    public DeviceIconNamePopup(ItagDevice device, Context context, AbstractTask callback) {
+    public DeviceIconNamePopup(DeviceInfo device, Context context, AbstractTask callback) {
         this.device = device;
         this.context = context;
         // Resource id, resolved with getColor() for the button drawable below.

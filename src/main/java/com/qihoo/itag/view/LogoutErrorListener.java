@@ -1,14 +1,14 @@
 package com.qihoo.itag.view;
 
-import a.b.a_2;
+import common.log.Logger;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * A failed server logout is only logged; local logout has already happened.
  */
-final class LogoutErrorListener implements u {
+final class LogoutErrorListener implements Response.ErrorListener {
 
     final CustomPopupMenu popupMenu;
 
@@ -17,8 +17,8 @@ final class LogoutErrorListener implements u {
     }
 
     @Override
-    public final void onErrorResponse(aa error) {
-        a_2.a("CustomPopupMenu", "logout is failed " + error.getMessage());
+    public final void onErrorResponse(VolleyError error) {
+        Logger.debug("CustomPopupMenu", "logout is failed " + error.getMessage());
     }
 
 }

@@ -1,6 +1,6 @@
 package com.qihoo.itag.view;
 
-import com.a.a.v;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Success callback for the logout request.
  */
-final class LogoutResponseListener implements v {
+final class LogoutResponseListener implements Response.Listener {
 
     final CustomPopupMenu popupMenu;
 

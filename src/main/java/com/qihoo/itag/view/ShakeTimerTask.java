@@ -2,7 +2,7 @@ package com.qihoo.itag.view;
 
 import java.util.TimerTask;
 
-import a.b.a_2;
+import common.log.Logger;
 
 /**
  * Runs on the Timer thread: it updates the view's fields, then posts the layout work to the main
@@ -18,7 +18,7 @@ final class ShakeTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        a_2.a("fuckme2", "======startInvalidate========isShake:" + this.view.shaking + " isShakeIn:" + this.view.shakeForward);
+        Logger.debug("fuckme2", "======startInvalidate========isShake:" + this.view.shaking + " isShakeIn:" + this.view.shakeForward);
         // Shaking starts only once currentLength equals targetLength exactly; startShake runs just
         // on that transition.
         if (this.view.targetLength == this.view.currentLength) {

@@ -2,12 +2,12 @@ package com.qihoo.itag.ui.login;
 
 import android.widget.Toast;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.qihoo.itag.R;
 import com.qihoo.itag.util.ToastUtils;
 
-final class FindPasswordErrorListener implements u {
+final class FindPasswordErrorListener implements Response.ErrorListener {
 
     final FindPasswordActivity activity;
 
@@ -27,7 +27,7 @@ final class FindPasswordErrorListener implements u {
      * the account cannot be parsed.
      */
     @Override
-    public void onErrorResponse(aa error) {
+    public void onErrorResponse(VolleyError error) {
         FindPasswordActivity.dismissWaitingDialog(activity);
         ToastUtils.showToast(R.string.login_has_register, Toast.LENGTH_SHORT);
     }

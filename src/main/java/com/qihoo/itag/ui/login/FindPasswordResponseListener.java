@@ -3,7 +3,7 @@ package com.qihoo.itag.ui.login;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.a.a.v;
+import com.android.volley.Response;
 import com.qihoo.itag.R;
 import com.qihoo.itag.db.table.Account;
 import com.qihoo.itag.login.LoginHelper;
@@ -14,7 +14,7 @@ import com.qihoo.itag.util.ToastUtils;
  * Handles the login response in the find-password flow. uid, Q and T are kept so the parsed
  * Account carries them.
  */
-final class FindPasswordResponseListener implements v {
+final class FindPasswordResponseListener implements Response.Listener {
     final FindPasswordActivity activity;
     private String uid;
     private String secretQ;

@@ -10,14 +10,14 @@ import com.qihoo.itag.util.ToastUtils;
  * <p>
  * 如果向平台发送登录请求有错误，则提醒用户登录失败，并结束登录动画。
  */
-final class LoginErrorListener implements com.a.a.u {
+final class LoginErrorListener implements com.android.volley.Response.ErrorListener {
 
     LoginErrorListener(final LoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onErrorResponse(final com.a.a.aa volleyError) {
+    public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
         LoginActivity.hideLoading(activity);
 
         ToastUtils.showToast(R.string.login_failed, Toast.LENGTH_SHORT);

@@ -13,7 +13,7 @@ import com.qihoo.itag.util.VersionPrefs;
  * 成功登录到iTag平台后，保存用户账号信息，隐藏登录进度条，
  * 并且跳转到应用主页面。
  */
-final class LoginSuccessListener implements com.a.a.v {
+final class LoginSuccessListener implements com.android.volley.Response.Listener {
 
     public LoginSuccessListener(final LoginActivity activity, final String userId, final String qToken, final String tToken) {
         this.activity = activity;

@@ -5,14 +5,14 @@ import android.widget.Toast;
 import com.qihoo.itag.R;
 import com.qihoo.itag.util.ToastUtils;
 
-final class RegisterErrorListener implements com.a.a.u {
+final class RegisterErrorListener implements com.android.volley.Response.ErrorListener {
 
     RegisterErrorListener(final RegisterActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onErrorResponse(final com.a.a.aa volleyError) {
+    public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
         RegisterActivity.hideLoading(activity);
 
         ToastUtils.showToast(R.string.login_failed, Toast.LENGTH_SHORT);

@@ -8,7 +8,7 @@ import com.qihoo.itag.login.LoginHelper;
 import com.qihoo.itag.ui.main.MainActivity;
 import com.qihoo.itag.util.ToastUtils;
 
-final class RegisterLoginSuccessListener implements com.a.a.v {
+final class RegisterLoginSuccessListener implements com.android.volley.Response.Listener {
 
     public RegisterLoginSuccessListener(final RegisterActivity activity, final String userId, final String qToken, final String tToken) {
         this.activity = activity;

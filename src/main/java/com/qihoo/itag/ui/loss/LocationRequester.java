@@ -10,7 +10,7 @@ import com.qihoo.itag.MainApplication;
 import com.qihoo.itag.device.DeviceManager;
 import com.qihoo.itag.util.PrefsHelper;
 
-import lib.log.Logger;
+import common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.qihoo.itag.ui.loss;
 
 import android.text.TextUtils;
 
-import lib.log.Logger;
+import common.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

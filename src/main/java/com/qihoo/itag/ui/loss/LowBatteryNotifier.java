@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.qihoo.itag.MainApplication;
 import com.qihoo.itag.R;
-import com.qihoo.itag.db.dao.DeviceManager;
+import com.qihoo.itag.db.dao.DeviceDao;
 import com.qihoo.itag.db.table.Device;
 import com.qihoo.itag.ui.main.MainActivity;
 
@@ -40,7 +40,7 @@ public final class LowBatteryNotifier {
 	 * current list, replacing the earlier one under the same id.
 	 */
 	public final void notifyLowBattery() {
-		List<Device> devices = DeviceManager.getInstance().queryLowBatteryLocked();
+		List<Device> devices = DeviceDao.getInstance().queryLowBatteryLocked();
 		if (devices == null || devices.size() == 0) {
 			notificationManager.cancel(notificationId);
 		} else {

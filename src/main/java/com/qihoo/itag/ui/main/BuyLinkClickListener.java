@@ -29,8 +29,8 @@ final class BuyLinkClickListener implements View.OnClickListener
         }
         else
         {
-            com.a.a.v<String> listener = new BuyUrlResponseListener(owner);
-            com.a.a.u errorListener = new BuyUrlErrorListener(owner);
+            com.android.volley.Response.Listener<String> listener = new BuyUrlResponseListener(owner);
+            com.android.volley.Response.ErrorListener errorListener = new BuyUrlErrorListener(owner);
             GetBuyUrlRequest gbr = new GetBuyUrlRequest(listener, errorListener);
             HttpRequestSender.getInstance().send(gbr);
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Opens the buy link from the server's reply in a browser-capable activity.
  */
-final class BuyUrlResponseListener implements com.a.a.v<java.lang.String>
+final class BuyUrlResponseListener implements com.android.volley.Response.Listener<java.lang.String>
 {
 
     BuyUrlResponseListener(MainDevicePanel panel)

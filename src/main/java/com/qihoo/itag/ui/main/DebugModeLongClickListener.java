@@ -2,7 +2,7 @@ package com.qihoo.itag.ui.main;
 
 import android.view.View;
 
-import lib.log.Logger;
+import common.log.Logger;
 
 final class DebugModeLongClickListener implements View.OnLongClickListener {
     final MainActivity activity;

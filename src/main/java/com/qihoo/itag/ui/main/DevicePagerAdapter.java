@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qihoo.itag.R;
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 import com.qihoo.itag.view.DeviceConnectView;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class DevicePagerAdapter extends PagerAdapter {
             // Only device pages index into devices, and here position is always below
             // devices.size().
             if (position < getCount() -1 || (position == getCount() -1 && hasAddItem == false)) {
-               devicePanel.setDevice((ItagDevice) devices.get(position));
+               devicePanel.setDevice((DeviceInfo) devices.get(position));
                devicePanel.viewMode = 1;                
             }
 
@@ -195,7 +195,7 @@ public class DevicePagerAdapter extends PagerAdapter {
 
     public final int indexOfDevice(String address) {
         for (int i = 0; i < devices.size(); i++) {
-            if (((ItagDevice) devices.get(i)).getAddress().equals(address)) {
+            if (((DeviceInfo) devices.get(i)).getAddress().equals(address)) {
                 return i;
             }
         }

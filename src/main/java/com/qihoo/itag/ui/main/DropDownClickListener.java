@@ -3,7 +3,7 @@ package com.qihoo.itag.ui.main;
 import android.view.View;
 
 import com.qihoo.itag.device.BleVersion;
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 import com.qihoo.itag.view.CustomPopupMenu;
 
 /**
@@ -23,7 +23,7 @@ final class DropDownClickListener implements View.OnClickListener {
         if (activity.deviceCard == null) {
             if (activity.pagerAdapter.getDeviceList() != null
                     && activity.pagerAdapter.getDeviceList().size() > activity.currentPosition) {
-                ItagDevice device = (ItagDevice) activity.pagerAdapter.getDeviceList()
+                DeviceInfo device = (DeviceInfo) activity.pagerAdapter.getDeviceList()
                         .get(activity.currentPosition);
 
                 activity.deviceCard = new CustomPopupMenu(activity, device.getVersionModel());

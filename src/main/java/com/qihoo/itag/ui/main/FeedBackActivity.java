@@ -41,8 +41,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     /**
      * This one callback pair is shared by every request this screen sends.
      */
-    private com.a.a.v sendCallback = new FeedBackResponseListener(FeedBackActivity.this);
-    private com.a.a.u errorCallback = new FeedBackErrorListener(FeedBackActivity.this);
+    private com.android.volley.Response.Listener sendCallback = new FeedBackResponseListener(FeedBackActivity.this);
+    private com.android.volley.Response.ErrorListener errorCallback = new FeedBackErrorListener(FeedBackActivity.this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,7 @@ import com.qihoo.itag.util.ToastUtils;
  * Shows the failed-submission toast on any request error.
  */
 final class FeedBackErrorListener
-    implements com.a.a.u
+    implements com.android.volley.Response.ErrorListener
 {
 
     FeedBackErrorListener(FeedBackActivity feedbackactivity)
@@ -17,7 +17,7 @@ final class FeedBackErrorListener
         owner = feedbackactivity;
     }
 
-    public final void onErrorResponse(com.a.a.aa arg0)
+    public final void onErrorResponse(com.android.volley.VolleyError arg0)
     {
         ToastUtils.showToast(R.string.setting_commit_failed, Toast.LENGTH_SHORT);
     }

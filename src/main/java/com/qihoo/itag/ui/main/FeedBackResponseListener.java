@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the feedback submission reply.
  */
 final class FeedBackResponseListener
-    implements com.a.a.v<java.lang.String>
+    implements com.android.volley.Response.Listener<java.lang.String>
 {
 
     FeedBackResponseListener(FeedBackActivity feedbackactivity)

@@ -2,7 +2,7 @@ package com.qihoo.itag.ui.main;
 
 import android.view.View;
 
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 
 final class HelpClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -17,7 +17,7 @@ final class HelpClickListener implements View.OnClickListener {
         // currentPosition is past its end.
         if (activity.pagerAdapter.getDeviceList() != null
                 && activity.pagerAdapter.getDeviceList().size() > activity.currentPosition) {
-            ItagDevice device = (ItagDevice) activity.pagerAdapter.getDeviceList()
+            DeviceInfo device = (DeviceInfo) activity.pagerAdapter.getDeviceList()
                     .get(activity.currentPosition);
             HelpActivity.start(activity, device.getVersionModel());
         }

@@ -29,7 +29,7 @@ import com.qihoo.itag.view.DeviceConnectView;
 import com.qihoo.itag.view.DeviceStatus;
 import com.qihoo.itag.view.GuidePopupFactory;
 import com.qihoo.itag.view.LinkTouchMovement;
-import log.debug.Logger;
+import common.log.Logger;
 
 import java.util.Calendar;
 import java.util.Date;

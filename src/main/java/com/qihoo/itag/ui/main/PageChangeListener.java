@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import lib.log.Logger;
+import common.log.Logger;
 
 /**
  * Keeps currentPosition in step with the pager and moves the guide and indicator views during the

@@ -1,6 +1,6 @@
 package com.qihoo.itag.ui.scan;
 
-import a.b.a_2;
+import common.log.Logger;
 
 import com.qihoo.itag.battery.BatteryStates;
 
@@ -16,7 +16,7 @@ final class BindRetryRunnable implements Runnable {
 	// The one bind retry also counts as another connect attempt for this device.
 	DeviceConnectingActivity.retryBind(activity);
 	BatteryStates.incrementConnectCount(activity.device);
-	a_2.b("DeviceConnectingActivity", 
+	Logger.info("DeviceConnectingActivity", 
 		String.format("设备:%s第1次绑定失败, 重试1次.", 
 			activity.device.getAddress()));
     }

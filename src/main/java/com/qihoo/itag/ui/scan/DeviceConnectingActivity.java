@@ -22,7 +22,7 @@ import com.qihoo.itag.db.dao.DeviceDao;
 import com.qihoo.itag.db.table.Device;
 import com.qihoo.itag.device.BleVersion;
 import com.qihoo.itag.device.DeviceManager;
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 import com.qihoo.itag.device.ScanMode;
 import com.qihoo.itag.ui.BaseActivity;
 import com.qihoo.itag.ui.bluetooth.BluetoothNotifier;
@@ -36,7 +36,7 @@ import com.qihoo.itag.view.CustomTitleLayout;
 import com.qihoo.itag.view.DeviceIconNamePopup;
 import com.qihoo.itag.view.LoadingDialog;
 
-import log.core.Logger;
+import common.log.Logger;
 
 /**
  * Screen that connects to and binds the tag chosen in scan or barcode mode. It keeps the last
@@ -75,7 +75,7 @@ public class DeviceConnectingActivity extends BaseActivity {
     private String deviceName;
     private ScanMode addMode;
 
-    ItagDevice device;
+    DeviceInfo device;
 
     private final BroadcastReceiver receiver = new GattStatusReceiver(this);
     private View.OnClickListener clickListener = new BackClickListener(this);
@@ -164,7 +164,7 @@ public class DeviceConnectingActivity extends BaseActivity {
 
         String deviceAddr = this.address;
         // The model comes from the advertised name, not from stored data.
-        BleVersion version = ItagDevice.modelFromName(this.deviceName);
+        BleVersion version = DeviceInfo.modelFromName(this.deviceName);
 
         // A blank address only shows a toast; no device is built.
         if (StringUtils.isBlank(this.address)) {
@@ -175,9 +175,9 @@ public class DeviceConnectingActivity extends BaseActivity {
             // address.
             Device dbDevice = DeviceDao.getInstance().findByAddress(this.address);
             if (dbDevice != null) {
-                this.device = ItagDevice.fromDevice(dbDevice);
+                this.device = DeviceInfo.fromDevice(dbDevice);
             } else {
-                this.device = new ItagDevice(this.address);
+                this.device = new DeviceInfo(this.address);
             }
 
             this.device.setVersion(version.getVersion());
@@ -188,7 +188,7 @@ public class DeviceConnectingActivity extends BaseActivity {
 
             // An instance DeviceManager already holds is not replaced, so in that case this.device
             // is a separate object from the managed one.
-            ItagDevice itagDevice = com.qihoo.itag.device.DeviceManager.getInstance().findDevice(this.address);
+            DeviceInfo itagDevice = com.qihoo.itag.device.DeviceManager.getInstance().findDevice(this.address);
             if (itagDevice == null) {
                 com.qihoo.itag.device.DeviceManager.getInstance().addDevice(this.device);
             }

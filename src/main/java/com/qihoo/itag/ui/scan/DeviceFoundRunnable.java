@@ -3,7 +3,7 @@ package com.qihoo.itag.ui.scan;
 import android.bluetooth.BluetoothDevice;
 import android.view.View;
 
-import a.b.a_2;
+import common.log.Logger;
 
 import com.qihoo.itag.util.AppUtils;
 
@@ -19,7 +19,7 @@ final class DeviceFoundRunnable implements Runnable {
     @Override
     public final void run() {
 	DeviceItem d = new DeviceItem(device.getAddress(), device.getName());
-	a_2.a("DeviceScanActivity", "发现设备 address=" + device.getAddress());
+	Logger.debug("DeviceScanActivity", "发现设备 address=" + device.getAddress());
 	DeviceScanActivity act = callback.activity;
 	// Devices that fail isValidDevice are only logged and never listed.
 	if (DeviceScanActivity.isValidDevice(d)) {

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.b.a_2;
+import common.log.Logger;
 
 import com.qihoo.itag.MainApplication;
 import com.qihoo.itag.R;
 import com.qihoo.itag.device.BleVersion;
 import com.qihoo.itag.device.DeviceColor;
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 import com.qihoo.itag.drawable.DrawableFactory;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class DeviceListAdapter extends BaseAdapter {
 	    devices.add(device);
 	    notifyDataSetChanged();
 	} else {
-	    a_2.b("DeviceScanActivity", 
+	    Logger.info("DeviceScanActivity", 
 		    String.format("%s已存在, 不重复添加", device.getAddress()));
 	}
     }
@@ -125,7 +125,7 @@ public final class DeviceListAdapter extends BaseAdapter {
 	Drawable iconDrawable = null;
 	LinearLayout.LayoutParams layoutParams = null;
 	holder.device.getAddress();
-	BleVersion version = ItagDevice.modelFromName(holder.device.getName());
+	BleVersion version = DeviceInfo.modelFromName(holder.device.getName());
 	// Only BLE19 and BLE21 set an icon and size. For any other model the icon view keeps what it
 	// already had.
 	if (version == BleVersion.BLE19) {

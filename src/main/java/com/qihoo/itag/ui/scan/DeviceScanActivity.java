@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.qihoo.itag.MainApplication;
 import com.qihoo.itag.R;
 import com.qihoo.itag.device.DeviceManager;
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 import com.qihoo.itag.device.ScanMode;
 import com.qihoo.itag.ui.BaseActivity;
 import com.qihoo.itag.ui.bluetooth.BluetoothNotifier;
@@ -44,7 +44,7 @@ public class DeviceScanActivity extends BaseActivity implements DeviceSelectList
 
     // 名称属于防丢卫士，且未绑定或为远程设备时才可显示
     static boolean isSupportedDevice(DeviceItem item) {
-        ItagDevice device = DeviceManager.getInstance().findDevice(item.getAddress());
+        DeviceInfo device = DeviceManager.getInstance().findDevice(item.getAddress());
         // A tag unknown to DeviceManager counts as available.
         boolean available = device == null || device.isRemote();
         // The name test ignores case; a null name is never listed.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.qihoo.itag.util.StringChecker;
 
-import log.core.Logger;
+import common.log.Logger;
 
 /**
  * Routes connection broadcasts that concern the device on the connecting screen.

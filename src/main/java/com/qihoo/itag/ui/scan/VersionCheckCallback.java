@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Handles the version-check response and expects the response object to be a JSON string.
  */
-final class VersionCheckCallback implements com.a.a.v {
+final class VersionCheckCallback implements com.android.volley.Response.Listener {
     final CheckVersionTask host;
     
     VersionCheckCallback(CheckVersionTask this0) {

@@ -11,7 +11,7 @@ import com.qihoo.itag.R;
 import com.qihoo.itag.device.AlarmConfig;
 import com.qihoo.itag.device.AlarmSchedule;
 import com.qihoo.itag.device.DeviceManager;
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 import com.qihoo.itag.ui.BaseActivity;
 import com.qihoo.itag.view.CustomTitleLayout;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AvoidDisturbActivity extends BaseActivity {
     String address;
-    private ItagDevice device;
+    private DeviceInfo device;
     private CustomTitleLayout titleLayout;
     private Button addButton;
     private LinearLayout addLayout;

@@ -3,7 +3,7 @@ package com.qihoo.itag.ui.setting;
 import android.view.View;
 import android.widget.Toast;
 
-import com.qihoo.itag.core.DeviceManager;
+import com.qihoo.itag.device.DeviceManager;
 import com.qihoo.itag.util.ToastUtils;
 
 /**

@@ -27,13 +27,13 @@ import com.qihoo.itag.device.AlarmSchedule;
 import com.qihoo.itag.device.DeviceManager;
 import com.qihoo.itag.device.DeviceNames;
 import com.qihoo.itag.device.DeviceType;
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 import com.qihoo.itag.util.AppUtils;
 import com.qihoo.itag.util.NameValidator;
 import com.qihoo.itag.util.StringChecker;
 import com.qihoo.itag.util.ToastUtils;
 import com.qihoo.itag.drawable.DrawableFactory;
-import com.qihoo.itag.result.Result2;
+import com.qihoo.itag.result.Result;
 import com.qihoo.itag.view.CustomAlertDialog;
 import com.qihoo.itag.view.CustomTitleLayout;
 import com.qihoo.itag.view.LoadingDialog2;
@@ -50,7 +50,7 @@ public class DeviceSettingActivity extends Activity {
      * The device being edited, looked up by the "device_address" extra. Edits are written straight
      * onto this object and are uploaded only in saveAndFinish.
      */
-    ItagDevice device;
+    DeviceInfo device;
     EditText nameEdit;
     private ImageView typeIcon;
     private TextView ringtoneTitleView;
@@ -259,7 +259,7 @@ public class DeviceSettingActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        final ItagDevice d = this.device;
+        final DeviceInfo d = this.device;
         int alarmDates = 0;
         // Only enabled schedules are counted. A null or empty list counts as zero and shows the
         // prompt text instead. This runs on every start, so the count refreshes after returning
@@ -376,7 +376,7 @@ public class DeviceSettingActivity extends Activity {
      */
     final boolean saveName() {
         String name = this.nameEdit.getText().toString();
-        Result2 result = NameValidator.validateName(name);
+        Result result = NameValidator.validateName(name);
         if (result.getStatus().isSuccessful()) {
             this.device.setName(name);
             return true;

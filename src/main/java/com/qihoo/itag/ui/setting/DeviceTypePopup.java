@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import com.qihoo.itag.MainApplication;
 import com.qihoo.itag.R;
 import com.qihoo.itag.device.DeviceType;
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 import com.qihoo.itag.util.AbstractTask;
 import com.qihoo.itag.util.AppUtils;
 
@@ -21,7 +21,7 @@ import com.qihoo.itag.util.AppUtils;
 public final class DeviceTypePopup extends PopupWindow {
     
     DeviceType[] types;
-    ItagDevice device;
+    DeviceInfo device;
     AbstractTask listener;
     LayoutInflater inflater;
     
@@ -30,7 +30,7 @@ public final class DeviceTypePopup extends PopupWindow {
     /**
      * A dropdown listing every device type except the current one. The listener runs after a pick.
      */
-    public DeviceTypePopup(Context context, ItagDevice device, AbstractTask listener) {
+    public DeviceTypePopup(Context context, DeviceInfo device, AbstractTask listener) {
         super(context);
         this.device = device;
         this.listener = listener;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.qihoo.itag.MainApplication;
 import com.qihoo.itag.R;
-import com.qihoo.itag.device.ItagDevice;
+import com.qihoo.itag.device.DeviceInfo;
 
 /**
  * One row in a SettingCategoryLayout. A CONTENT row only reports clicks. Any other type also shows
@@ -27,9 +27,9 @@ public final class SettingItem {
     boolean checked;
     
     private int position;
-    private ItagDevice device;
+    private DeviceInfo device;
     
-    public SettingItem(String title, String subtitle, boolean checked, SettingItemType type, ItagDevice device, int position) {
+    public SettingItem(String title, String subtitle, boolean checked, SettingItemType type, DeviceInfo device, int position) {
         this.title = title;
         this.subtitle = subtitle;
         this.checked = checked;
@@ -74,7 +74,7 @@ public final class SettingItem {
         return this.itemView;
     }
     
-    public final ItagDevice getDevice() {
+    public final DeviceInfo getDevice() {
         return this.device;
     }
     

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.qihoo.itag.MainApplication;
 import com.qihoo.itag.device.BroadcastSender;
-import com.qihoo.itag.core.DeviceManager;
+import com.qihoo.itag.device.DeviceManager;
 import com.qihoo.itag.view.CustomAlertDialog;
 
 /**

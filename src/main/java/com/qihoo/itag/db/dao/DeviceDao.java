@@ -17,12 +17,12 @@ import java.util.Set;
 /**
  * Every lookup and update is limited to rows whose qid equals the current UserSession qid.
  */
-public final class DeviceManager {
+public final class DeviceDao {
   
-	private static DeviceManager instance = new DeviceManager();
+	private static DeviceDao instance = new DeviceDao();
 	private Dao dao;
 
-  private DeviceManager() {
+  private DeviceDao() {
   	try {
 			dao = MainApplication.getDatabaseHelper().getDao(Device.class);
 		} catch (SQLException e) {
@@ -30,7 +30,7 @@ public final class DeviceManager {
 		}
   }
 
-  public static DeviceManager getInstance() {
+  public static DeviceDao getInstance() {
       return instance;
   }
   
