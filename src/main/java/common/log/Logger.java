@@ -3,17 +3,25 @@ package common.log;
 import android.util.Log;
 
 /**
- * The app's one logging facade: every tag and message goes to android.util.Log.
+ * The app's one logging facade: every tag and message goes to android.util.Log once the debug mode is on.
  */
 public final class Logger {
 
     private static final String DEFAULT_TAG = "itag";
 
+    /** Set by the hidden debug mode (ui/main/DebugModeLongClickListener): nothing is logged until then. */
+    public static boolean enabled;
+
+    /** With {@link #enabled}, debug-level messages go out too. */
+    public static boolean verbose;
+
     private Logger() {
     }
 
     public static void debug(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        if (enabled && verbose) {
+            Log.d(tag, String.valueOf(msg));
+        }
     }
 
     public static void d(String tag, String msg) {
@@ -21,11 +29,15 @@ public final class Logger {
     }
 
     public static void info(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        if (enabled) {
+            Log.i(tag, String.valueOf(msg));
+        }
     }
 
     public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        if (enabled) {
+            Log.e(tag, String.valueOf(msg));
+        }
     }
 
     public static void print(String tag, String msg) {
