@@ -362,7 +362,7 @@ public class QihooAccountManager {
     
     final void auth() {
         List available = mServicesCache.getAllServices();
-        if (available != null || available.size() > 0) {
+        if (available != null && available.size() > 0) {
             doAuth(available);
         }
         

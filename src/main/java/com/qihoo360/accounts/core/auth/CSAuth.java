@@ -4,8 +4,17 @@ import android.content.Context;
 
 import com.qihoo360.accounts.core.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.core.auth.p.UserCenterAuthCS;
+import com.qihoo360.accounts.core.auth.p.model.AuthInfo;
+import com.qihoo360.accounts.core.auth.p.model.CsAuthResult;
+import com.qihoo360.accounts.core.http.IHttpPostHelper;
+import com.qihoo360.accounts.core.http.p.AsyncStringPostRequestWrapper;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * authenticate interface for client server
@@ -39,6 +48,47 @@ public class CSAuth {
         requestCSWrapper.execute();
     }
     
+    /**
+     * Sends the request and hands the server's grants, one CsAuthResult per application (array
+     * "data"), to mListener.
+     */
+    class RequestCSWrapper extends AsyncStringPostRequestWrapper {
+
+        RequestCSWrapper(Context context, IHttpPostHelper httpPostHelper) {
+            super(context, httpPostHelper);
+        }
+
+        @Override
+        public void exceptionCaught(int errCode) {
+            mListener.onAuthFailed(10001, errCode, null);
+        }
+
+        @Override
+        protected void dataArrival(String data) {
+            AuthInfo info = new AuthInfo(AuthInfo.NOT_INITIALIZE);
+            JSONArray apps = null;
+            try {
+                JSONObject json = new JSONObject(data);
+                info.from(json);
+                apps = json.optJSONArray("data");
+            } catch (JSONException e) {
+                mListener.onAuthFailed(10002, 20001, null);
+                return;
+            }
+            if (info.errno != 0) {
+                mListener.onAuthFailed(10000, info.errno, info.errmsg);
+                return;
+            }
+            info.mAppList = new ArrayList();
+            for (int i = 0; apps != null && i < apps.length(); i++) {
+                CsAuthResult result = new CsAuthResult();
+                result.from(apps.optJSONObject(i));
+                info.mAppList.add(result);
+            }
+            mListener.onAuthSuccess(info.mAppList);
+        }
+    }
+
     public interface IAuthListener {
         public void onAuthSuccess(List results);
         public void onAuthFailed(int errType, int errCode, String errMsg);

@@ -90,7 +90,7 @@ public class Login {
 			this.mHandler.obtainMessage(MSG_LOGIN_FAIL, 10002, 20015).sendToTarget();
 		} else if (!((captchaID != null && !"".equals(captchaID)) || (captchaCode == null || captchaCode.equals("")))) {
 			// a captcha code was given without its captcha id
-			this.mHandler.obtainMessage(MSG_LOGIN_FAIL, 20016, 0).sendToTarget();
+			this.mHandler.obtainMessage(MSG_LOGIN_FAIL, 10002, 20016).sendToTarget();
 		} else if (!DateCheckUtil.isInCertifacateValidTime()) {
 			if (this.mListener != null) {
 				this.mHandler.obtainMessage(MSG_LOGIN_FAIL, 10002, 20012).sendToTarget();

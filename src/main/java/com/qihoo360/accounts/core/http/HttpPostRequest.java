@@ -78,6 +78,8 @@ public class HttpPostRequest extends HttpGetRequest {
             } else {
                 throw new HttpRequestException(respCode, RESPONSE_EXCE_MSG);
             }
+        } catch (HttpRequestException e) {
+            throw e;
         } catch (ClientProtocolException e) {
             throw new HttpRequestException(20101, PROTOCOL_EXCE_MSG, e);
         } catch (ConnectTimeoutException e) {

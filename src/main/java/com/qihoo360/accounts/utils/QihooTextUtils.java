@@ -1,0 +1,9 @@
+package com.qihoo360.accounts.utils;
+
+public class QihooTextUtils {
+
+    /** null, "" and blanks only are empty. */
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+}
