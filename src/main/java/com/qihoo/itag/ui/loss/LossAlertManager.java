@@ -168,12 +168,13 @@ public final class LossAlertManager {
 	}
 
 	/**
-	 * Foreground shows a short toast, or nothing when tel is non-empty but matches no device.
-	 * Background posts the find notification under findIconRes.
+	 * Foreground opens the "calling the phone" screen and shows a short toast, or no toast when tel
+	 * is non-empty but matches no device. Background posts the find notification under findIconRes.
 	 */
 	public final void notifyIncomingCall(String tel) {
 		DeviceInfo device = DeviceManager.getInstance().findDevice(tel);
 		if (UserSession.isAppForeground()) {
+			LossWarningActivity.start(MainApplication.getInstance().getAppContext(), "com.qihoo.itag.ACTION_FROM_FIND_DIVICE");
 			if (TextUtils.isEmpty(tel)) {
 				ToastUtils.showToast("呼叫你", Toast.LENGTH_SHORT);
 			} else if (device != null) {

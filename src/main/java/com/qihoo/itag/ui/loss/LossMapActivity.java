@@ -143,6 +143,9 @@ public class LossMapActivity extends Activity implements AMap.InfoWindowAdapter,
             zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
             locationButton.setOnClickListener(new RecenterClickListener(this));
             aMap.setOnCameraChangeListener(new MapCameraListener(this));
+            aMap.setOnMarkerClickListener(this);
+            aMap.setInfoWindowAdapter(this);
+            aMap.setOnInfoWindowClickListener(this);
         } catch (Exception e) {
             finish();
         }

@@ -48,7 +48,7 @@ public class LossWarningActivity extends BaseActivity {
         confirmButton.setOnClickListener(new CloseClickListener(this));
         updateView();
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
-        registerReceiver(stateReceiver, new IntentFilter("com.qihoo.itag.ACTION_GATT_GET_LOCK_SUCCESS"));
+        registerReceiver(stateReceiver, new IntentFilter("com.qihoo.itag.ACTION_GATT_GET_LOCK_SUCCESS"), RECEIVER_NOT_EXPORTED);
     }
 
     @Override
