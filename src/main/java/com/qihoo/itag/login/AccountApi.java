@@ -112,7 +112,7 @@ public final class AccountApi {
 
 	public static String buildWebUrl(final String paramString) {
 		final StringBuffer sb = new StringBuffer();
-		sb.append("https://passport.example/api.php?")
+		sb.append(System.getProperty("itag.passport.host", "https://passport.example") + "/api.php?")
 				.append("parad=")
 				.append(paramString)
 				.append("&from=YOUR_APP_FROM");

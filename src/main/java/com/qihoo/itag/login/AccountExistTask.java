@@ -25,9 +25,9 @@ public final class AccountExistTask {
 				JSONObject json = new JSONObject(response);
 				final int errno = json.getInt("errno");
 				if (errno == 0) {
-					task.listener.onResult(false);
+					task.listener.onVersionCheck(false);
 				} else if (errno == 1037) {
-					task.listener.onResult(true);
+					task.listener.onVersionCheck(true);
 				} else {
 					String errmsg = "no errmsg";
 					try {
@@ -66,7 +66,7 @@ public final class AccountExistTask {
 	 */
 	public final void start() {
 		cancel();
-		workerThread = new Thread(new AccountExistRunnable(this));
+		workerThread = new Thread(new SingleRequestTask(this));
 		workerThread.start();
 	}
 

@@ -25,10 +25,10 @@ public final class LoginHelper
     
     // 打开版本更新页面；从应用上下文启动，需要新任务标志
     static void showVersionUpdate(boolean showIgnoreCheck){
-        Intent intent = new Intent(MainApplication.getContext(), VersionUpdateActivity.class);
+        Intent intent = new Intent(MainApplication.getInstance().getAppContext(), VersionUpdateActivity.class);
         intent.putExtra("show_ignore_check", showIgnoreCheck);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MainApplication.getContext().startActivity(intent);
+        MainApplication.getInstance().getAppContext().startActivity(intent);
     }
     
     public static Account parseAccount(String json, String uid, String q, String t){

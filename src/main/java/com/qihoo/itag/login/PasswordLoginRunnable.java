@@ -26,7 +26,7 @@ final class PasswordLoginRunnable implements Runnable {
 			final String sc = task.sc;
 			final String uc = task.uc;
 			//调用接口方法获取返回值
-			final String response = HttpUtil.request(AccountApi.buildWebUrl((AccountApi.register(account, password, smsCode, sc, uc))));
+			final String response = HttpRequestClient.fetch(AccountApi.buildWebUrl((AccountApi.register(account, password, smsCode, sc, uc))));
 			if (task.handler != null) {
 				task.handler.post(new PasswordLoginSuccessRunnable(this,
 						response));

@@ -20,7 +20,7 @@ final class SmsCodeRunnable implements Runnable {
 			final String account = task.account;
 			final String type = task.condition;
 			//调用接口方法获取返回值
-			final String response = HttpUtil.request(AccountApi.buildWebUrl((AccountApi.sendSmsCode(account,
+			final String response = HttpRequestClient.fetch(AccountApi.buildWebUrl((AccountApi.sendSmsCode(account,
 					type))));
 			if (task.handler != null) {
 				task.handler.post(new SmsCodeSuccessRunnable(this,

@@ -54,10 +54,10 @@ final class VersionCheckListener implements com.android.volley.Response.Listener
 		}
 		if (lastVersion > currentVersion) {
 			if (showResult) {
-				LoginHelper.promptUpdate(false);
+				LoginHelper.showVersionUpdate(false);
 			} else {
 				if (!AppUtils.isVersionIgnored(lastVersion)) {
-					LoginHelper.promptUpdate(true);
+					LoginHelper.showVersionUpdate(true);
 				}
 			}
 		} else {

@@ -28,11 +28,11 @@ public abstract class BaseRequest extends Request<String>
     private final Response.Listener mListener;
     private final Response.ErrorListener  errorListener;
     
-    public static String HOST = "http://api.service.example";
+    public static String HOST = System.getProperty("itag.api.host", "http://api.service.example");
     
     public BaseRequest (Response.Listener mListener, Response.ErrorListener errorListener)
     {
-        super(errorListener);
+        super(Method.POST, null, errorListener);
         this.mListener = mListener;
         this.errorListener = errorListener;
     }
@@ -72,16 +72,14 @@ public abstract class BaseRequest extends Request<String>
     {
         String url = getApiUrl();
         
-        setUrl(url);
         
-        return super.getUrl() ;
+        return url;
     }
 
     @Override
     public int getMethod ()
     {
-        setMethod(getApiMethod());
-        return super.getMethod();
+        return getApiMethod();
     }
 
     @Override
@@ -162,7 +160,7 @@ public abstract class BaseRequest extends Request<String>
         {
             clientinfo.putOpt ("ci_from_id", MainApplication.getInstance().getAppContext().getResources().getString(R.string.from_id));
             clientinfo.putOpt ("ci_build_code", MainApplication.getInstance().getAppContext().getResources().getString(R.string.build_code));
-            clientinfo.putOpt ("ci_version", UserSession.getDeviceSignature());
+            clientinfo.putOpt ("ci_version", UserSession.getVersionName());
             clientinfo.putOpt ("ci_terminal", 1);
             clientinfo.putOpt ("ci_mid", UserSession.getSignature());
         }
@@ -184,7 +182,7 @@ public abstract class BaseRequest extends Request<String>
        
        userAgent.append ("Fangdiu");
        
-       userAgent.append ("_").append (UserSession.getDeviceSignature());
+       userAgent.append ("_").append (UserSession.getVersionName());
        userAgent.append ("_Android");
        userAgent.append ("_").append (Build.VERSION.SDK_INT);
        userAgent.append ("_").append (Build.MANUFACTURER);

@@ -2,6 +2,7 @@ package com.qihoo.itag.net;
 
 import common.annotation.Optional;
 import common.annotation.Required;
+import com.qihoo360.accounts.utils.MD5Util;
 
 import android.text.TextUtils;
 
@@ -91,7 +92,7 @@ public class RequestParaParser
                 
                 totalPara.append (privateKey);
                 
-                paras.append ("&sign=").append (MD5.digest(totalPara.toString()));
+                paras.append ("&sign=").append (MD5Util.getMD5code(totalPara.toString()));
             }
         }
         catch (IllegalAccessException e)

@@ -1,0 +1,33 @@
+package com.qihoo.itag.net.api;
+
+import com.android.volley.Response;
+import com.qihoo.itag.UserSession;
+import com.qihoo.itag.net.BaseRequest;
+
+import common.annotation.Optional;
+
+/**
+ * 获取购买链接
+ */
+public class GetBuyUrlRequest extends BaseRequest
+{
+    @Optional
+    public String token = UserSession.getOrLoadToken();
+
+    public GetBuyUrlRequest (Response.Listener listener, Response.ErrorListener errorListener)
+    {
+        super(listener, errorListener);
+    }
+
+    @Override
+    public int getApiMethod ()
+    {
+        return Method.POST;
+    }
+
+    @Override
+    public String getApiUrl ()
+    {
+        return HOST + "/buy/url";
+    }
+}
