@@ -3,7 +3,7 @@ package com.qihoo.itag.crash;
 import android.view.View;
 
 /**
- * Keeps a reference to its activity. A click has no effect.
+ * 上报：上传最新的崩溃日志，然后关闭提示。
  */
 final class CrashReportOkListener
   implements View.OnClickListener
@@ -16,5 +16,8 @@ final class CrashReportOkListener
   }
   
   @Override
-  public final void onClick(View v){}
+  public final void onClick(View v){
+    CrashLogManager.getInstance().uploadCrashLogs();
+    activity.finish();
+  }
 }

@@ -23,7 +23,7 @@ final class BatteryPollTask extends TimerTask {
     public final void run() {
         // After three counted readings the task stops and cancels its timer, which drops every
         // task on that timer; the rest of this run still executes.
-        if (device.batteryCount >= 3) {
+        if (device.battery_count >= 3) {
             cancel();
             timer.cancel();
         }

@@ -176,7 +176,7 @@ public final class DeviceManager {
         request.alertSwitch = deviceInfo.isAlarmOn() ? 1 : 0;
         request.battery = deviceInfo.getBattery();
         request.btAddress = AppUtils.removeColons(deviceInfo.getAddress());
-        request.ref = deviceInfo.getRef().code;
+        request.ref = deviceInfo.getRef().getValue();
         request.nickName = deviceInfo.getName();
         HttpRequestSender.getInstance().send(request);
     }
@@ -265,7 +265,7 @@ public final class DeviceManager {
             // Removing a remote entry sends no broadcast and no server request.
             if (!deviceInfo.isRemote()) {
                 broadcastDeviceUpdate(btAddress, 2);
-                DeviceListNotifier.update();
+                DeviceListNotifier.refresh();
 
                 DeleteDeviceErrorListener listener = new DeleteDeviceErrorListener(this);
                 DeleteDeviceListener successListener = new DeleteDeviceListener(this);
@@ -307,7 +307,7 @@ public final class DeviceManager {
 
                 //　发送广播
                 broadcastDeviceUpdate(address, 1);
-                DeviceListNotifier.update();
+                DeviceListNotifier.refresh();
                 uploadDevice(deviceInfo);
             }
             // 发送消息
@@ -349,7 +349,7 @@ public final class DeviceManager {
         if (deviceInfo != null) {
             deviceInfo.addRssiSample(batteryLevel);
             broadcastDeviceUpdate(btAddress, 3);
-            DeviceListNotifier.update();
+            DeviceListNotifier.refresh();
         }
     }
 

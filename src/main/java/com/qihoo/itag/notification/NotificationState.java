@@ -65,7 +65,7 @@ enum NotificationState {
             notificationCompatBuilder.setSmallIcon(R.drawable.ic_launcher);
             notificationCompatBuilder.setAutoCancel(false);
             
-            notification = notificationCompatBuilder.build();
+            notification = notificationCompatBuilder.getNotification();
             // Assigning flags replaces any flags the builder set, leaving only the ongoing flag,
             // so the user cannot swipe the notification away.
             notification.flags = Notification.FLAG_ONGOING_EVENT;

@@ -187,9 +187,9 @@ public class BluetoothLeService extends Service
                         if((bundle.getInt(EXTRA_DEVICE_ALARM,-1))!=-1){
                             Logger.debug(TAG, "=============bluetoothLeService dealAlarm=====address:"+address);
                             if (!TextUtils.isEmpty(UserSession.getOrLoadToken()) && DeviceManager.getInstance().findDevice(address) != null
-                                    && UserSession.isAlertEnabled() && DeviceManager.getInstance().findDevice(address).isLossAlertEnabled()
-                                    && DeviceManager.getInstance().findDevice(address).getAlertConfig() != null
-                                    && DeviceManager.getInstance().findDevice(address).getAlertConfig().isEnabled()) {
+                                    && UserSession.isSoundEnabled() && DeviceManager.getInstance().findDevice(address).isAlarmOn()
+                                    && DeviceManager.getInstance().findDevice(address).getAlarmConfig() != null
+                                    && DeviceManager.getInstance().findDevice(address).getAlarmConfig().isEnabled()) {
                                 boolean isNeedPlayAlarm = LossAlertManager.getInstance().addLostDevice(DeviceManager.getInstance().findDevice(address));
                                 if(BluetoothUtils.isBluetoothEnabled() && isNeedPlayAlarm && !UserSession.busy) {
                                     AlarmPlayer.getInstance(MainApplication.getInstance().getAppContext()).playAlarm();
@@ -246,7 +246,7 @@ public class BluetoothLeService extends Service
                     if(downloadCompleteReceiver != null)
                         unregisterReceiver(downloadCompleteReceiver);
                 } else if ("com.qihoo.itag.ACTION_UPDATE_NOTIFY_FOREGROUND".equals(intent.getAction())) {
-                    Notification notification = DeviceListNotifier.buildNotification();
+                    Notification notification = DeviceListNotifier.getNotification();
                     startForeground(-1024, notification);
                     notificationManager.notify(-1024, notification);
                 } else {
