@@ -31,7 +31,7 @@ final class ConfirmClickListener implements View.OnClickListener {
             // The name is validated only after a type is chosen; a failed check shows the
             // validator's message.
             Result result = NameValidator.validateName(name);
-            if (!result.getStatus().isSuccess()) {
+            if (!result.getStatus().isOk()) {
                 ToastUtils.showToast(result.getMessage(), Toast.LENGTH_LONG);
             } else {
                 // Both are keyed by device address; the type is saved before the name.

@@ -73,7 +73,7 @@ public class CustomTitleLayout extends FrameLayout {
         String rightButtonText = localTypedArray
                 .getString(1);
         int mid_text_color = localTypedArray.getColor(7,
-                R.color.title_mid_text);
+                context.getResources().getColor(R.color.title_mid_text));
         titleView.setTextColor(mid_text_color);
 
         setTitle(title);

@@ -161,7 +161,7 @@ public class DeviceConnectView extends RelativeLayout {
      * fresh one.
      */
     private void stopTimer() {
-        log.util.Logger.log("fuckme", "======stopInvalidate========:" + this.hashCode());
+        common.log.Logger.log("fuckme", "======stopInvalidate========:" + this.hashCode());
         if (refreshTask != null) {
             refreshTask.cancel();
             refreshTask = null;
@@ -331,6 +331,24 @@ public class DeviceConnectView extends RelativeLayout {
                 * (viewWidth - leftInset - rightInset - AppUtils.dpToPx(context, 67)
                         - AppUtils.dpToPx(context, 132) - AppUtils.dpToPx(context, minTargetLength))
                 / (max - min);
+    }
+
+    /**
+     * Called by ShakeTimerTask once the line reaches its target: the shake starts from the centre,
+     * moving forward.
+     */
+    final void startShake() {
+        shakeForward = true;
+        shakeOffset = 0;
+    }
+
+    /**
+     * Sets shakeOffset to the next signed step toward targetLength for ShakeTimerTask to add: at
+     * most one step, never past the target, 0 once there.
+     */
+    final void calculateOffset() {
+        int gap = targetLength - currentLength;
+        shakeOffset = gap > 0 ? Math.min(getStep(), gap) : -Math.min(getStep(), -gap);
     }
 
     /**

@@ -48,7 +48,7 @@ public class DeviceIconNamePopup extends PopupWindow implements View.OnClickList
         this.device = device;
         this.context = context;
         // Resource id, resolved with getColor() for the button drawable below.
-        color = device.getColor().getNotifyIconRes();
+        color = device.getColor().getBgResId();
         this.callback = callback;
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout contentLayout = (RelativeLayout) inflater.inflate(R.layout.device_icon_name_setting_layout, null);

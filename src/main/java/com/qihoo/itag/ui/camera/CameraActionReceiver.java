@@ -20,14 +20,14 @@ final class CameraActionReceiver extends BroadcastReceiver {
         if ("com.qihoo.itag.ACTION_CAMERA_TAKE".equals(action)) {
             // The flag is cleared before capturing, so repeated take broadcasts are dropped until
             // something sets it true again.
-            if (activity.readyToTake) {
-                activity.readyToTake = false;
-                activity.cameraView.takePicture(activity.shutterCallback, activity.pictureCallback);
+            if (activity.mReady) {
+                activity.mReady = false;
+                activity.mCameraView.takePicture(activity.mShutterCallback, activity.mJpegCallback);
             }
         } else if ("com.qihoo.itag.ACTION_ZOOM_OUT".equals(action)) {
-            CameraActivity.zoomOut(activity);
+            activity.zoomOut();
         } else if ("com.qihoo.itag.ACTION_ZOOM_IN".equals(action)) {
-            CameraActivity.zoomIn(activity);
+            activity.zoomIn();
         }
     }
 }

@@ -127,7 +127,7 @@ public class CameraView extends ViewGroup implements Camera.AutoFocusCallback, S
     /**
      * Any open failure releases the camera and leaves it null, so later callers must check camera.
      */
-    private void startCamera(SurfaceHolder holder) {
+    void startCamera(SurfaceHolder holder) {
         orientationListener.enable();
 
         try {

@@ -27,7 +27,7 @@ final class PictureSaveCallback implements Camera.PictureCallback {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 imageFile = new File(Environment.getExternalStorageDirectory(), "/DCIM/Camera");
             } else {
-                imageFile = new File(CameraActivity.activityContext.getCacheDir(), "/DCIM/Camera");
+                imageFile = new File(CameraActivity.mContext.getCacheDir(), "/DCIM/Camera");
             }
 
             if (!imageFile.exists()) {
@@ -38,20 +38,20 @@ final class PictureSaveCallback implements Camera.PictureCallback {
             Matrix matrix = new Matrix();
             // Rotates the decoded JPEG by the activity's current rotation. For example, 90 turns a
             // landscape frame upright for portrait.
-            matrix.preRotate(activity.rotation);
+            matrix.preRotate(activity.mRotation);
             Bitmap rotatedBitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(), rawBitmap.getHeight(), matrix, true);
-            activity.imageButton.setImageBitmap(rotatedBitmap);
+            activity.mLastPhoto.setImageBitmap(rotatedBitmap);
             // The gallery insert returns a content URI. It is resolved to a file path so the
             // scanner broadcast can carry a file URI.
-            String imageUriString = MediaStore.Images.Media.insertImage(CameraActivity.activityContext.getContentResolver(), rotatedBitmap, "", "");
-            activity.photoPath = CameraActivity.getPathFromUri(CameraActivity.activityContext, Uri.parse(imageUriString));
+            String imageUriString = MediaStore.Images.Media.insertImage(CameraActivity.mContext.getContentResolver(), rotatedBitmap, "", "");
+            activity.photoPath = CameraActivity.getPathFromUri(CameraActivity.mContext, Uri.parse(imageUriString));
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            activity.photoUri = Uri.fromFile(new File(activity.photoPath));
-            intent.setData(activity.photoUri);
-            CameraActivity.activityContext.sendBroadcast(intent);
-            activity.handler.sendEmptyMessage(0);
+            activity.mPhotoUri = Uri.fromFile(new File(activity.photoPath));
+            intent.setData(activity.mPhotoUri);
+            CameraActivity.mContext.sendBroadcast(intent);
+            activity.mHandler.sendEmptyMessage(0);
             // Preview restarts only when every step above succeeds. Any exception skips it.
-            activity.cameraView.startPreview();
+            activity.mCameraView.startPreview();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ final class ScreenStateReceiver extends BroadcastReceiver {
             holder.addCallback(view);
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             
-            CameraView.startCamera(this.view, this.view.previewHolder);
+            this.view.startCamera(this.view.previewHolder);
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             this.view.release(); 
             this.view.previewHolder.removeCallback(this.view);

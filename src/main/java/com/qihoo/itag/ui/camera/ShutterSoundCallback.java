@@ -15,9 +15,9 @@ final class ShutterSoundCallback implements Camera.ShutterCallback {
     public final void onShutter() {
         // The tone generator is created on the first shutter only, then reused for every later
         // capture.
-        if (this.activity.toneGenerator == null) {
-            this.activity.toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        if (this.activity.mToneGenerator == null) {
+            this.activity.mToneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
         }
-        this.activity.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
+        this.activity.mToneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
     }
 }

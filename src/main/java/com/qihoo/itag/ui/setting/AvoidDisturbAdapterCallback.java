@@ -23,7 +23,7 @@ final class AvoidDisturbAdapterCallback implements SettingItemListener {
     @Override
     public final void onItemCheckedChange(SettingItem settingItem) {
         // Toggling the switch changes only the enabled flag and does not open the editor.
-        settingItem.getDevice().getAvoidDisturb().setScheduleEnabled(
+        settingItem.getDevice().getAlarmConfig().setScheduleEnabled(
                 settingItem.getPosition(), settingItem.isChecked());
     }
 }

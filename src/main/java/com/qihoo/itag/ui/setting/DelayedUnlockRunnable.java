@@ -17,7 +17,7 @@ final class DelayedUnlockRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Sets the device's owner id from the current session's qid.
-        owner.activity.device.setOwnerId(UserSession.getQid());
+        // Sends the unlock frame with the current session's qid.
+        owner.activity.device.unlock(UserSession.getQid());
     }
 }

@@ -24,7 +24,7 @@ final class DeleteClickListener implements View.OnClickListener {
         // Removal is by position, so activity.index must still match the list entry that was
         // opened.
         DeviceManager.getInstance().findDevice(activity.address)
-                .getAvoidDisturb().removeSchedule(activity.index);
+                .getAlarmConfig().removeSchedule(activity.index);
         ToastUtils.showToast("删除成功", Toast.LENGTH_SHORT);
         activity.finish();
     }

@@ -15,6 +15,6 @@ final class DeviceActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Only hides the keyboard, with no other action.
-        DeviceSettingActivity.hideKeyboardFor(activity, v);
+        activity.hideKeyboard(v);
     }
 }

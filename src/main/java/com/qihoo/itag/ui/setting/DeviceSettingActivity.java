@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.qihoo.itag.MainApplication;
 import com.qihoo.itag.R;
 import com.qihoo.itag.battery.BatteryStates;
 import com.qihoo.itag.device.AlarmSchedule;
@@ -105,7 +106,7 @@ public class DeviceSettingActivity extends Activity {
                     this.originalAlarmOn = this.device.isAlarmOn();
                     // This is a colour resource id. updateTypeIcon uses it for both drawable
                     // states.
-                    this.iconColor = this.device.getColor().getColorRes();
+                    this.iconColor = this.device.getColor().getBgResId();
                 }
             } else {
                 this.finish();
@@ -293,7 +294,11 @@ public class DeviceSettingActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.itag.ACTION_GATT_UNLOCK_SUCCESS");
         filter.addAction("com.qihoo.itag.ACTION_GATT_UNLOCK_FAIL");
-        registerReceiver(this.unlockReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(this.unlockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.unlockReceiver, filter);
+        }
     }
     
     /*
@@ -377,7 +382,7 @@ public class DeviceSettingActivity extends Activity {
     final boolean saveName() {
         String name = this.nameEdit.getText().toString();
         Result result = NameValidator.validateName(name);
-        if (result.getStatus().isSuccessful()) {
+        if (result.getStatus().isOk()) {
             this.device.setName(name);
             return true;
         } else {
@@ -400,6 +405,13 @@ public class DeviceSettingActivity extends Activity {
             }
             this.finish();
         }
+    }
+    
+    /**
+     * 解绑结束：取消解绑超时任务
+     */
+    static void finishUnlock(DeviceSettingActivity activity) {
+        MainApplication.mainHandler.removeCallbacks(activity.refreshTask);
     }
     
     /**

@@ -16,6 +16,6 @@ final class DeviceSettingCallback extends AbstractTask {
     public final void execute() {
         // The type icon is updated before the screen refresh runs.
         activity.updateTypeIcon();
-        DeviceSettingActivity.refreshAfterTask(activity);
+        new DeviceSettingRefreshCallback(activity).execute();
     }
 }

@@ -39,7 +39,7 @@ final class DeviceTypeAdapter extends ArrayAdapter {
         DeviceType item = (DeviceType)this.getItem(position);
         View v = this.popup.inflater.inflate(R.layout.setting_device_type_spinner_dropdown, parent, false);
         ImageView iconView = (ImageView)v.findViewById(R.id.setting_type_item_icon);
-        int normalNoticeColor = this.popup.device.getColor().getColorRes();
+        int normalNoticeColor = this.popup.device.getColor().getBgResId();
         // The current type is tinted with the device colour and every other type with the neutral
         // colour. Since the popup leaves out the current type, its rows take the neutral branch.
         if (item == this.popup.device.getType()) {

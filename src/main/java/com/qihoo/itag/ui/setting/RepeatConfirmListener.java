@@ -29,7 +29,7 @@ final class RepeatConfirmListener implements View.OnClickListener {
         int selectedDays = weekSelectLayout.getSelectedDays();
         // repeatType is set before the empty check, so it has already changed when the toast
         // returns.
-        owner.activity.schedule.repeatType = owner.activity.savedState;
+        owner.activity.schedule.type = owner.activity.savedState;
         if (owner.activity.savedState == 4) {
             if (selectedDays == 0) {
                 ToastUtils.showToast("自定义不能为空", Toast.LENGTH_SHORT);
@@ -37,20 +37,20 @@ final class RepeatConfirmListener implements View.OnClickListener {
                 // picked.
                 return;
             }
-            owner.activity.schedule.weekMask = selectedDays;
+            owner.activity.schedule.repeat = selectedDays;
         }
         if (owner.activity.savedState == 1) {
             // Fixed masks: 127 sets all seven low bits, 31 the five lowest, and 96 bits 5 and 6.
-            owner.activity.schedule.weekMask = 127;
+            owner.activity.schedule.repeat = 127;
         }
         if (owner.activity.savedState == 3) {
-            owner.activity.schedule.weekMask = 96;
+            owner.activity.schedule.repeat = 96;
         }
         if (owner.activity.savedState == 2) {
-            owner.activity.schedule.weekMask = 31;
+            owner.activity.schedule.repeat = 31;
         }
-        owner.activity.subtitleView.setText(owner.activity.schedule.getRepeatText());
-        owner.activity.titleView.setText(owner.activity.schedule.getTimeRangeText());
+        owner.activity.subtitleView.setText(owner.activity.schedule.getRepeatDaysText());
+        owner.activity.titleView.setText(owner.activity.schedule.getTypeName());
         dialog.dismiss();
         // originalSchedule is compared only when present. The time pickers instead skip the
         // comparison in add mode.

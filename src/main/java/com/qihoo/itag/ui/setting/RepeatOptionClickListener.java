@@ -84,7 +84,7 @@ final class RepeatOptionClickListener implements View.OnClickListener {
                 weekSelectLayout.setVisibility(View.VISIBLE);
                 subtitle.setVisibility(View.GONE);
                 parent.activity.savedState = 4;
-                weekSelectLayout.setSelectedDays(parent.activity.schedule.weekMask);
+                weekSelectLayout.setSelectedDays(parent.activity.schedule.repeat);
                 break;
         }
     }

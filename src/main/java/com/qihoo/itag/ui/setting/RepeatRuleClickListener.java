@@ -49,7 +49,7 @@ final class RepeatRuleClickListener implements View.OnClickListener {
         everyweek.setTag(new RepeatRadioHolder(everyweek, listener));
         define.setTag(new RepeatRadioHolder(define, listener));
         // This is only the starting mask. Choosing the custom option reloads the grid from
-        // schedule.weekMask.
+        // schedule.repeat.
         weekSelectLayout.setSelectedDays(5);
         dialog.setDialogWidth(AppUtils.dpToPx(320.0F));
         ViewGroup.LayoutParams mWanFragmentlLayoutParams = new ViewGroup.LayoutParams(
@@ -59,13 +59,13 @@ final class RepeatRuleClickListener implements View.OnClickListener {
         dialog.setOkListener(new RepeatConfirmListener(this, weekSelectLayout, dialog));
         // The clicks run RepeatOptionClickListener, so savedState and the radio icons match the
         // schedule before the dialog shows. Any other repeatType leaves savedState as it was.
-        if (activity.schedule.repeatType == 1) {
+        if (activity.schedule.type == 1) {
             everyday.performClick();
-        } else if (activity.schedule.repeatType == 3) {
+        } else if (activity.schedule.type == 3) {
             everyweek.performClick();
-        } else if (activity.schedule.repeatType == 2) {
+        } else if (activity.schedule.type == 2) {
             everyworkday.performClick();
-        } else if (activity.schedule.repeatType == 4) {
+        } else if (activity.schedule.type == 4) {
             define.performClick();
         }
         dialog.show();

@@ -26,17 +26,17 @@ final class RingtoneDialogListener implements DialogInterface.OnClickListener {
             intent.setAction(RingtoneManager.ACTION_RINGTONE_PICKER);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "选择提醒铃声");
-            if (activity.device.getRingtoneUri() != null) {
+            if (activity.device.getAlarmUri() != null) {
                 // Preselects the current ringtone only when one is set.
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
-                        activity.device.getRingtoneUri());
+                        activity.device.getAlarmUri());
             }
             // The result arrives with request code 314, so the result handler must check the same
             // value.
             activity.startActivityForResult(intent, 314);
         } else {
-            DeviceSettingActivity.applyDefaultRingtone(activity,
-                    DeviceTexts.getDefaultAlarmName());
+            activity.setRingtone(
+                    DeviceTexts.getDefaultAlarmName(), null);
             // Plays the default alarm right away as a preview.
             AlarmPlayer.getInstance(activity).playAlarm();
         }

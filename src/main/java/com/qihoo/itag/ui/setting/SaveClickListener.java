@@ -20,7 +20,7 @@ final class SaveClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Adds activity.schedule to that device's list, then shows a toast and finishes.
         DeviceManager.getInstance().findDevice(activity.address)
-                .getAvoidDisturb().addSchedule(activity.schedule);
+                .getAlarmConfig().addSchedule(activity.schedule);
         ToastUtils.showToast("保存成功", Toast.LENGTH_SHORT);
         activity.finish();
     }

@@ -17,7 +17,7 @@ final class StartTimePickerListener implements NumberPicker.OnValueChangeListene
 
     @Override
     public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        activity.schedule.startHour = newVal;
+        activity.schedule.startTime = newVal;
         // In add mode the button state is left alone.
         if (!activity.action.equals("com.qihoo.itag.action_add")) {
             // In update mode the button is enabled only while the edit differs from the original.

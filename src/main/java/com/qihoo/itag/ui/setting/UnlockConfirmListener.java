@@ -24,12 +24,12 @@ final class UnlockConfirmListener implements View.OnClickListener {
         dialog.dismiss();
         activity.deletingDialog.show();
         // In state 5, refreshTask runs after 7000 ms and the owner id is set after 500 ms.
-        if (activity.device.getState() == 5) {
+        if (activity.device.getStatus() == 5) {
             MainApplication.mainHandler.postDelayed(
                     activity.refreshTask,
                     7000L
             );
-            activity.device.setUnlocking(false);
+            activity.device.setLocked(false);
             // 延迟后发送解绑命令
             MainApplication.mainHandler.postDelayed(
                     new DelayedUnlockRunnable(this), 500L);
@@ -37,7 +37,7 @@ final class UnlockConfirmListener implements View.OnClickListener {
             // 从设备列表中删除
             DeviceManager.getInstance().removeDevice(activity.device.getAddress());
             // connect is skipped only when the state is already 1.
-            if (activity.device.getState() != 1) {
+            if (activity.device.getStatus() != 1) {
                 activity.device.connect();
             }
             BroadcastSender.sendGattOrderedBroadcast(

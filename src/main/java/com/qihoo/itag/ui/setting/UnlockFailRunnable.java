@@ -18,7 +18,7 @@ final class UnlockFailRunnable implements Runnable {
     @Override
     public final void run() {
         if (activity.device != null) {
-            activity.device.setUnlocking(true);
+            activity.device.setLocked(true);
             // This reaches UnlockResultReceiver as the failure action.
             BroadcastSender.sendGattOrderedBroadcast(
                     "com.qihoo.itag.ACTION_GATT_UNLOCK_FAIL", activity.device.getAddress());

@@ -28,7 +28,7 @@ final class UnlockResultReceiver extends BroadcastReceiver {
             if ("com.qihoo.itag.ACTION_GATT_UNLOCK_SUCCESS".equals(action)) {
                 // 删除成功
                 if (activity.device != null) {
-                    activity.device.setUnlocking(false);
+                    activity.device.setLocked(false);
                     ToastUtils.showToast("删除成功", Toast.LENGTH_SHORT);
                     DeviceSettingActivity.finishUnlock(activity);
                 }
@@ -37,7 +37,7 @@ final class UnlockResultReceiver extends BroadcastReceiver {
             } else if ("com.qihoo.itag.ACTION_GATT_UNLOCK_FAIL".equals(action)) {
                 // 删除失败
                 if (activity.device != null) {
-                    activity.device.setUnlocking(true);
+                    activity.device.setLocked(true);
                     ToastUtils.showToast("删除失败", Toast.LENGTH_SHORT);
                     DeviceSettingActivity.finishUnlock(activity);
                 }

@@ -26,7 +26,7 @@ final class UpdateClickListener implements View.OnClickListener {
             // Edits go into originalSchedule before saveSchedules runs.
             activity.originalSchedule.copyFrom(activity.schedule);
             DeviceManager.getInstance().findDevice(activity.address)
-                    .getAvoidDisturb().saveSchedules();
+                    .getAlarmConfig().saveSchedules();
             ToastUtils.showToast("更新成功", Toast.LENGTH_SHORT);
         }
         activity.finish();
