@@ -61,7 +61,7 @@ public class BaseActivity extends Activity{
 		// Exact class comparison, so subclasses of these screens are not excluded.
 		final boolean validateClass =
 			   this.getClass().equals(LoadingActivity.class)
-			|| this.getClass().equals(GuideActivity.class)
+			|| this.getClass().equals(com.qihoo.itag.ui.login.GuideActivity.class)
 			|| this.getClass().equals(LoginActivity.class);
 
 		if (!validateClass) {

@@ -23,7 +23,7 @@ import com.qihoo.itag.login.AccountExistTask;
 import com.qihoo.itag.login.SmsCodeTask;
 import com.qihoo.itag.ui.BaseActivity;
 import com.qihoo.itag.util.AppUtils;
-import com.qihoo.itag.util.ToastUtil;
+import com.qihoo.itag.util.ToastUtils;
 import com.qihoo.itag.view.CustomTitleLayout;
 import com.qihoo.itag.view.LinkClickableSpan;
 import com.qihoo.itag.view.LoadingDialog2;
@@ -66,7 +66,7 @@ public class AccountCheckActivity extends BaseActivity {
 	 */
 	static void checkPhoneNumber(AccountCheckActivity activity) {
 		if (!activity.agreeCheckBox.isChecked()) {
-			ToastUtil.show(R.string.agree_register_suggest, 0);
+			ToastUtils.showToast(R.string.agree_register_suggest, 0);
 		} else {
 			String phone = activity.telNumEdit.getText().toString();
 			if (AppUtils.isPhoneNumber(phone)) {
@@ -76,10 +76,10 @@ public class AccountCheckActivity extends BaseActivity {
 				// Kept in a field so onDestroy can cancel it; a second call replaces the reference
 				// to the earlier task.
 				activity.phoneCheckTask = new AccountExistTask(activity.handler, phone);
-				activity.phoneCheckTask.setListener(new AccountCheckResultListener(activity, phone));
-				activity.phoneCheckTask.execute();
+				activity.phoneCheckTask.setListener(new AccountCheckCallback(activity, phone));
+				activity.phoneCheckTask.start();
 			} else {
-				ToastUtil.show(R.string.phone_illegal, 0);
+				ToastUtils.showToast(R.string.phone_illegal, 0);
 			}
 		}
 	}
@@ -109,9 +109,9 @@ public class AccountCheckActivity extends BaseActivity {
 		marketingCheckBox = (CheckBox) findViewById(R.id.checkBox2);
 		agreeTextView = (TextView) findViewById(R.id.checkBoxTextView1);
 		marketingTextView = (TextView) findViewById(R.id.checkBoxTextView2);
-		// The initial check state comes from UserSession.isExperienceShown(), so the box may start
-		// unchecked.
-		agreeCheckBox.setChecked(UserSession.isExperienceShown());
+		// The experience box starts from UserSession.isExperienceShown(), as on the login screen;
+		// the terms box keeps the state the layout gives it.
+		marketingCheckBox.setChecked(UserSession.isExperienceShown());
 		String xy1 = "已阅读并同意《XYZ用户服务条款》及《XYZ防丢卫士软件许可使用协议》";
 		SpannableString xySpan1 = new SpannableString(xy1);
 		
@@ -134,7 +134,7 @@ public class AccountCheckActivity extends BaseActivity {
 		// 2–21 covers the bracketed title through the last of xy2's 21 chars.
 		xySpan2.setSpan(new ForegroundColorSpan(Color.parseColor("#33c2e5")), 2, 21,
 				SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-		xySpan2.setSpan(new LinkClickableSpan("http://api.tracker.example/license.html"), 2, 21,
+		xySpan2.setSpan(new LinkClickableSpan("http://api.product.example/improvement.html"), 2, 21,
 				SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 		marketingTextView.setText(xySpan2);
 		marketingTextView.setMovementMethod(LinkMovementMethod.getInstance());

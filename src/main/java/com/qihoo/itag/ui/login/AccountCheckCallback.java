@@ -16,7 +16,7 @@ final class AccountCheckCallback implements StatusCallback {
 
     @Override
     public void onVersionCheck(final boolean checked) {
-        AccountCheckActivity.hideLoading(activity);
+        AccountCheckActivity.dismissWaitingDialog(activity);
         if (checked) {
             // already registered, finish and return to last view.
             final Intent data = new Intent();
@@ -35,7 +35,7 @@ final class AccountCheckCallback implements StatusCallback {
 
     @Override
     public void onError(final int errorCode, final String errorMessage) {
-        AccountCheckActivity.hideLoading(activity);
+        AccountCheckActivity.dismissWaitingDialog(activity);
 
         if (errorCode < 0) {
             ToastUtils.showToast(R.string.account_check_error_net, Toast.LENGTH_SHORT);

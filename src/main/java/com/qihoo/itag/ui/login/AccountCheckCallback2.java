@@ -23,7 +23,7 @@ final class AccountCheckCallback2 implements StatusCallback {
     @Override
     public void onVersionCheck(boolean needUpdate) {
         ForgetPasswordActivity.dismissWaitingDialog(activity);
-        ForgetPasswordActivity.requestVerifyCode(activity, phone, "1");
+        ForgetPasswordActivity.requestSmsCode(activity, phone, "1");
     }
 
     @Override

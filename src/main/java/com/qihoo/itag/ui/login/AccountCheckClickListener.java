@@ -11,7 +11,7 @@ final class AccountCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (view == activity.sendVerifyButton) {
-            AccountCheckActivity.checkAccount(activity);
+            AccountCheckActivity.checkPhoneNumber(activity);
         }
     }
 

@@ -13,7 +13,7 @@ final class AccountCheckEditorListener implements TextView.OnEditorActionListene
     @Override
     public boolean onEditorAction(final TextView textView, final int i, final KeyEvent keyEvent) {
         if (i == EditorInfo.IME_ACTION_DONE) {
-            AccountCheckActivity.checkAccount(activity);
+            AccountCheckActivity.checkPhoneNumber(activity);
             return true;
         }
         return false;

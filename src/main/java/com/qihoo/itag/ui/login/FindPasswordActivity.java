@@ -21,7 +21,7 @@ import com.qihoo.itag.login.ThreadedJsonRequest;
 import com.qihoo.itag.receiver.SMSReceiver;
 import com.qihoo.itag.ui.BaseActivity;
 import com.qihoo.itag.util.AppUtils;
-import com.qihoo.itag.util.ToastUtil;
+import com.qihoo.itag.util.ToastUtils;
 import com.qihoo.itag.view.CustomTitleLayout;
 import com.qihoo.itag.view.LoadingDialog2;
 import com.qihoo360.accounts.utils.MD5Util;
@@ -83,12 +83,12 @@ public class FindPasswordActivity extends BaseActivity {
 		String smsCode = activity.smsCodeEdit.getText().toString();
 		if (!TextUtils.isEmpty(smsCode) && smsCode.length() >= 6) {
 			// 11: empty password, 1: invalid password
-			int checkResult = AppUtils.checkPassword(activity.passwordEdit.getText().toString());
+			int checkResult = AppUtils.checkPasswordStrength(activity.passwordEdit.getText().toString());
 			if (checkResult == 11) {
-				ToastUtil.show(R.string.password_null, 0);
+				ToastUtils.showToast(R.string.password_null, 0);
 				activity.passwordEdit.requestFocus();
 			} else if (checkResult == 1) {
-				ToastUtil.show(R.string.password_illegal, 0);
+				ToastUtils.showToast(R.string.password_illegal, 0);
 			} else {
 				String phone = activity.telNum;
 				String code = activity.smsCodeEdit.getText().toString();
@@ -98,11 +98,11 @@ public class FindPasswordActivity extends BaseActivity {
 				// the listener together with the phone.
 				activity.resetPasswordRequest = new ThreadedJsonRequest(activity.handler, phone,
 						MD5Util.getMD5code(password), code, "1");
-				activity.resetPasswordRequest.setListener(new ResetPasswordListener(activity, password, phone));
+				activity.resetPasswordRequest.setCallback(new FindPasswordResetCallback(activity, password, phone));
 				activity.resetPasswordRequest.execute();
 			}
 		} else {
-			ToastUtil.show(R.string.verify_code_error, 0);
+			ToastUtils.showToast(R.string.verify_code_error, 0);
 			activity.smsCodeEdit.requestFocus();
 		}
 	}
@@ -112,8 +112,8 @@ public class FindPasswordActivity extends BaseActivity {
 	 */
 	static void requestSmsCode(FindPasswordActivity activity, String phone, String type) {
 		activity.verifyCodeRequest = new SmsCodeTask(activity.handler, phone, type);
-		activity.verifyCodeRequest.setListener(new ResendSmsCodeListener(activity));
-		activity.verifyCodeRequest.execute();
+		activity.verifyCodeRequest.setCallback(new FindPasswordSmsCallback(activity));
+		activity.verifyCodeRequest.start();
 	}
 
 	/**
@@ -122,9 +122,9 @@ public class FindPasswordActivity extends BaseActivity {
 	static void login(FindPasswordActivity activity, String phone, String password) {
 		activity.showWaitingDialog();
 		activity.passwordRequest = new LoginRequest(activity.handler, phone, MD5Util.getMD5code(password));
-		activity.passwordRequest.setType("1");
-		activity.passwordRequest.setExtraParams("", "", "1");
-		activity.passwordRequest.setListener(new FindPasswordLoginListener(activity));
+		activity.passwordRequest.setToken("1");
+		activity.passwordRequest.setLoginExtras("", "", "1");
+		activity.passwordRequest.setCallback(new FindPasswordAccountListener(activity, (byte) 0));
 		activity.passwordRequest.execute();
 	}
 

@@ -26,7 +26,7 @@ final class FindPasswordCountdownRunnable implements Runnable {
                 }
                 Thread.sleep(1000L);
             }
-            FindPasswordActivity.resetCountdown(activity);
+            FindPasswordActivity.releaseCountdownLock(activity);
             activity.handler.post(new ButtonEnableTask(this));
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -29,6 +29,6 @@ final class FindPasswordErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         FindPasswordActivity.dismissWaitingDialog(activity);
-        ToastUtils.showToast(R.string.login_has_register, Toast.LENGTH_SHORT);
+        ToastUtils.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
     }
 }

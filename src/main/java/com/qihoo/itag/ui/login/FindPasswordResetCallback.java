@@ -18,18 +18,18 @@ final class FindPasswordResetCallback implements JsonCallback {
 
     @Override
     public void onSuccess() {
-        FindPasswordActivity.hideLoading(activity);
+        FindPasswordActivity.dismissWaitingDialog(activity);
 
         final Intent data = new Intent();
         data.putExtra("password", password);
         data.putExtra("telNum", telNum);
         activity.setResult(-1, data);
-        FindPasswordActivity.loginAfterReset(activity, telNum, password);
+        FindPasswordActivity.login(activity, telNum, password);
     }
 
     @Override
     public void onError(final String errorMessage) {
-        FindPasswordActivity.hideLoading(activity);
+        FindPasswordActivity.dismissWaitingDialog(activity);
         if (TextUtils.isEmpty(errorMessage)) {
             ToastUtils.showToast(R.string.find_password_failed, Toast.LENGTH_SHORT);
         } else {

@@ -9,6 +9,7 @@ import com.qihoo.itag.db.table.Account;
 import com.qihoo.itag.login.LoginHelper;
 import com.qihoo.itag.ui.main.MainActivity;
 import com.qihoo.itag.util.ToastUtils;
+import com.qihoo.itag.util.VersionPrefs;
 
 /**
  * Handles the login response in the find-password flow. uid, Q and T are kept so the parsed
@@ -38,6 +39,7 @@ final class FindPasswordResponseListener implements Response.Listener {
         Account account = LoginHelper.parseAccount(result, uid, secretQ, secretT);
         if (account != null) { // 登陆成功。
             context = activity.context;
+            VersionPrefs.getInstance().setPassword(activity.passwordEdit.getText().toString());
             // The account is stored before the main screen opens.
             LoginHelper.saveAccount(account); // 保存Account
             MainActivity.start(activity.context); // 登陆成功后跳转到主界面
@@ -45,7 +47,7 @@ final class FindPasswordResponseListener implements Response.Listener {
             // 登陆完成，关闭FindPasswordActivity
             activity.finish();
         } else {
-            ToastUtils.showToast(R.string.login_has_register, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
         }
         // Runs on both paths, including after finish(), so the dialog closes whether or not login
         // succeeded.

@@ -19,7 +19,7 @@ final class ForgetEditorActionListener implements TextView.OnEditorActionListene
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            activity.submitForm(); 
+            ForgetPasswordActivity.checkPhoneNumber(activity); 
             handled = true;
         }
         return handled;

@@ -18,7 +18,7 @@ import com.qihoo.itag.login.AccountExistTask;
 import com.qihoo.itag.login.SmsCodeTask;
 import com.qihoo.itag.ui.BaseActivity;
 import com.qihoo.itag.util.AppUtils;
-import com.qihoo.itag.util.ToastUtil;
+import com.qihoo.itag.util.ToastUtils;
 import com.qihoo.itag.view.CustomTitleLayout;
 import com.qihoo.itag.view.LoadingDialog2;
 
@@ -62,16 +62,16 @@ public class ForgetPasswordActivity extends BaseActivity {
 			}
 			// new Handler() binds to the calling thread's Looper, so this must run on a thread
 			// that has one.
-			new Handler().postDelayed(new ForgetCheckPhoneRunnable(activity, phone), 500L);
+			new Handler().postDelayed(new ForgetPasswordCheckTask(activity, phone), 500L);
 		} else {
-			ToastUtil.show(R.string.phone_illegal, 0);
+			ToastUtils.showToast(R.string.phone_illegal, 0);
 		}
 	}
 
 	static void requestSmsCode(ForgetPasswordActivity activity, String phone, String type) {
 		activity.resetRequest = new SmsCodeTask(activity.handler, phone, type);
-		activity.resetRequest.setListener(new ForgetSmsCodeListener(activity, phone));
-		activity.resetRequest.execute();
+		activity.resetRequest.setCallback(new VerifyCodeCallback(activity, phone));
+		activity.resetRequest.start();
 	}
 
 	static void dismissWaitingDialog(ForgetPasswordActivity activity) {
@@ -117,8 +117,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 		if (phoneCheckTask != null) {
 			phoneCheckTask.cancel();
 		}
-		if (verifyCodeRequest != null) {
-			verifyCodeRequest.cancel();
+		if (resetRequest != null) {
+			resetRequest.cancel();
 		}
 	}
 

@@ -15,7 +15,7 @@ final class ForgetSubmitClickListener implements View.OnClickListener {
         // Acts only for sendVerifyButton, so clicks from any other view it is attached to are
         // ignored.
         if (view == activity.sendVerifyButton) {
-            activity.submitForm();
+            ForgetPasswordActivity.checkPhoneNumber(activity);
         }
     }
 }

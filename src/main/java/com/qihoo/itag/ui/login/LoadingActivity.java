@@ -25,11 +25,11 @@ public class LoadingActivity extends BaseActivity {
 
 	// Adds a launcher shortcut unless one already exists
 	static void createShortcut(LoadingActivity activity) {
-		if (!ShortcutHelper.hasShortcut(activity)) {
+		if (!ShortcutHelper.hasLauncherShortcut(activity)) {
 			// "duplicate" set to false asks the launcher not to add a second copy of the shortcut.
 			Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 			shortcutIntent.putExtra("android.intent.extra.shortcut.NAME",
-					MainApplication.getInstance().getContext().getResources().getString(R.string.app_name));
+					MainApplication.getInstance().getAppContext().getResources().getString(R.string.app_name));
 			shortcutIntent.putExtra("duplicate", false);
 			shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
 					Intent.ShortcutIconResource.fromContext(activity, R.drawable.ic_launcher));
@@ -38,9 +38,9 @@ public class LoadingActivity extends BaseActivity {
 			launchIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 			launchIntent.addCategory("android.intent.category.LAUNCHER");
-			launchIntent.setClass(MainApplication.getInstance().getContext(), LoadingActivity.class);
+			launchIntent.setClass(MainApplication.getInstance().getAppContext(), LoadingActivity.class);
 			shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
-			MainApplication.getInstance().getContext().sendBroadcast(shortcutIntent);
+			MainApplication.getInstance().getAppContext().sendBroadcast(shortcutIntent);
 		}
 	}
 
@@ -59,6 +59,7 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(msgWhatStart);
 	}
 
 }

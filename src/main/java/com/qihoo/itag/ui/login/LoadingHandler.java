@@ -1,5 +1,6 @@
 package com.qihoo.itag.ui.login;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
@@ -31,10 +32,10 @@ final class LoadingHandler extends Handler {final LoadingActivity activity;
 					String uid = UserSession.getUid();
 					String token = UserSession.getOrLoadToken();
 					if (firstBoot) {
-						LoadingActivity.prepareFirstBoot(this.activity);
+						LoadingActivity.createShortcut(this.activity);
 						this.activity.startupHelper.putBoolean("first_boot", false);
 						// 用户首次启动
-						LoginActivity.start(this.activity.context);
+						this.activity.startActivity(new Intent(this.activity.context, GuideActivity.class));
 					} else if ((TextUtils.isEmpty(uid) || TextUtils.isEmpty(token))) {
 						LoginActivity.start(this.activity.context);
 					} else {

@@ -39,7 +39,7 @@ final class LoginAccountCallback implements LoginCallback2 {
      */
     @Override
     public void onSessionExpired() {
-        LoginActivity.hideLoading(activity);
+        LoginActivity.dismissLoading(activity);
         // go get code again
         activity.requestCaptcha();
     }
@@ -51,7 +51,7 @@ final class LoginAccountCallback implements LoginCallback2 {
      */
     @Override
     public void onError(final int errorCode, final String errorMessage) {
-        LoginActivity.hideLoading(activity);
+        LoginActivity.dismissLoading(activity);
         if (errorCode < 0) {
             ToastUtils.showToast(R.string.network_error_retry /* 网络错误 */, Toast.LENGTH_SHORT);
         } else {

@@ -44,8 +44,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	private InputMethodManager inputMethodManager;
 	private Handler handler;
-    private Button    clearAccountButton;
-    private Button    clearPwdButton;
+    Button    clearAccountButton;
+    Button    clearPwdButton;
 	EditText accountInput;
 	EditText passwordInput;
 	private TextView hidePasswordView;

@@ -19,7 +19,7 @@ final class LoginCaptchaCallback implements CaptchaCallback {
 
     @Override
     public void onCaptcha(final CaptchaResult captchaResult) {
-        LoginActivity.hideLoading(activity);
+        LoginActivity.dismissLoading(activity);
 
         activity.pendingInfo = captchaResult;
         activity.verifyLayout.setVisibility(View.VISIBLE);
@@ -28,7 +28,7 @@ final class LoginCaptchaCallback implements CaptchaCallback {
 
     @Override
     public void onError(final String s) {
-        LoginActivity.hideLoading(activity);
+        LoginActivity.dismissLoading(activity);
 
         ToastUtils.showToast(R.string.network_error_retry, Toast.LENGTH_SHORT);
     }

@@ -18,7 +18,7 @@ final class LoginErrorListener implements com.android.volley.Response.ErrorListe
 
     @Override
     public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
-        LoginActivity.hideLoading(activity);
+        LoginActivity.dismissLoading(activity);
 
         ToastUtils.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
     }

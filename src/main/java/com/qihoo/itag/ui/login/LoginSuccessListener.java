@@ -39,7 +39,7 @@ final class LoginSuccessListener implements com.android.volley.Response.Listener
         } else {
             ToastUtils.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
         }
-        LoginActivity.hideLoading(activity);
+        LoginActivity.dismissLoading(activity);
     }
 
     final LoginActivity activity;

@@ -88,11 +88,11 @@ public class RegisterActivity extends BaseActivity {
 				activity.showLoading();
 				activity.registerRequest = new PasswordLoginTask(activity.handler, telNum, MD5Util.getMD5code(password), smsCode);
 				if (activity.pendingInfo != null) {
-					activity.registerRequest.setCaptcha(activity.pendingInfo.key, verifyCode);
+					activity.registerRequest.setSecurityCodes(activity.pendingInfo.key, verifyCode);
 					activity.pendingInfo = null;
 				}
-				activity.registerRequest.setCallback(new RegisterCallback(activity, telNum, password));
-				activity.registerRequest.execute();
+				activity.registerRequest.setCallback(new RegisterSubmitCallback(activity, telNum, password));
+				activity.registerRequest.start();
 			}
 		}
 	}
@@ -129,16 +129,16 @@ public class RegisterActivity extends BaseActivity {
 		// Continue the 120 s window from the last SMS sent to this number, if any.
 		long elapsed;
 		int seconds;
-		if (activity.telNum != null && (Long) UserSession.smsSentTimes.get(activity.telNum) != null
-				&& (elapsed = System.currentTimeMillis() - (Long) UserSession.smsSentTimes.get(activity.telNum)) < 120000L) {
+		if (activity.telNum != null && (Long) UserSession.cache.get(activity.telNum) != null
+				&& (elapsed = System.currentTimeMillis() - (Long) UserSession.cache.get(activity.telNum)) < 120000L) {
 			seconds = (int) ((120000L - elapsed) / 1000L);
 		} else {
 			seconds = 120;
 		}
 		if (seconds == 120) {
-			UserSession.smsSentTimes.put(activity.telNum, System.currentTimeMillis());
+			UserSession.cache.put(activity.telNum, System.currentTimeMillis());
 		}
-		new Thread(new CountdownRunnable(activity, seconds)).start();
+		new Thread(new RegisterCountdownRunnable(activity, seconds)).start();
 	}
 
 	static void dismissLoading(RegisterActivity activity) {
@@ -186,6 +186,7 @@ public class RegisterActivity extends BaseActivity {
 		verifyCodeInput = (EditText) findViewById(R.id.verify_code);
 
 		verifyImage = (ImageView) findViewById(R.id.verify_image);
+		verifyImage.setOnClickListener(clickListener);
 
 		registerButton = (Button) findViewById(R.id.regist);
 		registerButton.setOnClickListener(clickListener);
@@ -247,6 +248,6 @@ public class RegisterActivity extends BaseActivity {
 	final void requestSmsCode(String account, String type) {
 		smsRequest = new SmsCodeTask(handler, account, type);
 		smsRequest.setCallback(new RegisterSmsCallback(this));
-		smsRequest.execute();
+		smsRequest.start();
 	}
 }

@@ -17,7 +17,7 @@ final class RegisterCaptchaCallback implements CaptchaCallback {
 
     @Override
     public void onCaptcha(final CaptchaResult captchaResult) {
-        RegisterActivity.hideLoading(activity);
+        RegisterActivity.dismissLoading(activity);
 
         activity.pendingInfo = captchaResult;
         activity.verifyLayout.setVisibility(View.VISIBLE);
@@ -26,7 +26,7 @@ final class RegisterCaptchaCallback implements CaptchaCallback {
 
     @Override
     public void onError(final String errorMessage) {
-        RegisterActivity.hideLoading(activity);
+        RegisterActivity.dismissLoading(activity);
         if (TextUtils.isEmpty(errorMessage)) {
             ToastUtils.showToast(R.string.verify_get_failed, Toast.LENGTH_SHORT);
         } else {

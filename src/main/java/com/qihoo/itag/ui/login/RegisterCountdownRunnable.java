@@ -26,7 +26,7 @@ final class RegisterCountdownRunnable implements Runnable {
                 }
                 Thread.sleep(1000L);
             }
-            RegisterActivity.resetCountdown(activity);
+            RegisterActivity.resumeCountdown(activity);
             activity.handler.post(new RegisterEnableButtonRunnable(this));
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -13,7 +13,7 @@ final class RegisterErrorListener implements com.android.volley.Response.ErrorLi
 
     @Override
     public void onErrorResponse(final com.android.volley.VolleyError volleyError) {
-        RegisterActivity.hideLoading(activity);
+        RegisterActivity.dismissLoading(activity);
 
         ToastUtils.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
     }

@@ -31,12 +31,12 @@ final class RegisterLoginCallback implements LoginCallback2 {
 
     @Override
     public void onSessionExpired() {
-        RegisterActivity.hideLoading(activity);
+        RegisterActivity.dismissLoading(activity);
     }
 
     @Override
     public void onError(final int errorCode, final String errorMessage) {
-        RegisterActivity.hideLoading(activity);
+        RegisterActivity.dismissLoading(activity);
         if (TextUtils.isEmpty(errorMessage)) {
             ToastUtils.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
         } else {

@@ -7,6 +7,7 @@ import com.qihoo.itag.db.table.Account;
 import com.qihoo.itag.login.LoginHelper;
 import com.qihoo.itag.ui.main.MainActivity;
 import com.qihoo.itag.util.ToastUtils;
+import com.qihoo.itag.util.VersionPrefs;
 
 final class RegisterLoginSuccessListener implements com.android.volley.Response.Listener {
 
@@ -22,6 +23,7 @@ final class RegisterLoginSuccessListener implements com.android.volley.Response.
         final String response = (String) o;
         Account account = LoginHelper.parseAccount(response, uid, qToken, tToken);
         if (account != null) {
+            VersionPrefs.getInstance().setPassword(activity.passwordInput.getText().toString());
             LoginHelper.saveAccount(account);
 
             // goto main ui.
@@ -30,7 +32,7 @@ final class RegisterLoginSuccessListener implements com.android.volley.Response.
         } else {
             ToastUtils.showToast(R.string.login_failed, Toast.LENGTH_SHORT);
         }
-        RegisterActivity.hideLoading(activity);
+        RegisterActivity.dismissLoading(activity);
     }
 
     final RegisterActivity activity;

@@ -27,7 +27,7 @@ final class RegisterSubmitCallback implements LoginCallback {
 
     @Override
     public void onError(final int errorCode, final String errorMessage) {
-        RegisterActivity.hideLoading(activity);
+        RegisterActivity.dismissLoading(activity);
 
         if (errorCode < 0) {
             ToastUtils.showToast(R.string.network_error_retry /* 网络错误 */, Toast.LENGTH_SHORT);
