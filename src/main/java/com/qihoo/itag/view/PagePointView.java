@@ -34,9 +34,9 @@ public class PagePointView extends LinearLayout {
     }
 
     /**
-     * Reads pointColors for every index below pointCount, so the colour list must hold at least
-     * that many entries. A colour of -1 marks the add point, which is drawn with the add
-     * drawables.
+     * Reads pointColors for every index below pointCount, so a colour list must hold at least
+     * that many entries; without one (the guide screens) plain points are drawn. A colour of -1
+     * marks the add point, which is drawn with the add drawables.
      */
     public final void setPointCount(int pointCount) {
         this.pointCount = pointCount;
@@ -45,7 +45,10 @@ public class PagePointView extends LinearLayout {
             ImageView imageView = new ImageView(context);
             // Ids equal the index so setCurrentPage can find each point with findViewById.
             imageView.setId(i);
-            if ((Integer) pointColors.get(i) == -1) {
+            if (pointColors == null) {
+                imageView.setImageResource(i == currentPage ? R.drawable.device_point_yellow_on
+                        : R.drawable.device_point_yellow_off);
+            } else if ((Integer) pointColors.get(i) == -1) {
                 imageView.setImageResource(i == currentPage ? R.drawable.device_point_add_on
                         : R.drawable.device_point_add_off);
             }
@@ -83,9 +86,10 @@ public class PagePointView extends LinearLayout {
     }
 
     public final void setCurrentPage(int currentPage) {
-        // Stored even when no colours are set, so the next rebuild highlights this page.
+        // Without colours the plain points are rebuilt to highlight this page.
         this.currentPage = currentPage;
         if (pointColors == null || pointColors.isEmpty()) {
+            setPointCount(pointCount);
             return;
         }
         for (int i = 0; i < pointCount; i++) {
