@@ -62,6 +62,7 @@ public class BaseActivity extends Activity{
 		final boolean validateClass =
 			   this.getClass().equals(LoadingActivity.class)
 			|| this.getClass().equals(com.qihoo.itag.ui.login.GuideActivity.class)
+			|| this.getClass().equals(com.qihoo.itag.ui.loss.LossWarningActivity.class)
 			|| this.getClass().equals(LoginActivity.class);
 
 		if (!validateClass) {
