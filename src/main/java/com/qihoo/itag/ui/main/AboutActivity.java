@@ -71,7 +71,7 @@ public class AboutActivity extends BaseActivity {
         if (appVersion == null) {
             return;
         }
-        versionText.setText("V " + UserSession.getDeviceSignature());
+        versionText.setText("V " + UserSession.getVersionName());
 
 
         copyrightText = (TextView) findViewById(R.id.about_copyright);

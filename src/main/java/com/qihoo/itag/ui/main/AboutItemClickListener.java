@@ -24,7 +24,7 @@ final class AboutItemClickListener implements AdapterView.OnItemClickListener {
                 break;
 
             case 1:
-                activity.checkUpdate();
+                AboutActivity.shareApp(activity);
                 break;
 
             case 2:

@@ -21,9 +21,9 @@ final class DropDownClickListener implements View.OnClickListener {
         // The popup is built once and kept on the activity, so later clicks reuse the menu built
         // for the page current at the first click.
         if (activity.deviceCard == null) {
-            if (activity.pagerAdapter.getDeviceList() != null
-                    && activity.pagerAdapter.getDeviceList().size() > activity.currentPosition) {
-                DeviceInfo device = (DeviceInfo) activity.pagerAdapter.getDeviceList()
+            if (activity.pagerAdapter.getDevices() != null
+                    && activity.pagerAdapter.getDevices().size() > activity.currentPosition) {
+                DeviceInfo device = (DeviceInfo) activity.pagerAdapter.getDevices()
                         .get(activity.currentPosition);
 
                 activity.deviceCard = new CustomPopupMenu(activity, device.getVersionModel());
@@ -33,6 +33,6 @@ final class DropDownClickListener implements View.OnClickListener {
             }
         }
 
-        activity.deviceCard.showAsDropDown(activity.titleLayout.getMenuButton());
+        activity.deviceCard.showAsDropDown(activity.titleLayout.getRightButton());
     }
 }

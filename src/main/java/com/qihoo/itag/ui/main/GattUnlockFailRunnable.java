@@ -13,10 +13,10 @@ final class GattUnlockFailRunnable implements Runnable {
     public final void run() {
         // Does nothing when no device is pending. Otherwise it marks the device read, broadcasts
         // the unlock failure with its address, then resets the handler.
-        if (activity.pendingDevice != null) {
-            activity.pendingDevice.setReadFlag(true);
-            BroadcastSender.sendGattOrderedBroadcast("com.qihoo.itag.ACTION_GATT_UNLOCK_FAIL", activity.pendingDevice.getAddress());
-            activity.resetHandler();
+        if (activity.selectedDevice != null) {
+            activity.selectedDevice.setReadFlag(true);
+            BroadcastSender.sendGattOrderedBroadcast("com.qihoo.itag.ACTION_GATT_UNLOCK_FAIL", activity.selectedDevice.getAddress());
+            MainActivity.clearSelectedDevice(activity);
         }
     }
 }

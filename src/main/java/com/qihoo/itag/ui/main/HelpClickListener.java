@@ -15,9 +15,9 @@ final class HelpClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opens help for the current page's device model. Does nothing when the list is null or
         // currentPosition is past its end.
-        if (activity.pagerAdapter.getDeviceList() != null
-                && activity.pagerAdapter.getDeviceList().size() > activity.currentPosition) {
-            DeviceInfo device = (DeviceInfo) activity.pagerAdapter.getDeviceList()
+        if (activity.pagerAdapter.getDevices() != null
+                && activity.pagerAdapter.getDevices().size() > activity.currentPosition) {
+            DeviceInfo device = (DeviceInfo) activity.pagerAdapter.getDevices()
                     .get(activity.currentPosition);
             HelpActivity.start(activity, device.getVersionModel());
         }

@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity {
 			if (itemView != null && itemView.getTag() != null) {
 				MainDevicePanel devicePanel = (MainDevicePanel) itemView.getTag();
 				activity.pagerAdapter.dismissDialogs();
-				if (devicePanel.connectState == 1) {
-					devicePanel.connectView.startConnectAnimation();
+				if (devicePanel.viewMode == MainDevicePanel.DEVICE_MODE) {
+					devicePanel.connectView.resume();
 					devicePanel.showGuide();
 				}
 			}
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
 		this.helpIcon = this.findViewById(R.id.main_help_icon);
 		this.bottomLayout = this.findViewById(R.id.main_bottom_layout);
 		this.bottomDivider = this.findViewById(R.id.main_bottom_divider);
-		this.helpIcon.setOnLongClickListener(new HelpLongClickListener(this));
+		this.helpIcon.setOnLongClickListener(new DebugModeLongClickListener(this));
 		this.helpIcon.setOnClickListener(new HelpClickListener(this));
 		this.devicePager.setOnPageChangeListener(new PageChangeListener(this));
 		this.titleLayout.setLeftClickListener(new EmptyClickListener(this));
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
 		if (this.pagerAdapter != null) {
 			View itemView = this.pagerAdapter.getItemView(position);
 			if (itemView != null && itemView.getTag() != null) {
-				((MainDevicePanel) itemView.getTag()).connectView.stopConnectAnimation();
+				((MainDevicePanel) itemView.getTag()).connectView.pause();
 			}
 		}
 	}

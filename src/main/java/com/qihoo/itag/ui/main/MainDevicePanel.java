@@ -67,7 +67,7 @@ public final class MainDevicePanel
             if (device != null)
             {
                 deviceName.setText(device.getName());
-                deviceIcon.setImageResource(device.getType().getIconResId());
+                deviceIcon.setImageResource(device.getType().getWhiteIconRes());
                 antiLossCheck.setChecked(device.isAlarmOn());
                 if (device.isAlarmOn())
                 {
@@ -272,7 +272,7 @@ public final class MainDevicePanel
     public final void updateNameAndIcon()
     {
         deviceName.setText(device.getName());
-        deviceIcon.setImageResource(device.getType().getIconResId());
+        deviceIcon.setImageResource(device.getType().getWhiteIconRes());
     }
 
     /**
@@ -416,6 +416,18 @@ public final class MainDevicePanel
             timeText.setText(Time);
             // The map opens from here only after a location has been shown.
             addressLayout.setOnClickListener(new LossMapClickListener(this));
+        }
+    }
+
+    /**
+     * 关闭页面的引导弹窗；连接动画由调用者随后暂停。
+     */
+    static void releaseResources(MainDevicePanel panel)
+    {
+        if (panel.guidePopup != null)
+        {
+            panel.guidePopup.dismiss();
+            panel.guidePopup = null;
         }
     }
 

@@ -42,10 +42,10 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         // Only the swipe from the next-to-last page to the last is animated, and only when the
         // device list does not hold 5 entries.
-        if (activity.pagerAdapter.getDeviceList().size() != 5 && position == activity.pagerAdapter.getCount() - 2) {
+        if (activity.pagerAdapter.getDevices().size() != 5 && position == activity.pagerAdapter.getCount() - 2) {
             // 随滑动偏移当前页的引导视图和下一页的指示器
 
-            View currentView = activity.pagerAdapter.getPageView(position);
+            View currentView = activity.pagerAdapter.getItemView(position);
             if (currentView != null && currentView.getTag() != null) {
                 MainDevicePanel panel = (MainDevicePanel) currentView.getTag();
 
@@ -57,7 +57,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
                 panel.guideView.setScrollY((int) (-positionOffset * panel.guideView.getMeasuredHeight()));
             }
 
-            View nexView = activity.pagerAdapter.getPageView(position + 1);
+            View nexView = activity.pagerAdapter.getItemView(position + 1);
             if (nexView != null && nexView.getTag() != null) {
                 MainDevicePanel panel = (MainDevicePanel) nexView.getTag();
 
@@ -82,18 +82,18 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         // Must run before currentPosition is overwritten, since it takes the page being left.
-        activity.continuePendingTrack(activity.currentPosition);
+        MainActivity.stopAnimationAt(activity, activity.currentPosition);
 
 
         activity.currentPosition = position;
         activity.pageIndicator.setCurrentPage(activity.currentPosition);
-        View currentView = activity.pagerAdapter.getPageView(activity.currentPosition);
+        View currentView = activity.pagerAdapter.getItemView(activity.currentPosition);
         if (currentView != null && currentView.getTag() != null) {
             MainDevicePanel panel = (MainDevicePanel) currentView.getTag();
             panel.setPosition(activity.currentPosition);
         }
         Logger.d(MainActivity.logTag, "onPageSelected.resumeDeviceConnectView and index = " + activity.currentPosition);
-        activity.refreshPage(activity.currentPosition);
+        MainActivity.startDeviceAnimation(activity, activity.currentPosition);
         activity.updateBottomBar(true);
     }
 }

@@ -11,6 +11,6 @@ final class RefreshPageRunnable implements Runnable {
     public final void run() {
         // Reads currentPosition when run, not when posted, so whichever page is current at that
         // moment is refreshed.
-        activity.refreshPage(activity.currentPosition);
+        MainActivity.startDeviceAnimation(activity, activity.currentPosition);
     }
 }

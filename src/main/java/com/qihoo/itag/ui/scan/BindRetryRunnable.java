@@ -14,7 +14,7 @@ final class BindRetryRunnable implements Runnable {
     @Override
     public final void run() {
 	// The one bind retry also counts as another connect attempt for this device.
-	DeviceConnectingActivity.retryBind(activity);
+	DeviceConnectingActivity.retryConnect(activity);
 	BatteryStates.incrementConnectCount(activity.device);
 	Logger.info("DeviceConnectingActivity", 
 		String.format("设备:%s第1次绑定失败, 重试1次.", 

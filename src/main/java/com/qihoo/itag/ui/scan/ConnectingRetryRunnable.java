@@ -1,7 +1,7 @@
 package com.qihoo.itag.ui.scan;
 
 /**
- * Posted to run the connect step again on the activity it holds.
+ * Posted after a successful bind to show the name and icon popup on the activity it holds.
  */
 final class ConnectingRetryRunnable implements Runnable {
     final DeviceConnectingActivity activity;
@@ -12,6 +12,6 @@ final class ConnectingRetryRunnable implements Runnable {
     
     @Override
     public final void run() {
-	DeviceConnectingActivity.startConnect(activity);
+	DeviceConnectingActivity.showDevicePopup(activity);
     }
 }

@@ -194,7 +194,7 @@ public class DeviceConnectingActivity extends BaseActivity {
             }
         }
 
-        findViewById(R.id.device_connecting_backgroud).setBackgroundResource(this.device.getColor().getBackgroundRes());
+        findViewById(R.id.device_connecting_backgroud).setBackgroundResource(this.device.getColor().getBgResId());
         this.tipText = (TextView) findViewById(R.id.device_connecting_tip);
         CustomTitleLayout title2 = (CustomTitleLayout) findViewById(R.id.title);
         title2.setLeftClickListener(this.clickListener);
@@ -208,9 +208,9 @@ public class DeviceConnectingActivity extends BaseActivity {
             // centring.
             params.addRule(13);
             imageView.setLayoutParams(params);
-            imageView.setImageDrawable(DrawableFactory.createLayerDrawable(this.device.getColor().getColorRes(), R.drawable.main_device_icon_big, 1));
+            imageView.setImageDrawable(DrawableFactory.createLayerDrawable(this.device.getColor().getAltBgResId(), R.drawable.main_device_icon_big, 1));
         } else if (this.device.getVersionModel() == BleVersion.BLE21) {
-            imageView.setImageDrawable(DrawableFactory.createLayerDrawable(this.device.getColor().getColorRes(), R.drawable.main_device_icon_ble21_big, 2));
+            imageView.setImageDrawable(DrawableFactory.createLayerDrawable(this.device.getColor().getAltBgResId(), R.drawable.main_device_icon_ble21_big, 2));
         }
         ((TextView) findViewById(R.id.device_serial_tv)).setText(String.format("序列号 %s", new Object[]{this.device.getAddress().replaceAll(":", "")}));
 
@@ -224,7 +224,7 @@ public class DeviceConnectingActivity extends BaseActivity {
         // -1 is 0xFFFFFFFF, opaque white; the text takes the device colour instead.
         background.setColor(-1);
         this.retryButton.setBackground(background);
-        this.retryButton.setTextColor(getResources().getColor(this.device.getColor().getColorRes()));
+        this.retryButton.setTextColor(getResources().getColor(this.device.getColor().getAltBgResId()));
         this.retryButton.setOnClickListener(new RetryClickListener(this));
         this.retryButton.setOnTouchListener(new RetryTouchListener(this));
 
@@ -232,7 +232,7 @@ public class DeviceConnectingActivity extends BaseActivity {
         GradientDrawable background2 = (GradientDrawable) getResources().getDrawable(R.drawable.semicircle_btn_bg_40);
         background2.setColor(-1);
         this.backButton.setBackground(background2);
-        this.backButton.setTextColor(getResources().getColor(this.device.getColor().getColorRes()));
+        this.backButton.setTextColor(getResources().getColor(this.device.getColor().getAltBgResId()));
         this.backButton.setOnClickListener(this.clickListener);
         this.backButton.setOnTouchListener(new BackTouchListener(this));
 
@@ -356,7 +356,7 @@ public class DeviceConnectingActivity extends BaseActivity {
             this.backButton.setVisibility(4);
         } else {
             MainApplication.getInstance();
-            MainApplication.handler.postDelayed(new BindRetryRunnable(this), 2000L);
+            MainApplication.mainHandler.postDelayed(new BindRetryRunnable(this), 2000L);
         }
     }
 

@@ -21,8 +21,8 @@ final class DeviceFoundRunnable implements Runnable {
 	DeviceItem d = new DeviceItem(device.getAddress(), device.getName());
 	Logger.debug("DeviceScanActivity", "发现设备 address=" + device.getAddress());
 	DeviceScanActivity act = callback.activity;
-	// Devices that fail isValidDevice are only logged and never listed.
-	if (DeviceScanActivity.isValidDevice(d)) {
+	// Devices that fail isSupportedDevice are only logged and never listed.
+	if (DeviceScanActivity.isSupportedDevice(d)) {
 	    // addDevice skips an item the list already contains, so repeated scan hits add no rows.
 	    act.adapter.addDevice(d);
 	    act.emptyTip.setVisibility(View.GONE);

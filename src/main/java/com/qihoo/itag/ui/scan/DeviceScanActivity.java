@@ -133,8 +133,8 @@ public class DeviceScanActivity extends BaseActivity implements DeviceSelectList
         this.emptyTip.setVisibility(View.VISIBLE);
         this.titleLayout.startRefreshing("");
         // The 5 s timeout is restarted rather than a second one being added.
-        MainApplication.handler.removeCallbacks(scanTimeout);
-        MainApplication.handler.postDelayed(scanTimeout, 5000L);
+        MainApplication.mainHandler.removeCallbacks(scanTimeout);
+        MainApplication.mainHandler.postDelayed(scanTimeout, 5000L);
         scanHandler.removeMessages(1);
         scanHandler.sendEmptyMessage(1);
     }
@@ -148,7 +148,7 @@ public class DeviceScanActivity extends BaseActivity implements DeviceSelectList
     protected void onDestroy() {
         super.onDestroy();
         // Removed so the timeout cannot run after the screen is destroyed.
-        MainApplication.handler.removeCallbacks(scanTimeout);
+        MainApplication.mainHandler.removeCallbacks(scanTimeout);
         scanHandler.sendEmptyMessage(3);
         scanThread = null;
         unregisterReceiver(this.receiver);

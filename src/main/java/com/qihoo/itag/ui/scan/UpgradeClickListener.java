@@ -31,6 +31,6 @@ final class UpgradeClickListener implements View.OnClickListener {
             this.activity.loadingDialog.setCancelable(false);
         }
 
-        MainApplication.handler.postDelayed(new CheckVersionTask(this), 500L);
+        MainApplication.mainHandler.postDelayed(new CheckVersionTask(this), 500L);
     }
 }
