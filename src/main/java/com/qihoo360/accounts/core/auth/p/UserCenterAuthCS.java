@@ -24,13 +24,13 @@ public class UserCenterAuthCS implements IHttpPostHelper {
     private final ArrayList mParams;
 
     /**
-     * @param apps JSON array of {id, sig, pkg, ver} (CsAuthServer.toJson)
+     * @param services JSON array of {id, sig, pkg, ver} (CsAuthServer.toJson)
      */
-    public UserCenterAuthCS(Context context, ClientAuthKey client, String apps) {
+    public UserCenterAuthCS(Context context, ClientAuthKey client, String services) {
         mContext = context;
         mAuthKey = client;
         mParams = new ArrayList();
-        mParams.add(new BasicNameValuePair("apps", apps));
+        mParams.add(new BasicNameValuePair("services", services));
         mAuthKey.buildCommonParams(mContext, METHOD, mParams);
     }
 
