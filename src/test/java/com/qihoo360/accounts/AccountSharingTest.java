@@ -9,7 +9,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.qihoo360.accounts.cli.QihooServicesCache;
 import com.qihoo360.accounts.extra.SignatureParser;
@@ -51,8 +55,16 @@ public class AccountSharingTest {
         return new QihooAccount(new JSONObject("{\"account\":\"13800000001\",\"qid\":\"1001\",\"q\":\"Q1\",\"t\":\"T1\"}"));
     }
 
+    /** The service's binder as another process sees it: every call goes through Parcels. */
     private IQihooAccountManager bind(ServiceController<AccountService> service) {
-        return IQihooAccountManager.Stub.asInterface(service.get().onBind(mBind));
+        final IBinder binder = service.get().onBind(mBind);
+        return IQihooAccountManager.Stub.asInterface(new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                data.setDataPosition(0);
+                return binder.transact(code, data, reply, flags);
+            }
+        });
     }
 
     @Test
