@@ -24,13 +24,13 @@ public class UserCenterAuthCS implements IHttpPostHelper {
     private final ArrayList mParams;
 
     /**
-     * @param services JSON array of {id, sig, pkg, ver} (CsAuthServer.toJson)
+     * @param apps JSON array of {id, sig, pkg, ver} (CsAuthServer.toJson)
      */
-    public UserCenterAuthCS(Context context, ClientAuthKey client, String services) {
+    public UserCenterAuthCS(Context context, ClientAuthKey client, String apps) {
         mContext = context;
         mAuthKey = client;
         mParams = new ArrayList();
-        mParams.add(new BasicNameValuePair("services", services));
+        mParams.add(new BasicNameValuePair("apps", apps));
         mAuthKey.buildCommonParams(mContext, METHOD, mParams);
     }
 
