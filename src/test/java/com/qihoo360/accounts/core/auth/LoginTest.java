@@ -92,9 +92,10 @@ public class LoginTest {
         login("abc123", null, "1234");
         assertEquals("onLoginError 10002 20016", mRecorder.next());
 
-        // QihooServiceController's test host wins over the host setting: nothing listens there
-        QihooServiceController.setTestHostAddress("http", "127.0.0.1:1");
+        // QihooServiceController's test host wins over the host setting; an HTTP error gives its status
+        String host = System.getProperty("qihoo360.accounts.host").substring("http://".length());
+        QihooServiceController.setTestHostAddress("http", host + "/missing");
         login("abc123", null, null);
-        assertEquals("onLoginError 10001 20107", mRecorder.next());
+        assertEquals("onLoginError 10001 404", mRecorder.next());
     }
 }
