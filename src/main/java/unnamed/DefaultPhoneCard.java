@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -90,7 +91,7 @@ public class DefaultPhoneCard extends PhoneCardInterface {
      * 挂断电话
      */
     @Override
-    public void endCall() {
+    public void endCall() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }
@@ -101,7 +102,7 @@ public class DefaultPhoneCard extends PhoneCardInterface {
      * This is the same call as endCall but returns the service's result.
      */
     @Override
-    public boolean hangUpCall() {
+    public boolean hangUpCall() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }
@@ -109,7 +110,7 @@ public class DefaultPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public boolean isRinging() {
+    public boolean isRinging() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }
@@ -156,7 +157,7 @@ public class DefaultPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public void silenceRinger() {
+    public void silenceRinger() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }
@@ -164,7 +165,7 @@ public class DefaultPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public void answerRingingCall() {
+    public void answerRingingCall() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }

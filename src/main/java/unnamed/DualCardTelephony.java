@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -85,20 +86,20 @@ public final class DualCardTelephony extends PhoneCardInterface
     }
     
     @Override
-    public final void endCall() {
+    public final void endCall() throws RemoteException {
         this.Check();
         this.telephony.endCall();
     }
     
     @Override
-    public final boolean hangUpCall() {
+    public final boolean hangUpCall() throws RemoteException {
         this.Check();
         // Same call as endCall, but the result is returned to the caller.
         return this.telephony.endCall();
     }
     
     @Override
-    public final boolean isRinging() {
+    public final boolean isRinging() throws RemoteException {
         this.Check();
         return this.telephony.isRinging();
     }
@@ -137,13 +138,13 @@ public final class DualCardTelephony extends PhoneCardInterface
     }
 
     @Override
-    public final void silenceRinger() {
+    public final void silenceRinger() throws RemoteException {
         this.Check();
         this.telephony.silenceRinger();
     }
     
     @Override
-    public final void answerRingingCall() {
+    public final void answerRingingCall() throws RemoteException {
         this.Check();
         this.telephony.answerRingingCall();
     }

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -77,7 +78,7 @@ public class DualPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public void endCall() {
+    public void endCall() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager
                     .checkService(Context.TELEPHONY_SERVICE));
@@ -86,7 +87,7 @@ public class DualPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public boolean hangUpCall() {
+    public boolean hangUpCall() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager
                     .checkService(Context.TELEPHONY_SERVICE));
@@ -95,7 +96,7 @@ public class DualPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public boolean isRinging() {
+    public boolean isRinging() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager
                     .checkService(Context.TELEPHONY_SERVICE));
@@ -140,7 +141,7 @@ public class DualPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public void silenceRinger() {
+    public void silenceRinger() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager
                     .checkService(Context.TELEPHONY_SERVICE));
@@ -150,7 +151,7 @@ public class DualPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public void answerRingingCall() {
+    public void answerRingingCall() throws RemoteException {
         telephonyService.answerRingingCall();
 
     }

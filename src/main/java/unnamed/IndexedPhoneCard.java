@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -113,15 +114,15 @@ public final class IndexedPhoneCard extends PhoneCardInterface {
         return this.resolveTelephonyManager().getSubscriberId();
     }
 
-    public final void endCall() {
+    public final void endCall() throws RemoteException {
         this.resolveTelephony().endCall();
     }
 
-    public final boolean hangUpCall() {
+    public final boolean hangUpCall() throws RemoteException {
         return this.resolveTelephony().endCall();
     }
 
-    public final boolean isRinging() {
+    public final boolean isRinging() throws RemoteException {
         return this.resolveTelephony().isRinging();
     }
 
@@ -179,11 +180,11 @@ public final class IndexedPhoneCard extends PhoneCardInterface {
         }
     }
 
-    public final void silenceRinger() {
+    public final void silenceRinger() throws RemoteException {
         this.resolveTelephony().silenceRinger();
     }
 
-    public final void answerRingingCall() {
+    public final void answerRingingCall() throws RemoteException {
         this.resolveTelephony().answerRingingCall();
     }
 

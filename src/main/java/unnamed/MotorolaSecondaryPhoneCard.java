@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -87,7 +88,7 @@ final public class MotorolaSecondaryPhoneCard extends PrimaryPhoneCard {
     }
 
     @Override
-    public final void endCall() {
+    public final void endCall() throws RemoteException {
         if (secondaryService == null) {
             secondaryService = ITelephony.Stub.asInterface(ServiceManager
                     .getService(Context.TELEPHONY_SERVICE + 2));
@@ -96,7 +97,7 @@ final public class MotorolaSecondaryPhoneCard extends PrimaryPhoneCard {
     }
 
     @Override
-    public final boolean hangUpCall() {
+    public final boolean hangUpCall() throws RemoteException {
         if (secondaryService == null) {
             secondaryService = ITelephony.Stub.asInterface(ServiceManager
                     .getService(Context.TELEPHONY_SERVICE + 2));
@@ -106,7 +107,7 @@ final public class MotorolaSecondaryPhoneCard extends PrimaryPhoneCard {
     }
 
     @Override
-    public final boolean isRinging() {
+    public final boolean isRinging() throws RemoteException {
         if (secondaryService == null) {
             secondaryService = ITelephony.Stub.asInterface(ServiceManager
                     .checkService(Context.TELEPHONY_SERVICE));
@@ -140,7 +141,7 @@ final public class MotorolaSecondaryPhoneCard extends PrimaryPhoneCard {
     }
 
     @Override
-    public final void silenceRinger() {
+    public final void silenceRinger() throws RemoteException {
         if (secondaryService == null) {
             secondaryService = ITelephony.Stub.asInterface(ServiceManager
                     .getService(Context.TELEPHONY_SERVICE + 2));
@@ -150,7 +151,7 @@ final public class MotorolaSecondaryPhoneCard extends PrimaryPhoneCard {
     }
 
     @Override
-    public final void answerRingingCall() {
+    public final void answerRingingCall() throws RemoteException {
         secondaryService.answerRingingCall();
 
     }

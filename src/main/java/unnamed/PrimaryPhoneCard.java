@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -80,7 +81,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public void endCall() {
+    public void endCall() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager
                     .checkService(Context.TELEPHONY_SERVICE));
@@ -89,7 +90,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public boolean hangUpCall() {
+    public boolean hangUpCall() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager
                     .checkService(Context.TELEPHONY_SERVICE));
@@ -98,7 +99,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public boolean isRinging() {
+    public boolean isRinging() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager
                     .checkService(Context.TELEPHONY_SERVICE));
@@ -144,7 +145,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public void silenceRinger() {
+    public void silenceRinger() throws RemoteException {
         if (telephonyService == null) {
             telephonyService = ITelephony.Stub.asInterface(ServiceManager
                     .checkService(Context.TELEPHONY_SERVICE));
@@ -154,7 +155,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public void answerRingingCall() {
+    public void answerRingingCall() throws RemoteException {
         telephonyService.answerRingingCall();
 
     }

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -135,17 +136,17 @@ public final class ReflectionPhoneCard extends PhoneCardInterface {
         return this.telephonyManager.getSubscriberId();
     }
 
-    public final void endCall() {
+    public final void endCall() throws RemoteException {
         initServices();
         this.telephonyService.endCall();
     }
 
-    public final boolean hangUpCall() {
+    public final boolean hangUpCall() throws RemoteException {
         initServices();
         return this.telephonyService.endCall();
     }
 
-    public final boolean isRinging() {
+    public final boolean isRinging() throws RemoteException {
         initServices();
         return this.telephonyService.isRinging();
     }
@@ -179,12 +180,12 @@ public final class ReflectionPhoneCard extends PhoneCardInterface {
         return success;
     }
 
-    public final void silenceRinger() {
+    public final void silenceRinger() throws RemoteException {
         initServices();
         this.telephonyService.silenceRinger();
     }
 
-    public final void answerRingingCall() {
+    public final void answerRingingCall() throws RemoteException {
         initServices();
         this.telephonyService.answerRingingCall();
     }

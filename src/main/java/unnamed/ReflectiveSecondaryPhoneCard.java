@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -141,7 +142,7 @@ final public class ReflectiveSecondaryPhoneCard extends DualPhoneCard {
     }
 
     @Override
-    public final void endCall() {
+    public final void endCall() throws RemoteException {
         if (secondaryService == null) {
             secondaryService = ITelephony.Stub.asInterface(ServiceManager
                     .getService(Context.TELEPHONY_SERVICE + 2));
@@ -150,7 +151,7 @@ final public class ReflectiveSecondaryPhoneCard extends DualPhoneCard {
     }
 
     @Override
-    public final boolean hangUpCall() {
+    public final boolean hangUpCall() throws RemoteException {
         if (secondaryService == null) {
             secondaryService = ITelephony.Stub.asInterface(ServiceManager
                     .getService(Context.TELEPHONY_SERVICE + 2));
@@ -160,7 +161,7 @@ final public class ReflectiveSecondaryPhoneCard extends DualPhoneCard {
     }
 
     @Override
-    public final boolean isRinging() {
+    public final boolean isRinging() throws RemoteException {
         if (secondaryService == null) {
             secondaryService = ITelephony.Stub.asInterface(ServiceManager
                     .checkService(Context.TELEPHONY_SERVICE));
@@ -194,7 +195,7 @@ final public class ReflectiveSecondaryPhoneCard extends DualPhoneCard {
     }
 
     @Override
-    public final void silenceRinger() {
+    public final void silenceRinger() throws RemoteException {
         if (secondaryService == null) {
             secondaryService = ITelephony.Stub.asInterface(ServiceManager
                     .getService(Context.TELEPHONY_SERVICE + 2));
@@ -204,7 +205,7 @@ final public class ReflectiveSecondaryPhoneCard extends DualPhoneCard {
     }
 
     @Override
-    public final void answerRingingCall() {
+    public final void answerRingingCall() throws RemoteException {
         secondaryService.answerRingingCall();
 
     }

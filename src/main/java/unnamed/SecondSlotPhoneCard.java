@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -77,21 +78,21 @@ public final class SecondSlotPhoneCard extends PhoneCardBase {
         return this.telephonyManager.getSubscriberId();
     }
 
-    public final void endCall() {
+    public final void endCall() throws RemoteException {
         if (this.telephonyService == null) {
             this.telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }
         this.telephonyService.endCall();
     }
 
-    public final boolean hangUpCall() {
+    public final boolean hangUpCall() throws RemoteException {
         if (this.telephonyService == null) {
             this.telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }
         return this.telephonyService.endCall();
     }
 
-    public final boolean isRinging() {
+    public final boolean isRinging() throws RemoteException {
         if (this.telephonyService == null) {
             this.telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }
@@ -118,14 +119,14 @@ public final class SecondSlotPhoneCard extends PhoneCardBase {
         }
     }
 
-    public final void silenceRinger() {
+    public final void silenceRinger() throws RemoteException {
         if (this.telephonyService == null) {
             this.telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }
         this.telephonyService.silenceRinger();
     }
 
-    public final void answerRingingCall() {
+    public final void answerRingingCall() throws RemoteException {
         this.telephonyService.answerRingingCall();
     }
 

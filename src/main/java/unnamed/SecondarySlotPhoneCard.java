@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -97,7 +98,7 @@ public final class SecondarySlotPhoneCard extends DefaultPhoneCard {
     }
 
     @Override
-    public final void endCall() {
+    public final void endCall() throws RemoteException {
         if (secondaryTelephonyService == null) {
             secondaryTelephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }
@@ -105,7 +106,7 @@ public final class SecondarySlotPhoneCard extends DefaultPhoneCard {
     }
 
     @Override
-    public final boolean hangUpCall() {
+    public final boolean hangUpCall() throws RemoteException {
         if (secondaryTelephonyService == null) {
             secondaryTelephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }
@@ -114,7 +115,7 @@ public final class SecondarySlotPhoneCard extends DefaultPhoneCard {
     }
 
     @Override
-    public final boolean isRinging() {
+    public final boolean isRinging() throws RemoteException {
         if (secondaryTelephonyService == null) {
             secondaryTelephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
         }
@@ -146,7 +147,7 @@ public final class SecondarySlotPhoneCard extends DefaultPhoneCard {
     }
 
     @Override
-    public final void silenceRinger() {
+    public final void silenceRinger() throws RemoteException {
         if (secondaryTelephonyService == null) {
             secondaryTelephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }
@@ -154,7 +155,7 @@ public final class SecondarySlotPhoneCard extends DefaultPhoneCard {
     }
 
     @Override
-    public final void answerRingingCall() {
+    public final void answerRingingCall() throws RemoteException {
         if (secondaryTelephonyService == null) {
             secondaryTelephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }

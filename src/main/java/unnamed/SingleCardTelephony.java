@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.DeadObjectException;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
@@ -71,7 +72,7 @@ public final class SingleCardTelephony extends PhoneCardInterface {
     }
 
     @Override
-    public final void endCall() {
+    public final void endCall() throws RemoteException {
         this.ensureTelephony();
         try {
             // When endCall reports false, falls back to scanning phone services. A first call
@@ -90,7 +91,7 @@ public final class SingleCardTelephony extends PhoneCardInterface {
     }
     
     @Override
-    public final boolean hangUpCall() {
+    public final boolean hangUpCall() throws RemoteException {
         this.ensureTelephony();
         boolean ended;
         try {
@@ -104,7 +105,7 @@ public final class SingleCardTelephony extends PhoneCardInterface {
     }
     
     @Override
-    public final boolean isRinging() {
+    public final boolean isRinging() throws RemoteException {
         this.ensureTelephony();
         boolean ringing;
         try {
@@ -147,7 +148,7 @@ public final class SingleCardTelephony extends PhoneCardInterface {
     }
 
 	@Override
-    public final void silenceRinger() {
+    public final void silenceRinger() throws RemoteException {
         this.ensureTelephony();
         try {
             this.telephony.silenceRinger();
@@ -159,7 +160,7 @@ public final class SingleCardTelephony extends PhoneCardInterface {
     }
     
     @Override
-    public final void answerRingingCall() {
+    public final void answerRingingCall() throws RemoteException {
     	this.ensureTelephony();
         try {
             this.telephony.answerRingingCall();
@@ -237,7 +238,7 @@ public final class SingleCardTelephony extends PhoneCardInterface {
     }
 
     @Override
-    public final int getCallState() {
+    public final int getCallState() throws RemoteException {
     	this.ensureTelephony();
         // Read from ITelephony rather than TelephonyManager, and not retried if the binder has
         // died.

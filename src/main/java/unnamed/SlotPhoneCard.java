@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -130,7 +131,7 @@ public final class SlotPhoneCard extends PhoneCardInterface {
      * 挂断电话
      */
     @Override
-    public final void endCall() {
+    public final void endCall() throws RemoteException {
         initServices();
         telephonyService.endCall();
     }
@@ -139,13 +140,13 @@ public final class SlotPhoneCard extends PhoneCardInterface {
      * This makes the same call as endCall but returns the service's result instead of dropping it.
      */
     @Override
-    public final boolean hangUpCall() {
+    public final boolean hangUpCall() throws RemoteException {
         initServices();
         return telephonyService.endCall();
     }
 
     @Override
-    public final boolean isRinging() {
+    public final boolean isRinging() throws RemoteException {
         initServices();
         return telephonyService.isRinging();
     }
@@ -182,13 +183,13 @@ public final class SlotPhoneCard extends PhoneCardInterface {
     }
 
     @Override
-    public final void silenceRinger() {
+    public final void silenceRinger() throws RemoteException {
         initServices();
         telephonyService.silenceRinger();
     }
 
     @Override
-    public final void answerRingingCall() {
+    public final void answerRingingCall() throws RemoteException {
         initServices();
         telephonyService.answerRingingCall();
     }

@@ -177,7 +177,7 @@ public final class SubscriptionTelephony extends PhoneCardInterface {
     }
 
     @Override
-    public final void silenceRinger() {
+    public final void silenceRinger() throws RemoteException {
         telephonyService.silenceRinger();
     }
 

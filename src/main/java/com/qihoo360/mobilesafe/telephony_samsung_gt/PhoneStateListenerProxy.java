@@ -1,0 +1,16 @@
+package com.qihoo360.mobilesafe.telephony_samsung_gt;
+
+import com.qihoo360.mobilesafe.telephonyInterface.BasePhoneStateListenerProxy;
+import com.qihoo360.mobilesafe.telephonyInterface.DualPhoneStateListener;
+
+/**
+ * Passes the call state of the card it listens on to the listener, with that card's index.
+ */
+public class PhoneStateListenerProxy extends BasePhoneStateListenerProxy {
+    final DoubleTelephonyManager manager;
+
+    public PhoneStateListenerProxy(DoubleTelephonyManager manager, DualPhoneStateListener listener, int cardIndex) {
+        super(listener, cardIndex);
+        this.manager = manager;
+    }
+}
