@@ -9,6 +9,9 @@ public final class Logger {
 
     private static final String DEFAULT_TAG = "itag";
 
+    /** Set by the main screen's hidden debug switch (ui/main/DebugModeLongClickListener). */
+    public static boolean enabled, verbose;
+
     private Logger() {
     }
 

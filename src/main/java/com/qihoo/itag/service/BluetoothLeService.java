@@ -227,6 +227,7 @@ public class BluetoothLeService extends Service
                         if(!UserSession.busy) {
                             AlarmPlayer.getInstance(MainApplication.getInstance().getAppContext()).playAlarm();
                         }
+                        LossAlertManager.getInstance().notifyIncomingCall(address);
                     }
                 } else if(intent.getAction().equals(ACTION_RESTART_KEEP_LIVE)){
                     if(BluetoothUtils.isBluetoothEnabled() && !liveKeeperRunning.get() && !TextUtils.isEmpty(UserSession.getOrLoadToken())){
