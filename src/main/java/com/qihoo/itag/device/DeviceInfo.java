@@ -843,8 +843,8 @@ public final class DeviceInfo {
 					        "com.qihoo.itag.ACTION_SWITCH_BLUETOOTH",
 							address);
 				}
-				// Needs connectError and connectStep to have been set during this attempt.
-				if (remote) {
+				// Only a connection error is recorded; a lock failure or a too new firmware sets none.
+				if (remote && connectError != null) {
 					ConnectError error = new ConnectError();
 					error.activate = 0;
 					error.address = AppUtils.removeColons(address);

@@ -1,0 +1,154 @@
+package com.qihoo.itag;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
+
+/**
+ * Test helpers for the app as a whole. Robolectric runs every test of a run in one class loader, so
+ * the app's static singletons would keep the first test's Application, database and session:
+ * {@link #reset()} (call it in @Before) builds them again for the current test's Application, as a
+ * fresh process start would. {@link #signIn} signs in through the app's own client against the
+ * stand-in server; {@link #await} lets the main looper run until a condition holds.
+ */
+public final class TestApp {
+
+    /** In dependency order: a singleton's constructor may use the ones before it. */
+    private static final String[] SINGLETONS = {
+            "com.qihoo.itag.util.PrefsHelper", "com.qihoo.itag.util.VersionPrefs",
+            "com.qihoo.itag.db.dao.AccountManager", "com.qihoo.itag.db.dao.DeviceDao",
+            "com.qihoo.itag.db.dao.ConnectErrorManager", "com.qihoo.itag.device.RateLimiter",
+            "com.qihoo.itag.device.ConnectHandlerThread", "com.qihoo.itag.device.DeviceManager",
+            "com.qihoo.itag.crash.CrashLogManager", "com.qihoo.itag.drawable.DrawableCache",
+            "com.qihoo.itag.ui.loss.AlarmPlayer", "com.qihoo.itag.ui.loss.LossAlertManager",
+            "com.qihoo.itag.ui.loss.LocationRequester", "com.qihoo.itag.ui.loss.LowBatteryNotifier",
+            "com.qihoo.itag.ui.bluetooth.BluetoothNotifier" };
+
+    private TestApp() {
+    }
+
+    /**
+     * Creates the account on the stand-in server (started already), then signs in the way the app
+     * re-signs in (LoginHelper.autoLogin: passport login, then LoginApp): the Account row holds
+     * uid, Q, T, token and qid. Returns the qid.
+     */
+    public static int signIn(String phone, String password) {
+        standin.server.StandInServer.createAccount(phone, password);
+        com.qihoo.itag.db.table.Account account = new com.qihoo.itag.db.table.Account();
+        account.setUid(phone);
+        com.qihoo.itag.db.dao.AccountManager.getInstance().addAccount(account);
+        com.qihoo.itag.util.VersionPrefs.getInstance().setPassword(password);
+        com.qihoo.itag.login.LoginHelper.autoLogin();
+        await(() -> !android.text.TextUtils.isEmpty(UserSession.getToken()), 10000);
+        return UserSession.getQid();
+    }
+
+    /** Lets the main looper run (and the other threads work) until the condition holds. */
+    public static void await(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void reset() {
+        try {
+            resetSession();
+            for (String name : SINGLETONS) {
+                Class<?> type;
+                try {
+                    type = Class.forName(name);
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                for (Field field : type.getDeclaredFields()) {
+                    if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        Object old = field.get(null);
+                        if (old instanceof Thread) {
+                            quitThreads(old);
+                        }
+                        field.set(null, newInstance(type));
+                    }
+                }
+            }
+            Class<?> state = Class.forName("com.qihoo.itag.notification.NotificationState");
+            Object instance = state.getEnumConstants()[0];
+            set(state, instance, "context", MainApplication.getInstance().getAppContext());
+            ((java.util.List<?>) get(state, instance, "devices")).clear();
+            Class<?> battery = Class.forName("com.qihoo.itag.battery.BatteryCache");
+            ((Map<?, ?>) get(battery, null, "connectCounts")).clear();
+            ((Map<?, ?>) get(battery, null, "batteryFlags")).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** UserSession's cached account values back to their initial state. */
+    private static void resetSession() throws ReflectiveOperationException {
+        for (Field field : UserSession.class.getDeclaredFields()) {
+            int mod = field.getModifiers();
+            if (!Modifier.isStatic(mod) || Modifier.isFinal(mod)) {
+                continue;
+            }
+            field.setAccessible(true);
+            Class<?> t = field.getType();
+            if (t == int.class) {
+                field.setInt(null, -1);
+            } else if (t == long.class) {
+                field.setLong(null, 0);
+            } else if (t == boolean.class) {
+                field.setBoolean(null, field.getName().equals("enabled"));
+            } else if (Map.class.isAssignableFrom(t)) {
+                ((Map<?, ?>) field.get(null)).clear();
+            } else {
+                field.set(null, null);
+            }
+        }
+    }
+
+    /** Singletons whose constructor needs arguments are made lazily by getInstance(..): null. */
+    private static Object newInstance(Class<?> type) throws ReflectiveOperationException {
+        for (Constructor<?> c : type.getDeclaredConstructors()) {
+            if (c.getParameterCount() == 0) {
+                c.setAccessible(true);
+                return c.newInstance();
+            }
+            if (c.getParameterCount() == 1 && c.getParameterTypes()[0] == String.class) {
+                c.setAccessible(true);
+                return c.newInstance(type.getSimpleName());
+            }
+        }
+        return null;
+    }
+
+    private static void quitThreads(Object owner) throws ReflectiveOperationException {
+        for (Field field : owner.getClass().getDeclaredFields()) {
+            if (android.os.HandlerThread.class.isAssignableFrom(field.getType()) && !Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                ((android.os.HandlerThread) field.get(owner)).quit();
+            }
+        }
+    }
+
+    private static Object get(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void set(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+}
