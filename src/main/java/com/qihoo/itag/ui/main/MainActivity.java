@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
 		if (intent != null && intent.getAction() != null) {
 			String phone = intent.getStringExtra("extra_phone");
 			if (StringChecker.isNotBlank(phone) && this.pagerAdapter != null && this.devicePager != null) {
-				this.currentPosition = this.pagerAdapter.indexOfDevice(phone);
+				this.currentPosition = Math.max(0, this.pagerAdapter.indexOfDevice(phone));
 				this.devicePager.setCurrentItem(this.currentPosition);
 			}
 		}

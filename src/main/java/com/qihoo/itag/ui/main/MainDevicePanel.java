@@ -410,7 +410,7 @@ public final class MainDevicePanel
                 }
                 else
                 {
-                    Time = DateUtils.formatDate(date, "YY年M月d日");
+                    Time = DateUtils.formatDate(date, "yy年M月d日");
                 }
             }
             timeText.setText(Time);

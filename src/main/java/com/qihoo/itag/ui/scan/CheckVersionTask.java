@@ -15,6 +15,6 @@ final class CheckVersionTask implements Runnable {
 
     @Override
     public final void run() {
-        HttpRequestSender.getInstance().send(new CheckVersionRequest(new VersionCheckCallback(this), null));
+        HttpRequestSender.getInstance().send(new CheckVersionRequest(new VersionCheckCallback(this), new VersionCheckErrorListener(this)));
     }
 }

@@ -251,10 +251,12 @@ public class DeviceConnectingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Shows the last result again after returning, for example from the upgrade flow. Any
-        // other non-INIT state is handled like an unknown failure.
+        // Shows the last result again after returning, for example from the upgrade flow. A bound
+        // tag keeps the success shown.
         if (this.state != ConnectionStatus.INIT) {
             switch (this.state) {
+                case LUCK_SUCCESS:
+                    return;
                 case DISCONNECTED_OTHER_OWNED:
                     onOtherOwned();
                     return;
@@ -310,6 +312,7 @@ public class DeviceConnectingActivity extends BaseActivity {
             animation.start();
         }
         com.qihoo.itag.device.DeviceManager.connectDevice(this.address, this.deviceName, this.addMode);
+        this.device = DeviceManager.getInstance().findDevice(this.address);
     }
 
     final void hideConnectingAnim() {

@@ -19,13 +19,12 @@ final class VersionCheckCallback implements com.android.volley.Response.Listener
     
     @Override
     public final void onResponse(Object o) {
-	// This stays empty when any JSON step fails, so a malformed response opens no link but still
-	// reaches the dismiss at the end.
+	host.listener.activity.loadingDialog.dismiss();
+	// This stays empty when any JSON step fails, so a malformed response opens no link.
 	String downloadUrl = "";
 	try {
 	    JSONObject jobj = new JSONObject((String) o);
 	    int code = jobj.getInt("code");
-	    // A code of 1 or an empty "values" field returns before the loading dialog is dismissed.
 	    if (code == 1) {
 		return;
 	    }
@@ -44,6 +43,5 @@ final class VersionCheckCallback implements com.android.volley.Response.Listener
 		Intent.ACTION_VIEW, Uri.parse(downloadUrl));
 	    host.listener.activity.startActivity(intent);
 	}
-	host.listener.activity.loadingDialog.dismiss();
     }
 }
