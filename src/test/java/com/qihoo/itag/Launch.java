@@ -12,8 +12,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +31,26 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.StandInServer;
+
 /**
  * The app's start under Robolectric, the way a phone's launcher does it: resolve the MAIN/LAUNCHER
  * activity from the manifest, start it in the app's own Application, let its handlers and timers
  * run, and follow the screens it opens. Prints each screen's visible texts and writes a PNG of
- * each under target/screens/. Run with {@code mvn -B test -Dtest=Launch}; it asserts nothing.
+ * each under target/screens/. Where a screen waits for its one button (the guide's), it presses it, as a
+ * user would. The stand-in server (stubs/server) runs on 127.0.0.1 for the app's hosts. Run with
+ * {@code mvn -B test -Dtest=Launch}; it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     private static final int MAX_SCREENS = 6;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
 
     @Test
     public void start() throws Exception {
@@ -71,6 +83,13 @@ public class Launch {
             open.add(activity);
             show(screen, activity);
             next = shadowOf(app).getNextStartedActivity();
+            Button only = next == null ? onlyButton(activity.getWindow().getDecorView()) : null;
+            if (only != null) {
+                System.out.println("   (presses \"" + only.getText() + "\")");
+                only.performClick();
+                idle(3);
+                next = shadowOf(app).getNextStartedActivity();
+            }
             while (next != null && next.getComponent() == null) {
                 System.out.println("   (asks the system for " + next.getAction() + ")");
                 next = shadowOf(app).getNextStartedActivity();
@@ -109,6 +128,28 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   -> " + png.getPath());
+    }
+
+    /** The screen's one visible button, or null when it has none or several. */
+    private static Button onlyButton(View root) {
+        List<Button> buttons = new ArrayList<>();
+        collectButtons(root, buttons);
+        return buttons.size() == 1 ? buttons.get(0) : null;
+    }
+
+    private static void collectButtons(View view, List<Button> buttons) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof Button && !(view instanceof CompoundButton)) {
+            buttons.add((Button) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectButtons(group.getChildAt(i), buttons);
+            }
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {
