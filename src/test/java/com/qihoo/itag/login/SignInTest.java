@@ -1,9 +1,9 @@
 package com.qihoo.itag.login;
 
-import static com.qihoo.itag.login.SignIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qihoo.itag.TestApp;
 import com.qihoo.itag.db.table.Account;
 import com.qihoo.itag.ui.login.VersionUpdateActivity;
 import com.qihoo.itag.util.VersionPrefs;
 import com.qihoo360.accounts.utils.MD5Util;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,6 +47,7 @@ public class SignInTest {
 	@Before
 	public void reset() {
 		StandInServer.reset();
+		TestApp.reset();
 	}
 
 	@Test
@@ -72,6 +76,7 @@ public class SignInTest {
 		assertEquals("error 1036", sms("1"));
 		StandInServer.createAccount(PHONE, "abc123");
 		assertEquals("ok", sms("1"));
+		result[0] = null;
 		ThreadedJsonRequest request = new ThreadedJsonRequest(handler, PHONE, MD5Util.getMD5code("new456"),
 				StandInServer.smsCode(PHONE), "1");
 		request.setCallback(new JsonCallback() {
@@ -183,14 +188,35 @@ public class SignInTest {
 		LoginRequest request = new LoginRequest(handler, PHONE, MD5Util.getMD5code(password));
 		request.setToken("1");
 		request.setLoginExtras(sc, uc, ignoreCaptcha);
-		request.setCallback(new SignIn.Login2(result));
+		request.setCallback(new LoginCallback2() {
+			@Override
+			public void onLoginSuccess(Account account) {
+				result[0] = account;
+			}
+
+			@Override
+			public void onSessionExpired() {
+				result[0] = "expired"; // 5010
+			}
+
+			@Override
+			public void onError(int errCode, String errMsg) {
+				result[0] = "error " + errCode;
+			}
+		});
 		request.execute();
 		await(() -> result[0] != null);
 		return result[0];
 	}
 
 	private Account login(String password, String sc, String uc, String ignoreCaptcha) {
-		return (Account) loginResult(password, sc, uc, ignoreCaptcha);
+		Object account = loginResult(password, sc, uc, ignoreCaptcha);
+		assertTrue(String.valueOf(account), account instanceof Account);
+		return (Account) account;
+	}
+
+	private static void await(BooleanSupplier done) {
+		TestApp.await(done, 10000);
 	}
 
 	private CaptchaResult captcha() {

@@ -1,6 +1,5 @@
 package com.qihoo.itag.net;
 
-import static com.qihoo.itag.login.SignIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.qihoo.itag.TestApp;
 import com.qihoo.itag.UserSession;
-import com.qihoo.itag.login.SignIn;
 import com.qihoo.itag.net.api.AddDeviceRequest;
 import com.qihoo.itag.net.api.DeleteDeviceRequest;
 import com.qihoo.itag.net.api.DeviceConnectErrorRequest;
@@ -42,7 +41,7 @@ public class PlatformApiTest {
 
     private static final String PHONE = "13800000000";
     private final Reply reply = new Reply();
-    private String qid;
+    private int qid;
 
     @BeforeClass
     public static void startServer() {
@@ -52,8 +51,8 @@ public class PlatformApiTest {
     @Before
     public void signIn() {
         StandInServer.reset();
-        qid = StandInServer.createAccount(PHONE, "abc123");
-        SignIn.as(PHONE, "abc123");
+        TestApp.reset();
+        qid = TestApp.signIn(PHONE, "abc123");
     }
 
     @Test
@@ -61,7 +60,8 @@ public class PlatformApiTest {
         Map<String, String> sent = StandInServer.lastParams("/user/login");
         assertEquals(PHONE, sent.get("uid"));
         assertEquals(UserSession.getQSecret(), sent.get("q"));
-        assertEquals(Integer.parseInt(qid), UserSession.getQid());
+        assertEquals(UserSession.getTSecret(), sent.get("t"));
+        assertTrue(qid > 0 && !UserSession.getOrLoadToken().isEmpty());
     }
 
     @Test
@@ -126,7 +126,7 @@ public class PlatformApiTest {
         String oldToken = UserSession.getOrLoadToken();
         StandInServer.expireTokens();
         assertEquals(ErrorCode.TOKEN_LOSE, ((APIError) send(addDevice("AABBCCDDEEFF"))).getErrorCode());
-        await(() -> !oldToken.equals(UserSession.getOrLoadToken()));
+        TestApp.await(() -> !oldToken.equals(UserSession.getOrLoadToken()), 10000);
         assertEquals(0, code(send(addDevice("AABBCCDDEEFF"))));
     }
 
@@ -152,7 +152,7 @@ public class PlatformApiTest {
     private Object send(BaseRequest request) {
         reply.clear();
         HttpRequestSender.getInstance().send(request);
-        await(() -> reply.value != null);
+        TestApp.await(() -> reply.value != null, 10000);
         return reply.value;
     }
 
@@ -161,7 +161,7 @@ public class PlatformApiTest {
         try {
             return new JSONObject((String) response).getInt("code");
         } catch (Exception e) {
-            throw new AssertionError(response, e);
+            throw new AssertionError(String.valueOf(response), e);
         }
     }
 
