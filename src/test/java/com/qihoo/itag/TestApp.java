@@ -23,7 +23,7 @@ public final class TestApp {
             "com.qihoo.itag.crash.CrashLogManager", "com.qihoo.itag.drawable.DrawableCache",
             "com.qihoo.itag.ui.loss.AlarmPlayer", "com.qihoo.itag.ui.loss.LossAlertManager",
             "com.qihoo.itag.ui.loss.LocationRequester", "com.qihoo.itag.ui.loss.LowBatteryNotifier",
-            "com.qihoo.itag.ui.bluetooth.BluetoothNotifier" };
+            "com.qihoo.itag.ui.bluetooth.BluetoothNotifier", "com.amap.api.location.LocationManagerProxy" };
 
     private TestApp() {
     }
@@ -42,6 +42,28 @@ public final class TestApp {
         com.qihoo.itag.login.LoginHelper.autoLogin();
         await(() -> !android.text.TextUtils.isEmpty(UserSession.getToken()), 10000);
         return UserSession.getQid();
+    }
+
+    /**
+     * Binds a tag the way the connecting screen does (DeviceManager.connectDevice) and waits until
+     * it is locked, then one more second, in which the app turns on the key notifications.
+     */
+    public static com.qihoo.itag.device.DeviceInfo bind(final String address, String name) {
+        com.qihoo.itag.device.DeviceManager.connectDevice(address, name, com.qihoo.itag.device.ScanMode.MODE_SCAN);
+        await(() -> status(address) == 5, 10000);
+        idle(1100);
+        return com.qihoo.itag.device.DeviceManager.getInstance().findDevice(address);
+    }
+
+    /** The status of the tag in DeviceManager, -1 when it holds none. */
+    public static int status(String address) {
+        com.qihoo.itag.device.DeviceInfo info = com.qihoo.itag.device.DeviceManager.getInstance().findDevice(address);
+        return info == null ? -1 : info.getStatus();
+    }
+
+    /** Lets the main looper's clock run for that long. */
+    public static void idle(long ms) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     /** Lets the main looper run (and the other threads work) until the condition holds. */
