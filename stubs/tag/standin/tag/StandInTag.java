@@ -50,6 +50,7 @@ public final class StandInTag {
     private static final long ADVERTISE_MS = 1000;
     private static final List<StandInTag> TAGS = new ArrayList<StandInTag>();
 
+    private final Context app = RuntimeEnvironment.getApplication();
     private final String address;
     private final String name;
     private final BluetoothDevice device;
@@ -84,6 +85,22 @@ public final class StandInTag {
         handler.post(advertiser);
     }
 
+    /** The tags of this test (the ones made with the current Application). */
+    private static List<StandInTag> tags() {
+        List<StandInTag> list = new ArrayList<StandInTag>();
+        synchronized (TAGS) {
+            for (java.util.Iterator<StandInTag> it = TAGS.iterator(); it.hasNext();) {
+                StandInTag tag = it.next();
+                if (tag.app != RuntimeEnvironment.getApplication()) {
+                    it.remove();
+                } else {
+                    list.add(tag);
+                }
+            }
+        }
+        return list;
+    }
+
     /** Switches the phone's Bluetooth on (a tag needs it); no broadcast. */
     public static void enableBluetooth() {
         shadowOf(adapter()).setEnabled(true);
@@ -96,10 +113,8 @@ public final class StandInTag {
     public static void switchBluetooth(boolean on) {
         shadowOf(adapter()).setEnabled(on);
         if (!on) {
-            synchronized (TAGS) {
-                for (StandInTag tag : TAGS) {
-                    tag.dropLink();
-                }
+            for (StandInTag tag : tags()) {
+                tag.dropLink();
             }
         }
         Intent intent = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED);

@@ -103,6 +103,11 @@ public final class TestApp {
                     }
                 }
             }
+            // Requests still in flight from the last test would answer into this one.
+            Object queue = get(com.qihoo.itag.net.HttpRequestSender.class, com.qihoo.itag.net.HttpRequestSender.getInstance(), "mQueue");
+            ((com.android.volley.RequestQueue) queue).cancelAll((com.android.volley.RequestQueue.RequestFilter) request -> true);
+            ((com.android.volley.RequestQueue) queue).stop();
+            set(com.qihoo.itag.net.HttpRequestSender.class, null, "mInstance", newInstance(com.qihoo.itag.net.HttpRequestSender.class));
             Class<?> state = Class.forName("com.qihoo.itag.notification.NotificationState");
             Object instance = state.getEnumConstants()[0];
             set(state, instance, "context", MainApplication.getInstance().getAppContext());
