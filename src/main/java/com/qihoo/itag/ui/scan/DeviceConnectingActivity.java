@@ -140,7 +140,7 @@ public class DeviceConnectingActivity extends BaseActivity {
         if (activity.bindPopup == null) {
             activity.bindPopup = new DeviceIconNamePopup(activity.device, activity, new FinishActivityTask(activity));
         }
-        activity.bindPopup.showAtLocation(activity.findViewById(R.id.device_connectinng_main),
+        activity.bindPopup.showAtLocation((View) activity.findViewById(R.id.device_connectinng_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
