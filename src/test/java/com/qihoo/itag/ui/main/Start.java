@@ -1,0 +1,90 @@
+package com.qihoo.itag.ui.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.qihoo.itag.TestApp;
+import com.qihoo.itag.util.PrefsHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.server.StandInServer;
+import standin.tag.StandInTag;
+
+/**
+ * Test support: a signed-in user on a phone with Bluetooth LE on, the app started from its launcher
+ * activity (the splash screen opens the main screen after 2 s), screenshots.
+ */
+public final class Start {
+
+    private Start() {
+    }
+
+    /** Fresh server state, fresh app singletons, Bluetooth on, signed in; returns the qid. */
+    public static int signedIn(String phone) {
+        StandInServer.start();
+        StandInServer.reset();
+        TestApp.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        StandInTag.enableBluetooth();
+        return TestApp.signIn(phone, "abc123");
+    }
+
+    /** What the launcher does on a later start (the guide was seen): up to the main screen. */
+    public static ActivityController<MainActivity> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.getInstance(app).putBoolean("first_boot", false);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(activityClass(launcher), launcher).setup();
+        TestApp.idle(2100);
+        return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+    }
+
+    /** The next activity the app started of that type (other starts before it are skipped). */
+    public static Intent next(Class<? extends Activity> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        assertNotNull("no " + type.getSimpleName() + " started", intent);
+        return null;
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
