@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
 import com.qihoo.itag.R;
@@ -28,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 import standin.tag.StandInTag;
 
@@ -164,5 +174,26 @@ public class MainActivityTest {
         assertTrue(box.isChecked());
         box.performClick();
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    @Test
+    public void buyLinkOnTheAddPageOpensThePlatformsUrlAndIsRefusedOffline() {
+        MainActivity main = Start.launch().get();
+        assertEquals(1, main.pagerAdapter.getCount());
+        TextView hint = page(main, 0).buyHintText;
+        assertEquals("还没有防丢卫士？点击购买", hint.getText().toString());
+        ClickableSpan link = ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class)[0];
+
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        link.onClick(hint);
+        assertEquals("网络连接失败，请先设置网络", ShadowToast.getTextOfLatestToast());
+        assertNull(StandInServer.lastParams("/buy/url"));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        link.onClick(hint);
+        Intent browser = Start.awaitView();
+        assertEquals(StandInServer.start() + "/buy", browser.getData().toString());
     }
 }

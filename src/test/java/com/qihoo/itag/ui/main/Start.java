@@ -1,6 +1,5 @@
 package com.qihoo.itag.ui.main;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,17 +53,43 @@ public final class Start {
         return Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
     }
 
-    /** The next activity the app started of that type (other starts before it are skipped). */
+    /** The next activity the app started of that type (waits up to 10 s; other starts are skipped). */
     public static Intent next(Class<? extends Activity> type) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
+        Intent[] found = new Intent[1];
+        TestApp.await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
             }
-        }
-        assertNotNull("no " + type.getSimpleName() + " started", intent);
-        return null;
+            return false;
+        }, 10000);
+        return found[0];
+    }
+
+    /** The next ACTION_VIEW intent the app started (a browser page), waiting up to 10 s. */
+    public static Intent awaitView() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        TestApp.await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        return found[0];
+    }
+
+    /** Starts the next activity the app started of that type, as the system would. */
+    public static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, next(type)).setup().get();
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */
