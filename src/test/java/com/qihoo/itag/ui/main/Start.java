@@ -16,6 +16,7 @@ import com.qihoo.itag.util.PrefsHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ public final class Start {
     private Start() {
     }
 
-    /** Fresh server state, fresh app singletons, Bluetooth on, signed in; returns the qid. */
+    /** Fresh server state, fresh app singletons, Bluetooth on, no camera, signed in; returns the qid. */
     public static int signedIn(String phone) {
         StandInServer.start();
         StandInServer.reset();
@@ -40,6 +41,8 @@ public final class Start {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         StandInTag.enableBluetooth();
+        // The phone plays any sound file it is given (here: the scan beep, 200 ms).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         return TestApp.signIn(phone, "abc123");
     }
 
