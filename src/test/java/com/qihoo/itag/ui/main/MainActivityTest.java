@@ -63,19 +63,23 @@ public class MainActivityTest {
         TestApp.bind(A, new StandInTag(A).getName());
         StandInTag v1 = new StandInTag(B, "iTAG-V1.0");
         v1.setFirmware(1, 0);
-        TestApp.bind(B, v1.getName());
+        DeviceInfo last = TestApp.bind(B, v1.getName());
 
         ActivityController<MainActivity> controller = Start.launch();
         MainActivity main = controller.get();
+        assertEquals(3, main.pagerAdapter.getCount());
+        // 2 s (wall clock) after locking, a page shows the distance instead of "connected".
+        TestApp.await(last::isLockTimedOut, 5000);
+        main.devicePager.setCurrentItem(1);
+        assertEquals("很近", page(main, 1).statusText.getText().toString());
+        assertEquals("相机", page(main, 1).cameraLabel.getText().toString());
+        main.devicePager.setCurrentItem(0);
         TestApp.idle(500);
         Start.screenshot(main, "mainui-main-two-tags");
-
-        assertEquals(3, main.pagerAdapter.getCount());
         MainDevicePanel first = page(main, 0);
         assertEquals("防丢卫士-黄色", first.deviceName.getText().toString());
         assertEquals("很近", first.statusText.getText().toString());
         assertEquals("呼叫", first.cameraLabel.getText().toString());
-        assertEquals("相机", page(main, 1).cameraLabel.getText().toString());
         main.devicePager.setCurrentItem(2);
         assertEquals(MainDevicePanel.DEVICE_MODE + 1, page(main, 2).viewMode);
 

@@ -17,44 +17,46 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Test support for a Robolectric 4.18 fault: an ordered broadcast sets the receiver's PendingResult
  * when it is sent but delivers later, so two ordered broadcasts sent to one receiver in one go (the
- * tag code sends ACTION_GATT_DISCONNECTED twice when a tag drops out) finish the second result
- * twice and throw "Broadcast already finished". Here each delivery gets its own result, in order.
+ * tag code sends ACTION_GATT_DISCONNECTED twice when a tag drops out), or one sent from inside
+ * onReceive, finish a result twice and throw "Broadcast already finished". Here ordered results wait
+ * in a queue and each delivery takes its own.
  */
 @Implements(BroadcastReceiver.class)
 public class QueuedBroadcastShadow extends ShadowBroadcastReceiver {
-    private static final Field PENDING;
-
-    static {
-        try {
-            PENDING = BroadcastReceiver.class.getDeclaredField("mPendingResult");
-            PENDING.setAccessible(true);
-        } catch (NoSuchFieldException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    private static final Field PENDING = field(BroadcastReceiver.class, "mPendingResult");
+    private static final Field ORDERED = field(BroadcastReceiver.PendingResult.class, "mOrderedHint");
 
     @RealObject
     BroadcastReceiver real;
-    private final Deque<BroadcastReceiver.PendingResult> results = new ArrayDeque<BroadcastReceiver.PendingResult>();
+    private final Deque<BroadcastReceiver.PendingResult> ordered = new ArrayDeque<BroadcastReceiver.PendingResult>();
+    private BroadcastReceiver.PendingResult now;
 
     @Implementation
-    protected void setPendingResult(BroadcastReceiver.PendingResult result) {
-        results.add(result);
-        set(result);
+    protected void setPendingResult(BroadcastReceiver.PendingResult result) throws IllegalAccessException {
+        if (result != null && ORDERED.getBoolean(result)) {
+            ordered.add(result);
+        } else {
+            now = result;
+        }
     }
 
     @Override
     public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
-        if (!results.isEmpty()) {
-            set(results.poll());
+        try {
+            PENDING.set(real, now != null ? now : ordered.poll());
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
+        now = null;
         super.onReceive(context, intent, abort);
     }
 
-    private void set(BroadcastReceiver.PendingResult result) {
+    private static Field field(Class<?> type, String name) {
         try {
-            PENDING.set(real, result);
-        } catch (IllegalAccessException e) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        } catch (NoSuchFieldException e) {
             throw new IllegalStateException(e);
         }
     }
