@@ -101,10 +101,11 @@ public final class LossAlertManager {
 
 	/**
 	 * Removes the first entry with this address and returns how many remain. An unknown address
-	 * changes nothing. When none remain, notifications are cleared and the alarm stop is
-	 * requested.
+	 * changes nothing. When the last one is removed, notifications are cleared and the alarm stop
+	 * is requested.
 	 */
 	public final int removeDevice(String address) {
+		int before = lostDevices.size();
 		for (int i = 0; i < lostDevices.size(); i++) {
 			if (((DeviceInfo) lostDevices.get(i)).getAddress().equals(address)) {
 				lostDevices.remove(i);
@@ -112,7 +113,7 @@ public final class LossAlertManager {
 			}
 		}
 
-		if (lostDevices.size() == 0) {
+		if (lostDevices.size() == 0 && before > 0) {
 			cancelNotifications();
 			stopAlarm();
 		}
