@@ -1,0 +1,113 @@
+package com.qihoo.itag.ui.loss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qihoo.itag.TestApp;
+import com.qihoo.itag.device.DeviceInfo;
+import com.qihoo.itag.device.DeviceManager;
+import com.qihoo.itag.ui.main.MainActivity;
+import com.qihoo.itag.util.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.tag.StandInTag;
+
+/** Where a lost tag was: the host's location fix, or the one cached less than five minutes ago. */
+@RunWith(RobolectricTestRunner.class)
+public class LossLocationTest {
+	private static final String ADDRESS = "AA:BB:CC:DD:EE:82";
+
+	private LossHost host;
+	private StandInTag tag;
+	private DeviceInfo device;
+	private LocationManager locations;
+
+	@Before
+	public void setUp() {
+		host = new LossHost();
+		tag = host.bind(ADDRESS);
+		device = DeviceManager.getInstance().findDevice(ADDRESS);
+		locations = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+	}
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void theHostsFixIsStoredForTheLostTagAndMainShowsIt() {
+		host.lose(tag, device);
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(39.98);
+		here.setLongitude(116.30);
+		Bundle extras = new Bundle();
+		extras.putString("desc", "北京市海淀区中关村大街1号");
+		here.setExtras(extras);
+		shadowOf(locations).simulateLocation(here);
+		TestApp.idle(100);
+
+		LossLocation stored = device.getLocation();
+		assertEquals(39.98, stored.getLatitude(), 0);
+		assertEquals(116.30, stored.getLongitude(), 0);
+		assertEquals("北京市海淀区中关村大街1号", stored.getAddress());
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		assertEquals("北京市海淀区中关村大街1号", LossLocationCache.getCachedLocation().getAddress());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestApp.idle(100);
+		assertTrue(shows(main.getWindow().getDecorView(), "北京市海淀区中关村大街1号"));
+	}
+
+	@Test
+	public void aFixYoungerThanFiveMinutesIsReusedAnOlderOneIsNot() {
+		long now = System.currentTimeMillis();
+		PrefsHelper prefs = PrefsHelper.getInstance(host.app);
+		prefs.putString("location", new LossLocation(116.30, 39.98, "中关村", now - 4 * 60 * 1000).toJson().toString());
+		host.lose(tag, device);
+
+		assertEquals("中关村", device.getLocation().getAddress());
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+		prefs.putString("location", new LossLocation(116.30, 39.98, "中关村", now - 6 * 60 * 1000).toJson().toString());
+		tag.comeBackInRange();
+		host.fireKeeper();
+		TestApp.await(() -> device.getStatus() == 5, 10000);
+		host.lose(tag, device);
+
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		TestApp.idle(12000);
+		assertTrue("the request times out", shadowOf(locations).getLocationUpdateListeners().isEmpty());
+	}
+}
