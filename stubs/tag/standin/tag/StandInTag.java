@@ -50,7 +50,7 @@ public final class StandInTag {
     private static final long ADVERTISE_MS = 1000;
     private static final List<StandInTag> TAGS = new ArrayList<StandInTag>();
 
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Context application = RuntimeEnvironment.getApplication();
     private final String address;
     private final String name;
     private final BluetoothDevice device;
@@ -91,7 +91,7 @@ public final class StandInTag {
         synchronized (TAGS) {
             for (java.util.Iterator<StandInTag> it = TAGS.iterator(); it.hasNext();) {
                 StandInTag tag = it.next();
-                if (tag.app != RuntimeEnvironment.getApplication()) {
+                if (tag.application != RuntimeEnvironment.getApplication()) {
                     it.remove();
                 } else {
                     list.add(tag);
@@ -228,7 +228,7 @@ public final class StandInTag {
 
     private void notifyApp(String service, String characteristic, byte[] value) {
         final Link current = link;
-        if (current == null || !current.up) {
+        if (current == null || !current.up || application != RuntimeEnvironment.getApplication()) {
             return;
         }
         final BluetoothGattCharacteristic c = current.characteristic(service, characteristic);
@@ -408,8 +408,11 @@ public final class StandInTag {
             return null;
         }
 
+        /** Posts to the main looper; a link of an earlier test (another Application) stays silent. */
         private void later(Runnable r) {
-            handler.post(r);
+            if (application == RuntimeEnvironment.getApplication()) {
+                handler.post(r);
+            }
         }
 
         @Override

@@ -84,6 +84,10 @@ public final class TestApp {
 
     public static void reset() {
         try {
+            // The last test's tags stop polling (their timers are threads of their own).
+            for (Object device : com.qihoo.itag.device.DeviceManager.getInstance().getRealDevices()) {
+                ((com.qihoo.itag.device.DeviceInfo) device).stopMonitoring();
+            }
             resetSession();
             for (String name : SINGLETONS) {
                 Class<?> type;
