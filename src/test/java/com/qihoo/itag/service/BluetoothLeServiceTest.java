@@ -135,6 +135,18 @@ public class BluetoothLeServiceTest {
     }
 
     @Test
+    public void findKeyRingsThePhoneAndSaysWhichTagCalls() {
+        tag.pressButton(4);
+        TestApp.idle(100);
+        runService();
+
+        assertTrue(playing());
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.qihoo.itag.ui.loss.LossWarningActivity", screen.getComponent().getClassName());
+        assertEquals("com.qihoo.itag.ACTION_FROM_FIND_DIVICE", screen.getAction());
+    }
+
+    @Test
     public void bluetoothOffWarnsAndStopsKeepAliveOnRestartsIt() {
         StandInTag.switchBluetooth(false);
         TestApp.idle(100);
