@@ -328,7 +328,7 @@ public final class StandInTag {
     private final class Advertiser implements Runnable {
         @Override
         public void run() {
-            if (!inRange) {
+            if (!inRange || application != RuntimeEnvironment.getApplication()) {
                 return;
             }
             BluetoothAdapter adapter = adapter();
