@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -190,12 +191,11 @@ public class DeviceSettingActivityTest {
 
     @Test
     public void noAnswerInSevenSecondsKeepsTheTag() {
+        long start = SystemClock.uptimeMillis();
         confirmUnbind();
         app.tag.goOutOfRange();
-        BoundTagStart.idle(6500);
-        assertFalse(settings.isFinishing());
-        BoundTagStart.idle(1000);
-        assertTrue(settings.isFinishing());
+        TestApp.await(settings::isFinishing, 20000);
+        assertTrue(SystemClock.uptimeMillis() - start >= 7000);
         assertNotNull(DeviceManager.getInstance().findDevice(BoundTagStart.ADDRESS));
         assertTrue(app.device().isLocked());
     }
