@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.qihoo.itag.R;
 import com.qihoo.itag.ui.setting.BoundTagStart;
-import com.qihoo.itag.ui.setting.InOrderPendingResults;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,7 @@ import java.util.List;
 
 /** The tag's button as a camera shutter (issue 7, job 9), a BLE19 tag's camera button on the main page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PhoneCamera.class, InOrderPendingResults.class})
+@Config(shadows = PhoneCamera.class)
 public class CameraActivityTest {
 
     private BoundTagStart app;

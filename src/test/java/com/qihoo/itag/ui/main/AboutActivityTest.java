@@ -19,13 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.tag.StandInTag;
 
 /** Help, about, official media and the licence, reached from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QueuedBroadcastShadow.class)
+
 public class AboutActivityTest {
     private static final String A = "AA:BB:CC:DD:E6:21";
     private MainActivity main;

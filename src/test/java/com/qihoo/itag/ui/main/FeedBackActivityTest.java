@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -30,7 +29,7 @@ import standin.server.StandInServer;
 
 /** Feedback, reached from the menu's about screen, sent to the platform. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QueuedBroadcastShadow.class)
+
 public class FeedBackActivityTest {
     private static final String PHONE = "13800000604";
     private FeedBackActivity feedback;

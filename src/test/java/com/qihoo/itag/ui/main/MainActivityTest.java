@@ -44,7 +44,7 @@ import standin.tag.StandInTag;
 /** The main screen: the tag pages and what a page offers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = QueuedBroadcastShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
     private static final String A = "AA:BB:CC:DD:E6:01";
     private static final String B = "AA:BB:CC:DD:E6:02";

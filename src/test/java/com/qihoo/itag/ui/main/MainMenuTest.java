@@ -18,14 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
 /** The main screen's menu (title bar, right button). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QueuedBroadcastShadow.class)
+
 public class MainMenuTest {
     private MainActivity main;
 

@@ -1,4 +1,4 @@
-package com.qihoo.itag.ui.setting;
+package com.qihoo.itag;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
