@@ -18,13 +18,11 @@ import com.qihoo.itag.ui.login.LoginActivity;
 import com.qihoo.itag.ui.main.AboutActivity;
 import com.qihoo.itag.ui.main.MainActivity;
 import com.qihoo.itag.ui.setting.BoundTagStart;
-import com.qihoo.itag.ui.setting.InOrderPendingResults;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -37,7 +35,6 @@ import standin.tag.StandInTag;
 
 /** The main menu from the title bar's right button (issue 7, job 10). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InOrderPendingResults.class)
 public class MainMenuTest {
 
     private BoundTagStart app;
