@@ -6,7 +6,6 @@ package com.amap.api.maps.model;
  */
 public final class MarkerOptions {
 	LatLng position;
-	boolean perspective;
 	BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
@@ -14,9 +13,8 @@ public final class MarkerOptions {
 		return this;
 	}
 
-	/** Whether the marker shrinks with the tilt of the map; the stand-in draws no tilt. */
+	/** Whether the marker shrinks with the tilt of the map; the stand-in draws no tilt, so it is ignored. */
 	public MarkerOptions perspective(boolean perspective) {
-		this.perspective = perspective;
 		return this;
 	}
 

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Stand-in for the AMap search service's input-tips request (the search server can't be had): it
  * answers from a small list of places it holds, those whose name contains the keyword and, when a
- * city is given, whose district names that city. No network is used, so the proxy setting is kept
- * but unused.
+ * city is given, whose district names that city. No network is used, so the proxy setting goes
+ * unused.
  */
 final class InputtipsRequest {
 	/** Name and district of each place the stand-in knows. */
@@ -25,11 +25,9 @@ final class InputtipsRequest {
 	};
 
 	private final InputtipsQuery query;
-	private final Proxy proxy;
 
 	InputtipsRequest(InputtipsQuery query, Proxy proxy) {
 		this.query = query;
-		this.proxy = proxy;
 	}
 
 	List<Tip> execute() throws AMapException {
