@@ -66,6 +66,8 @@ public class DeviceSettingActivityTest {
         List<String> texts = BoundTagStart.texts(settings.getWindow().getDecorView());
         String name = app.device().getName();
         assertTrue(texts.toString(), texts.contains(name + " - 设置"));
+        assertEquals("the title bar's default colour", settings.getResources().getColor(R.color.title_mid_text),
+                ((TextView) settings.findViewById(R.id.title_mid_textview)).getCurrentTextColor());
         assertEquals(name, text(R.id.device_setting_name));
         assertTrue(((CheckBox) settings.findViewById(R.id.device_setting_switch_btn)).isChecked());
         assertEquals(DeviceTexts.getDefaultAlarmName(), text(R.id.setting_ringtone_name));
