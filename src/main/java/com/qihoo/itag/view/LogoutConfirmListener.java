@@ -22,12 +22,12 @@ final class LogoutConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Session is cleared and login shown before the server call, so local logout does not wait
-        // for or depend on the response.
+        // The request takes the session's token before the session is cleared; login shows before
+        // the server call, so local logout does not wait for or depend on the response.
         this.dialog.dismiss();
+        LogoutAppRequest request = new LogoutAppRequest(menuHandler.menu.responseListener, new LogoutErrorListener(menuHandler.menu));
         UserSession.clearSession();
         LoginActivity.start(this.menuHandler.menu.activity);
-        LogoutAppRequest request = new LogoutAppRequest(menuHandler.menu.responseListener, new LogoutErrorListener(menuHandler.menu));
         HttpRequestSender.getInstance().send(request);
         // The activity finishes last; the request callbacks hold the menu, not the activity.
         this.menuHandler.menu.activity.finish();

@@ -12,7 +12,6 @@ import com.qihoo.itag.R;
 import com.qihoo.itag.TestApp;
 import com.qihoo.itag.service.BluetoothLeService;
 import com.qihoo.itag.ui.setting.BoundTagStart;
-import com.qihoo.itag.ui.setting.InOrderPendingResults;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,13 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.tag.StandInTag;
 
 /** The phone-tag distance graphic on the main page follows the tag's RSSI (issue 7, job 11). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InOrderPendingResults.class)
 public class DeviceConnectViewTest {
 
     private BoundTagStart app;

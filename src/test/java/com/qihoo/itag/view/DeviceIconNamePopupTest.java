@@ -17,12 +17,10 @@ import com.qihoo.itag.device.DeviceType;
 import com.qihoo.itag.device.ScanMode;
 import com.qihoo.itag.ui.scan.DeviceConnectingActivity;
 import com.qihoo.itag.ui.setting.BoundTagStart;
-import com.qihoo.itag.ui.setting.InOrderPendingResults;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -31,7 +29,6 @@ import standin.tag.StandInTag;
 
 /** The name and icon popup the connecting screen shows once a new tag is bound (issue 7, job 10). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InOrderPendingResults.class)
 public class DeviceIconNamePopupTest {
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo.itag.R;
+import com.qihoo.itag.TestApp;
 import com.qihoo.itag.ui.setting.BoundTagStart;
 
 import org.junit.Before;
@@ -52,7 +53,7 @@ public class CameraActivityTest {
     @Test
     public void theTagsButtonTakesAPictureThatIsSaved() {
         app.tag.pressButton(2);
-        BoundTagStart.idle(500);
+        TestApp.idle(500);
         assertEquals(1, PhoneGallery.IMAGES.size());
         File saved = PhoneGallery.IMAGES.get(0);
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
@@ -70,14 +71,14 @@ public class CameraActivityTest {
     public void keysOneAndThreeZoom() {
         TextView label = (TextView) camera.findViewById(R.id.zoom_value);
         app.tag.pressButton(1);
-        BoundTagStart.idle(300);
+        TestApp.idle(300);
         assertEquals("x 2.0", label.getText().toString());
         assertEquals(View.VISIBLE, label.getVisibility());
         app.tag.pressButton(3);
         app.tag.pressButton(3);
-        BoundTagStart.idle(300);
+        TestApp.idle(300);
         assertEquals("x 1.0", label.getText().toString());
-        BoundTagStart.idle(1000);
+        TestApp.idle(1000);
         assertEquals(View.GONE, label.getVisibility());
     }
 
@@ -96,7 +97,7 @@ public class CameraActivityTest {
         camera.findViewById(R.id.camera_take_btn).performClick();
         assertTrue("the back camera focuses first", PhoneGallery.IMAGES.isEmpty());
         shadowOf(back).invokeAutoFocusCallback(true, back);
-        BoundTagStart.idle(200);
+        TestApp.idle(200);
         assertEquals(1, PhoneGallery.IMAGES.size());
 
         camera.findViewById(R.id.camera_image_btn).performClick();

@@ -13,6 +13,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.qihoo.itag.R;
+import com.qihoo.itag.ui.main.Start;
 import com.qihoo.itag.device.AlarmConfig;
 import com.qihoo.itag.device.AlarmSchedule;
 
@@ -58,7 +59,7 @@ public class AvoidDisturbTest {
         repeat(add, R.id.date_select_workday);
         assertEquals("工作日", text(add, R.id.setting_item_title));
         assertEquals("周一 周二 周三 周四 周五 ", text(add, R.id.setting_item_subtitle));
-        BoundTagStart.screenshot(add, "setting-AddAvoidDisturbTimeActivity");
+        Start.screenshot(add, "setting-AddAvoidDisturbTimeActivity");
         add.findViewById(R.id.time_picker_result_add_or_remove).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());

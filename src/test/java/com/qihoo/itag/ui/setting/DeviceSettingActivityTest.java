@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.qihoo.itag.R;
 import com.qihoo.itag.TestApp;
+import com.qihoo.itag.ui.main.Start;
 import com.qihoo.itag.device.DeviceManager;
 import com.qihoo.itag.device.DeviceTexts;
 import com.qihoo.itag.device.DeviceType;
@@ -73,7 +74,7 @@ public class DeviceSettingActivityTest {
         assertEquals("设置勿扰时段，在此期间手机将不会提醒", text(R.id.setting_avoid_disturb_msg));
         assertEquals("序列号: AABBCCDDEE07", text(R.id.setting_device_address));
         assertNotNull(((android.widget.ImageView) settings.findViewById(R.id.device_setting_type_icon)).getDrawable());
-        BoundTagStart.screenshot(settings, "setting-DeviceSettingActivity");
+        Start.screenshot(settings, "setting-DeviceSettingActivity");
     }
 
     @Test
@@ -93,7 +94,7 @@ public class DeviceSettingActivityTest {
         TestApp.await(() -> StandInServer.lastParams("/device/add") != null
                 && "我的钥匙".equals(StandInServer.lastParams("/device/add").get("nickName")), 10000);
         app.main.resume();
-        BoundTagStart.idle(500);
+        TestApp.idle(500);
         assertEquals("我的钥匙", ((TextView) app.main.get().findViewById(R.id.device_name)).getText().toString());
     }
 
@@ -167,14 +168,14 @@ public class DeviceSettingActivityTest {
     @Test
     public void unbindUnlocksTheTagAndDropsItsPage() {
         confirmUnbind();
-        BoundTagStart.idle(600);
+        TestApp.idle(600);
         assertEquals(-1, app.tag.getOwner());
         TestApp.await(settings::isFinishing, 10000);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(DeviceManager.getInstance().findDevice(BoundTagStart.ADDRESS));
         TestApp.await(() -> StandInServer.received().contains("/device/delete"), 10000);
         app.main.resume();
-        BoundTagStart.idle(500);
+        TestApp.idle(500);
         assertFalse(BoundTagStart.texts(app.main.get().getWindow().getDecorView()).contains(app.tag.getName()));
     }
 
@@ -182,7 +183,7 @@ public class DeviceSettingActivityTest {
     public void aRefusedUnlockKeepsTheTag() {
         app.tag.setOwner(app.qid + 1);
         confirmUnbind();
-        BoundTagStart.idle(1500);
+        TestApp.idle(1500);
         assertTrue(settings.isFinishing());
         assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
         assertNotNull(DeviceManager.getInstance().findDevice(BoundTagStart.ADDRESS));
