@@ -76,7 +76,7 @@ public class FindPasswordActivity extends BaseActivity {
 
 	/**
 	 * Sends the reset request only if the SMS code has at least 6 characters and the password
-	 * passes AppUtils.checkPassword. Otherwise only a toast is shown, and focus moves to the field
+	 * passes AppUtils.checkPasswordStrength. Otherwise only a toast is shown, and focus moves to the field
 	 * for a short code or an empty password.
 	 */
 	static void resetPassword(FindPasswordActivity activity) {
