@@ -2,7 +2,6 @@ package com.qihoo.itag.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.qihoo.itag.UserSession;
+import com.qihoo.itag.TestApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,36 +35,24 @@ final class Flow {
 
     private static final List<Activity> opened = new ArrayList<>();
 
-    /** Stand-in server up and empty, phone with BLE, nobody signed in. */
+    /** Stand-in server up and empty, the app's singletons as after a fresh start, phone with BLE, nobody signed in. */
     static void fresh() {
         StandInServer.start();
         StandInServer.reset();
+        TestApp.reset();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        UserSession.clearSession();
     }
 
     /** Runs the main looper until cond holds (the sign-in tasks and Volley answer from other threads). */
-    static void waitUntil(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out waiting for " + what);
+    static void waitUntil(BooleanSupplier cond) {
+        TestApp.await(cond, 20000);
     }
 
-    /** Runs the main looper for a while of real time (answers that should change nothing). */
+    /** Runs the main looper for a while of real time (answers that should change nothing, threads that end). */
     static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        waitUntil("a pause", () -> System.currentTimeMillis() >= end);
+        TestApp.await(() -> System.currentTimeMillis() >= end, millis + 5000);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -97,7 +83,7 @@ final class Flow {
      */
     static Intent started(Class<? extends Activity> type) {
         Intent[] next = new Intent[1];
-        waitUntil(type.getSimpleName(), () -> {
+        waitUntil(() -> {
             Intent i;
             while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
@@ -113,7 +99,7 @@ final class Flow {
     /** Waits until the app starts a screen (any, e.g. an implicit intent) and returns its intent. */
     static Intent startedIntent() {
         Intent[] next = new Intent[1];
-        waitUntil("a started screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null);
         return next[0];
     }
@@ -121,7 +107,7 @@ final class Flow {
     /** Waits until {@code from} starts a {@code type} screen for a result, checks the request code, opens it. */
     static <T extends Activity> T openForResult(Activity from, Class<T> type, int requestCode) {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitUntil(type.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
         assertEquals(type.getName(), next[0].intent.getComponent().getClassName());
         assertEquals(requestCode, next[0].requestCode);
         return open(type, next[0].intent);

@@ -64,13 +64,13 @@ public class LoginActivityTest {
         for (int i = 1; i <= 3; i++) {
             submit(PHONE, "wrong" + i + "x");
             int sent = i;
-            Flow.waitUntil("failure " + i, () -> "帐号或密码错误".equals(Flow.toast())
+            Flow.waitUntil(() -> "帐号或密码错误".equals(Flow.toast())
                     && StandInServer.received().size() == sent && !login.loadingDialog.isShowing());
         }
         assertEquals(View.GONE, login.verifyLayout.getVisibility());
 
         submit(PHONE, "secret7"); // the service now wants a captcha first
-        Flow.waitUntil("captcha", () -> login.pendingInfo != null);
+        Flow.waitUntil(() -> login.pendingInfo != null);
         assertEquals(View.VISIBLE, login.verifyLayout.getVisibility());
         assertNotNull(login.pendingInfo.image);
 

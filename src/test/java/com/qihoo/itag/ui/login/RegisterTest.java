@@ -59,7 +59,7 @@ public class RegisterTest {
     public void newNumberGetsItsSmsCodeFilledAndIsRegisteredAndSignedIn() {
         AccountCheckActivity check = checkNumber();
         RegisterActivity register = Flow.openForResult(check, RegisterActivity.class, 103);
-        Flow.waitUntil("SMS code", () -> StandInServer.smsCode(PHONE) != null);
+        Flow.waitUntil(() -> StandInServer.smsCode(PHONE) != null);
         String code = StandInServer.smsCode(PHONE);
         assertEquals(Flow.text(R.string.login_forgot_num_result_success, PHONE),
                 ((TextView) register.findViewById(R.id.info)).getText().toString());
@@ -87,7 +87,7 @@ public class RegisterTest {
     public void registeredNumberGoesBackToLoginWithTheNumberFilled() {
         StandInServer.createAccount(PHONE, "secret7");
         AccountCheckActivity check = checkNumber();
-        Flow.waitUntil("answer", check::isFinishing);
+        Flow.waitUntil(check::isFinishing);
         assertEquals(Flow.text(R.string.login_has_register), Flow.toast());
         assertEquals(3, shadowOf(check).getResultCode());
         login.accountInput.setText("");
@@ -113,13 +113,13 @@ public class RegisterTest {
         Flow.type(check, R.id.tel_num, PHONE);
         Flow.click(check, R.id.send_verify);
         RegisterActivity register = Flow.openForResult(check, RegisterActivity.class, 103);
-        Flow.waitUntil("SMS code", () -> StandInServer.smsCode(PHONE) != null);
+        Flow.waitUntil(() -> StandInServer.smsCode(PHONE) != null);
         Flow.click(register, R.id.regist);
         assertEquals(Flow.text(R.string.verify_code_error), Flow.toast());
         Flow.type(register, R.id.sms_code, "000000".equals(StandInServer.smsCode(PHONE)) ? "000001" : "000000");
         Flow.type(register, R.id.password, "Itag2024");
         Flow.click(register, R.id.regist);
-        Flow.waitUntil("refusal", () -> "短信验证码错误".equals(Flow.toast()));
+        Flow.waitUntil(() -> "短信验证码错误".equals(Flow.toast()));
         assertFalse(register.isFinishing());
         assertNull(StandInServer.lastParams("UserIntf.login"));
     }
@@ -128,9 +128,9 @@ public class RegisterTest {
     public void captchaImageIsFetchedOnTapAndSentWithTheRegistration() {
         Intent intent = new Intent(login, RegisterActivity.class).putExtra("telNum", PHONE);
         RegisterActivity register = Flow.open(RegisterActivity.class, intent);
-        Flow.waitUntil("SMS code", () -> StandInServer.smsCode(PHONE) != null);
+        Flow.waitUntil(() -> StandInServer.smsCode(PHONE) != null);
         Flow.click(register, R.id.verify_image);
-        Flow.waitUntil("captcha", () -> register.pendingInfo != null && !register.loadingDialog.isShowing());
+        Flow.waitUntil(() -> register.pendingInfo != null && !register.loadingDialog.isShowing());
         assertNotNull(register.pendingInfo.image);
         Flow.type(register, R.id.verify_code, StandInServer.captchaText(register.pendingInfo.key));
         Flow.type(register, R.id.sms_code, StandInServer.smsCode(PHONE));
@@ -146,15 +146,15 @@ public class RegisterTest {
         UserSession.cache.put(PHONE, System.currentTimeMillis() - 118000L);
         Intent intent = new Intent(login, RegisterActivity.class).putExtra("telNum", PHONE);
         RegisterActivity register = Flow.open(RegisterActivity.class, intent);
-        Flow.waitUntil("countdown over", () -> register.resendSmsView.isEnabled()
+        Flow.waitUntil(() -> register.resendSmsView.isEnabled()
                 && Flow.text(R.string.verify_again).equals(register.resendSmsView.getText().toString()));
         String first = StandInServer.smsCode(PHONE);
         assertNotNull(first);
 
         StandInServer.reset(); // the service's 60 s between two codes have passed too
         Flow.click(register, R.id.resend_sms_code);
-        Flow.waitUntil("second code", () -> StandInServer.smsCode(PHONE) != null && !register.resendSmsView.isEnabled());
-        Flow.waitUntil("new countdown", () -> Flow.text(R.string.verify_time, 120)
+        Flow.waitUntil(() -> StandInServer.smsCode(PHONE) != null && !register.resendSmsView.isEnabled());
+        Flow.waitUntil(() -> Flow.text(R.string.verify_time, 120)
                 .equals(register.resendSmsView.getText().toString()));
     }
 }

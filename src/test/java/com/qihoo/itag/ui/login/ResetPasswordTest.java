@@ -74,7 +74,7 @@ public class ResetPasswordTest {
     @Test
     public void unknownNumberShortCodeAndWrongCodeAreRefused() {
         ForgetPasswordActivity forget = forget("15000000004");
-        Flow.waitUntil("refusal", () -> "帐号不存在".equals(Flow.toast()));
+        Flow.waitUntil(() -> "帐号不存在".equals(Flow.toast()));
         assertNull(shadowOf(forget).getNextStartedActivityForResult());
 
         StandInServer.createAccount(PHONE, "oldpass1");
@@ -86,7 +86,7 @@ public class ResetPasswordTest {
         assertEquals(Flow.text(R.string.verify_code_error), Flow.toast());
         Flow.type(find, R.id.sms_code, "123456");
         Flow.click(find, R.id.reset);
-        Flow.waitUntil("refusal", () -> "短信验证码错误".equals(Flow.toast()));
+        Flow.waitUntil(() -> "短信验证码错误".equals(Flow.toast()));
         assertFalse(find.isFinishing());
     }
 }

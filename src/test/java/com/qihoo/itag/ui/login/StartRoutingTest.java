@@ -13,9 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.qihoo.itag.R;
+import com.qihoo.itag.TestApp;
 import com.qihoo.itag.UserSession;
-import com.qihoo.itag.db.table.Account;
-import com.qihoo.itag.login.LoginHelper;
 import com.qihoo.itag.ui.main.MainActivity;
 import com.qihoo.itag.util.PrefsHelper;
 
@@ -77,17 +76,12 @@ public class StartRoutingTest {
     @Test
     public void signedInUserGoesToMainAndVersionIsChecked() {
         PrefsHelper.getInstance(app).putBoolean("first_boot", false);
-        Account account = new Account();
-        account.setUid("1001");
-        account.setToken("tok");
-        account.setQ("q");
-        account.setT("t");
-        LoginHelper.saveAccount(account);
-        assertEquals("1001", UserSession.getUid());
+        TestApp.signIn("13800000005", "secret7");
 
         splash();
         Flow.started(MainActivity.class);
-        Flow.waitUntil("version check", () -> StandInServer.received().contains("/version/check"));
+        Flow.waitUntil(() -> StandInServer.lastParams("/version/check") != null);
+        assertEquals(UserSession.getToken(), StandInServer.lastParams("/version/check").get("token"));
     }
 
     @Test

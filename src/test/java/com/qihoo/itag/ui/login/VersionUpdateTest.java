@@ -92,7 +92,7 @@ public class VersionUpdateTest {
 
         // the ignored version is not offered again
         LoginHelper.checkVersion(false);
-        Flow.waitUntil("second check", () -> versionChecks() == 2);
+        Flow.waitUntil(() -> versionChecks() == 2);
         Flow.settle(500);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -109,7 +109,7 @@ public class VersionUpdateTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "truncated".getBytes());
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        Flow.waitUntil("check", () -> "文件检验失败".equals(Flow.toast()));
+        Flow.waitUntil(() -> "文件检验失败".equals(Flow.toast()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
