@@ -17,7 +17,6 @@ import com.qihoo.itag.R;
 import com.qihoo.itag.TestApp;
 import com.qihoo.itag.barcode.camera.CameraManager;
 import com.qihoo.itag.ui.main.MainActivity;
-import com.qihoo.itag.ui.main.QueuedBroadcastShadow;
 import com.qihoo.itag.ui.main.Start;
 import com.qihoo.itag.ui.scan.DeviceConnectingActivity;
 
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +34,6 @@ import standin.tag.StandInTag;
 
 /** Adding a tag by the QR code printed with it: camera frame, nearby scan, bind, back to the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QueuedBroadcastShadow.class)
 public class BarcodeActivityTest {
     private static final String ADDRESS = "AA:BB:CC:DD:E6:41";
     private int qid;

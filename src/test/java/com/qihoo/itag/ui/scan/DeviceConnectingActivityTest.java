@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.qihoo.itag.R;
 import com.qihoo.itag.TestApp;
-import com.qihoo.itag.ui.main.QueuedBroadcastShadow;
 import com.qihoo.itag.ui.main.Start;
 
 import org.junit.Before;
@@ -28,7 +27,7 @@ import standin.tag.StandInTag;
 /** The connecting screen: binding a tag, and the reasons a bind is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = QueuedBroadcastShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DeviceConnectingActivityTest {
     private static final String ADDRESS = "AA:BB:CC:DD:E6:31";
     private int qid;

@@ -13,13 +13,11 @@ import com.qihoo.itag.TestApp;
 import com.qihoo.itag.barcode.BarcodeActivity;
 import com.qihoo.itag.db.dao.DeviceDao;
 import com.qihoo.itag.ui.main.MainActivity;
-import com.qihoo.itag.ui.main.QueuedBroadcastShadow;
 import com.qihoo.itag.ui.main.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -27,7 +25,6 @@ import standin.tag.StandInTag;
 
 /** Adding a tag from the nearby list (the path a phone without a camera takes). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QueuedBroadcastShadow.class)
 public class DeviceScanActivityTest {
     private static final String PHONE = "13800000611";
     private static final String ADDRESS = "AA:BB:CC:DD:E6:11";
