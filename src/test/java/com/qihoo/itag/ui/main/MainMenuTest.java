@@ -1,5 +1,6 @@
 package com.qihoo.itag.ui.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -60,6 +61,7 @@ public class MainMenuTest {
 
     @Test
     public void logoutAfterConfirmClearsTheSessionAndShowsLogin() {
+        String token = UserSession.getToken();
         pick(2);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.button_ok).performClick();
@@ -68,5 +70,6 @@ public class MainMenuTest {
         assertTrue(main.isFinishing());
         Start.next(LoginActivity.class);
         TestApp.await(() -> StandInServer.received().contains("/user/logout"), 5000);
+        assertEquals(token, StandInServer.lastParams("/user/logout").get("token"));
     }
 }
