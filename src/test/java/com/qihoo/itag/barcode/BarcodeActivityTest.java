@@ -23,7 +23,9 @@ import com.qihoo.itag.ui.scan.DeviceConnectingActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +67,9 @@ public class BarcodeActivityTest {
         StandInTag tag = new StandInTag(ADDRESS);
         MainActivity main = Start.launch().get();
         main.findViewById(R.id.device_info_add).performClick();
-        BarcodeActivity barcode = Start.open(BarcodeActivity.class);
+        ActivityController<BarcodeActivity> controller = Robolectric.buildActivity(BarcodeActivity.class,
+                Start.next(BarcodeActivity.class)).setup();
+        BarcodeActivity barcode = controller.get();
         barcode.surfaceCreated(((SurfaceView) barcode.findViewById(R.id.preview_view)).getHolder());
         Field field = CameraManager.class.getDeclaredField("camera");
         field.setAccessible(true);
@@ -85,6 +89,8 @@ public class BarcodeActivityTest {
         TestApp.await(() -> qid == tag.getOwner() && barcode.isFinishing(), 10000);
         ViewPager pager = (ViewPager) main.findViewById(R.id.device_connect_list);
         TestApp.await(() -> pager.getAdapter().getCount() == 2, 5000);
+        controller.pause().destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
