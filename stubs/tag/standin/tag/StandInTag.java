@@ -43,7 +43,7 @@ import java.util.UUID;
  */
 public final class StandInTag {
 
-    public static final String DEFAULT_NAME = "iTAG-V2.0";
+    public static final String DEFAULT_NAME = "ANTILOSS-V2.0";
     /** The constant the app puts beside the qid in the lock and unlock frames. */
     public static final int PASSWORD = 591958341;
 

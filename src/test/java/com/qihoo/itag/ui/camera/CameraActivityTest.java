@@ -44,7 +44,7 @@ public class CameraActivityTest {
         ShadowCamera.clearCameraInfo();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
-        app = BoundTagStart.start("iTAG-V1.0");
+        app = BoundTagStart.start("ANTILOSS-V1.0");
         Robolectric.setupContentProvider(PhoneGallery.class, "media");
         app.main.get().findViewById(R.id.device_take_photo).performClick();
         camera = BoundTagStart.follow(CameraActivity.class).get();

@@ -61,7 +61,7 @@ public class MainActivityTest {
     @Test
     public void twoBoundTagsArePagesBeforeTheAddPageAndANotificationOpensItsTag() throws Exception {
         TestApp.bind(A, new StandInTag(A).getName());
-        StandInTag v1 = new StandInTag(B, "iTAG-V1.0");
+        StandInTag v1 = new StandInTag(B, "ANTILOSS-V1.0");
         v1.setFirmware(1, 0);
         DeviceInfo last = TestApp.bind(B, v1.getName());
 
@@ -112,7 +112,7 @@ public class MainActivityTest {
     public void callRingsTheTagOnlyWhileLockedAndShutterTagsOpenTheCamera() {
         StandInTag tag = new StandInTag(A);
         TestApp.bind(A, tag.getName());
-        StandInTag v1 = new StandInTag(B, "iTAG-V1.0");
+        StandInTag v1 = new StandInTag(B, "ANTILOSS-V1.0");
         v1.setFirmware(1, 0);
         TestApp.bind(B, v1.getName());
         MainActivity main = Start.launch().get();

@@ -34,7 +34,7 @@ public class DeviceConnectingActivityTest {
     @Before
     public void setUp() {
         qid = Start.signedIn("13800000631");
-        tag = new StandInTag(ADDRESS, "ANTILOSS-V2.0");
+        tag = new StandInTag(ADDRESS);
     }
 
     /** The tag picked in the nearby list. */

@@ -32,7 +32,7 @@ public class DeviceScanActivityTest {
     @Test
     public void theNearbyTagIsListedPickedBoundAndShownOnTheMainScreen() {
         int qid = Start.signedIn(PHONE);
-        StandInTag tag = new StandInTag(ADDRESS, "ANTILOSS-V2.0");
+        StandInTag tag = new StandInTag(ADDRESS);
         new StandInTag("AA:BB:CC:DD:E6:12", "Keyboard");
         MainActivity main = Start.launch().get();
         main.findViewById(R.id.device_info_add).performClick();

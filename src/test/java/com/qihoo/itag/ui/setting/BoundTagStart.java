@@ -38,7 +38,7 @@ public final class BoundTagStart {
         this.main = main;
     }
 
-    /** The tag is named tagName (its model: "iTAG-V1.0" is a BLE19 tag with the camera button). */
+    /** The tag is named tagName (its model: "ANTILOSS-V1.0" is a BLE19 tag with the camera button). */
     public static BoundTagStart start(String tagName) {
         int qid = Start.signedIn(PHONE);
         StandInTag tag = new StandInTag(ADDRESS, tagName);
