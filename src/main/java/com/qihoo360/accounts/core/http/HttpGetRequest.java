@@ -67,14 +67,21 @@ public class HttpGetRequest implements IHttpRequest {
 
     @Override
     public void execute() throws HttpRequestException {
+        send(new HttpGet(uri));
+    }
+
+    /**
+     * Sends the request with this one's headers and timeouts, keeps the response headers and cookies and hands
+     * the body to the receiver; a failure comes back as an HttpRequestException with its error code.
+     */
+    protected void send(HttpRequestBase request) throws HttpRequestException {
         HttpClient httpClient = null;
         try {
             httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connTimeout);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, soTimeout);
-            HttpGet httpGet = new HttpGet(uri);
-            setHttpHeaders(httpGet);
-            HttpResponse response = httpClient.execute(httpGet);
+            setHttpHeaders(request);
+            HttpResponse response = httpClient.execute(request);
             setResponseHeaders(response);
             int respCode = response.getStatusLine().getStatusCode();
             if (respCode == HttpStatus.SC_OK) {
