@@ -1,8 +1,19 @@
 package com.qihoo.itag;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -10,7 +21,8 @@ import java.util.Map;
  * the app's static singletons would keep the first test's Application, database and session:
  * {@link #reset()} (call it in @Before) builds them again for the current test's Application, as a
  * fresh process start would. {@link #signIn} signs in through the app's own client against the
- * stand-in server; {@link #await} lets the main looper run until a condition holds.
+ * stand-in server; {@link #await} lets the main looper run until a condition holds; {@link #texts}
+ * and {@link #screenshot} show what a screen shows.
  */
 public final class TestApp {
 
@@ -169,6 +181,33 @@ public final class TestApp {
                 ((android.os.HandlerThread) field.get(owner)).quit();
             }
         }
+    }
+
+    /** The visible texts of a view tree, in drawing order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png and returns that file. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static Object get(Class<?> type, Object owner, String name) throws ReflectiveOperationException {

@@ -43,7 +43,7 @@ public class CustomPopupMenuTest {
         TestApp.idle(100);
         View menu = null;
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
-            if (BoundTagStart.texts(v).contains("检查更新")) {
+            if (TestApp.texts(v).contains("检查更新")) {
                 menu = v;
             }
         }

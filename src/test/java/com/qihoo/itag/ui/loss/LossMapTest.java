@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 
 import standin.tag.StandInTag;
@@ -111,7 +107,7 @@ public class LossMapTest {
 		assertEquals("\"" + device.getName() + "\"丢失的位置", text(root, R.id.title_mid_textview));
 		assertEquals("北京市海淀区中关村大街1号", text(root, R.id.bottom_address));
 		assertEquals(new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(device.getLocation().getTime()), text(root, R.id.bottom_time));
-		screenshot(root, "loss_map.png");
+		TestApp.screenshot(map, "loss_map");
 		CameraPosition camera = map.aMap.getCameraPosition();
 		assertEquals(39.98, camera.target.latitude, 0);
 		assertEquals(116.30, camera.target.longitude, 0);
@@ -157,15 +153,5 @@ public class LossMapTest {
 		assertEquals("设备地址为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertNull(shadowOf(host.app).getNextStartedActivity());
-	}
-
-	private static void screenshot(View root, String name) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		File dir = new File("target/screens");
-		dir.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }

@@ -75,7 +75,7 @@ public class MainActivityTest {
         assertEquals("相机", page(main, 1).cameraLabel.getText().toString());
         main.devicePager.setCurrentItem(0);
         TestApp.idle(500);
-        Start.screenshot(main, "mainui-main-two-tags");
+        TestApp.screenshot(main, "mainui-main-two-tags");
         MainDevicePanel first = page(main, 0);
         assertEquals("防丢卫士-黄色", first.deviceName.getText().toString());
         assertEquals("很近", first.statusText.getText().toString());

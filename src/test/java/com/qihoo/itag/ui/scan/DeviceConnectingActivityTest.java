@@ -53,10 +53,10 @@ public class DeviceConnectingActivityTest {
         DeviceConnectingActivity activity = controller.get();
         assertEquals("正在与您的帐号绑定", tip(activity));
         assertTrue(activity.binding);
-        Start.screenshot(activity, "mainui-connecting");
+        TestApp.screenshot(activity, "mainui-connecting");
         TestApp.await(() -> qid == tag.getOwner() && activity.bindPopup != null, 10000);
         assertEquals("成功绑定您的帐号和防丢卫士", tip(activity));
-        Start.screenshot(activity, "mainui-connecting-bound");
+        TestApp.screenshot(activity, "mainui-connecting-bound");
 
         controller.pause().resume();
         TestApp.idle(3000);

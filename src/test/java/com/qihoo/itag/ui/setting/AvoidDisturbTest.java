@@ -13,7 +13,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.qihoo.itag.R;
-import com.qihoo.itag.ui.main.Start;
+import com.qihoo.itag.TestApp;
 import com.qihoo.itag.device.AlarmConfig;
 import com.qihoo.itag.device.AlarmSchedule;
 
@@ -59,7 +59,7 @@ public class AvoidDisturbTest {
         repeat(add, R.id.date_select_workday);
         assertEquals("工作日", text(add, R.id.setting_item_title));
         assertEquals("周一 周二 周三 周四 周五 ", text(add, R.id.setting_item_subtitle));
-        Start.screenshot(add, "setting-AddAvoidDisturbTimeActivity");
+        TestApp.screenshot(add, "setting-AddAvoidDisturbTimeActivity");
         add.findViewById(R.id.time_picker_result_add_or_remove).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
@@ -72,7 +72,7 @@ public class AvoidDisturbTest {
         assertTrue(AlarmConfig.loadAvoidDisturbTime(BoundTagStart.ADDRESS).contains("\"start_time\":44"));
 
         list.pause().resume();
-        List<String> rows = BoundTagStart.texts(list.get().getWindow().getDecorView());
+        List<String> rows = TestApp.texts(list.get().getWindow().getDecorView());
         assertTrue(rows.toString(), rows.contains("22:00至 次日07:00"));
         CheckBox enabled = (CheckBox) list.get().findViewById(R.id.setting_item_checkbox);
         enabled.performClick();
@@ -130,7 +130,7 @@ public class AvoidDisturbTest {
             list.pause().resume();
         }
         assertEquals(View.GONE, list.get().findViewById(R.id.setting_item_add).getVisibility());
-        assertTrue(BoundTagStart.texts(list.get().getWindow().getDecorView()).contains("全天"));
+        assertTrue(TestApp.texts(list.get().getWindow().getDecorView()).contains("全天"));
         assertFalse("a whole-day period every day holds the alarm", app.device().getAlarmConfig().isEnabled());
 
         list.get().findViewById(R.id.title_left_button).performClick();

@@ -1,9 +1,6 @@
 package com.qihoo.itag.ui.setting;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.qihoo.itag.TestApp;
 import com.qihoo.itag.device.DeviceInfo;
@@ -13,9 +10,6 @@ import com.qihoo.itag.ui.main.Start;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.tag.StandInTag;
 
@@ -55,19 +49,5 @@ public final class BoundTagStart {
         ActivityController<T> controller = Robolectric.buildActivity(type, Start.next(type)).setup();
         TestApp.idle(200);
         return controller;
-    }
-
-    /** The visible texts of a view tree, in drawing order. */
-    public static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.add(((TextView) view).getText().toString());
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

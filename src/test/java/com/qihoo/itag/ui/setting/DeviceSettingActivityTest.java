@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.qihoo.itag.R;
 import com.qihoo.itag.TestApp;
-import com.qihoo.itag.ui.main.Start;
 import com.qihoo.itag.device.DeviceManager;
 import com.qihoo.itag.device.DeviceTexts;
 import com.qihoo.itag.device.DeviceType;
@@ -63,7 +62,7 @@ public class DeviceSettingActivityTest {
 
     @Test
     public void showsTheTagsSettings() throws Exception {
-        List<String> texts = BoundTagStart.texts(settings.getWindow().getDecorView());
+        List<String> texts = TestApp.texts(settings.getWindow().getDecorView());
         String name = app.device().getName();
         assertTrue(texts.toString(), texts.contains(name + " - 设置"));
         assertEquals("the title bar's default colour", settings.getResources().getColor(R.color.title_mid_text),
@@ -74,7 +73,7 @@ public class DeviceSettingActivityTest {
         assertEquals("设置勿扰时段，在此期间手机将不会提醒", text(R.id.setting_avoid_disturb_msg));
         assertEquals("序列号: AABBCCDDEE07", text(R.id.setting_device_address));
         assertNotNull(((android.widget.ImageView) settings.findViewById(R.id.device_setting_type_icon)).getDrawable());
-        Start.screenshot(settings, "setting-DeviceSettingActivity");
+        TestApp.screenshot(settings, "setting-DeviceSettingActivity");
     }
 
     @Test
@@ -176,7 +175,7 @@ public class DeviceSettingActivityTest {
         TestApp.await(() -> StandInServer.received().contains("/device/delete"), 10000);
         app.main.resume();
         TestApp.idle(500);
-        assertFalse(BoundTagStart.texts(app.main.get().getWindow().getDecorView()).contains(app.tag.getName()));
+        assertFalse(TestApp.texts(app.main.get().getWindow().getDecorView()).contains(app.tag.getName()));
     }
 
     @Test
