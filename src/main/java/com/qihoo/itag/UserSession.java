@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.qihoo.itag.db.dao.AccountManager;
-import common.log.Logger;
 import com.qihoo.itag.db.table.Account;
 import com.qihoo.itag.device.ConnectHandlerThread;
 import com.qihoo.itag.device.DeviceManager;
@@ -19,6 +18,8 @@ import com.qihoo.itag.util.AppUtils;
 import com.qihoo.itag.util.HashUtil;
 import com.qihoo.itag.util.PrefsHelper;
 import com.qihoo.itag.util.VersionPrefs;
+
+import common.log.Logger;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;

@@ -100,9 +100,9 @@ public final class AlarmSchedule {
 		alarm.enabled = false;
 		alarm.length = 6;
 		Calendar cal = Calendar.getInstance();
-		// Rounds the current time up to the next 30-minute slot in 1-48. Example: 14:10 gives
-		// 14*2+1=29, and 14:40 gives 30.
-		alarm.startTime = (cal.get(Calendar.HOUR_OF_DAY) * 2 + (cal.get(Calendar.MINUTE) >= 30 ? 2 : 1));
+		// Rounds the current time up to the next 30-minute slot in 0-47. Example: 14:10 gives
+		// 14*2+1=29, 14:40 gives 30, and 23:40 gives 0.
+		alarm.startTime = (cal.get(Calendar.HOUR_OF_DAY) * 2 + (cal.get(Calendar.MINUTE) >= 30 ? 2 : 1)) % 48;
 		alarm.repeat = 127;// 1111111
 		alarm.type = 1;
 		return alarm;

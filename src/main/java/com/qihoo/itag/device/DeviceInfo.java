@@ -1021,8 +1021,8 @@ public final class DeviceInfo {
 	}
 
 	/**
-	 * Only slots 0 and 1 are averaged, skipping zeros. If both are zero, the new sample is used as
-	 * it is. Slots -61 and -80 give -141/2 = -70, since integer division truncates toward zero.
+	 * Every slot of the ring is averaged, skipping zeros. Slots -61 and -80 give -141/2 = -70,
+	 * since integer division truncates toward zero.
 	 */
 	public final void addRssiSample(int rssi) {
 
@@ -1031,20 +1031,17 @@ public final class DeviceInfo {
 			rssiIndex = 0;
 		}
 
-		int averageRssi = rssi;
-		for (int i = 0; i < 2; i++) {
+		int sum = 0;
+		int count = 0;
+		for (int i = 0; i < rssiHistory.length; i++) {
 			if (rssiHistory[i] == 0) {
 				continue;
 			}
-
-			if (i == 0) {
-				averageRssi = rssiHistory[i];
-			} else {
-				averageRssi = (averageRssi + rssiHistory[i]) / 2;
-			}
+			sum += rssiHistory[i];
+			count++;
 		}
 
-		this.rssi = averageRssi;
+		this.rssi = count == 0 ? rssi : sum / count;
 
 	}
 

@@ -1,10 +1,11 @@
 package com.qihoo.itag.login;
 
 import com.qihoo.itag.UserSession;
-import common.log.Logger;
 import com.qihoo.itag.db.table.Account;
 import com.qihoo.itag.net.HttpRequestSender;
 import com.qihoo.itag.net.api.LoginAppRequest;
+
+import common.log.Logger;
 
 /**
  * 类 LoginManager 登陆回调处理

@@ -75,6 +75,11 @@ public class BluetoothLeServiceTest {
         tag.setRssi(-60);
         fireKeeper();
         TestApp.await(() -> device.getRssi() == -60, 8000);
+        // The distance rests on the mean of the ring's three latest samples.
+        device.addRssiSample(-50);
+        device.addRssiSample(-54);
+        device.addRssiSample(-76);
+        assertEquals(-60, device.getRssi());
 
         tag.goOutOfRange();
         TestApp.await(() -> device.getStatus() == 10, 5000);

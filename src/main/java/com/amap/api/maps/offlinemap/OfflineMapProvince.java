@@ -21,11 +21,12 @@ public class OfflineMapProvince extends Province implements Parcelable{
 	}
 
 	/**
-	 * Reads only this class's fields, in writeToParcel's order; inherited Province fields are not
-	 * restored.
+	 * Reads the inherited Province fields, then this class's, in writeToParcel's order.
 	 */
 	public OfflineMapProvince(Parcel in) {
 
+		setProvinceName(in.readString());
+		setProvinceCode(in.readString());
 		url = in.readString();
 		state = in.readInt();
 		size = in.readLong();
@@ -79,11 +80,12 @@ public class OfflineMapProvince extends Province implements Parcelable{
 	}
 
 	/**
-	 * The field order must match the Parcel constructor. Province's fields are not written, so
-	 * they are lost across a parcel round trip.
+	 * The field order must match the Parcel constructor: Province's fields come first.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(getProvinceName());
+		dest.writeString(getProvinceCode());
 		dest.writeString(url);
 		dest.writeInt(state);
 		dest.writeLong(size);

@@ -23,6 +23,6 @@ final class StreetNumberCreator implements Parcelable.Creator {
 	}
 
 	public final StreetNumber[] newStreetNumberArray(int size) {
-		return null;
+		return new StreetNumber[size];
 	}
 }

@@ -28,6 +28,6 @@ final class TipCreator
 
   public final Tip[] newTipArray(int size)
   {
-    return null;
+    return new Tip[size];
   }
 }

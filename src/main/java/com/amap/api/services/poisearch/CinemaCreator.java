@@ -28,6 +28,6 @@ final class CinemaCreator
 
   public final Cinema[] newCinemaArray(int size)
   {
-    return null;
+    return new Cinema[size];
   }
 }

@@ -28,6 +28,6 @@ final class DiningCreator
 
   public final Dining[] newDiningArray(int size)
   {
-    return null;
+    return new Dining[size];
   }
 }

@@ -28,6 +28,6 @@ final class DiscountCreator
 
   public final Discount[] newDiscountArray(int size)
   {
-    return null;
+    return new Discount[size];
   }
 }

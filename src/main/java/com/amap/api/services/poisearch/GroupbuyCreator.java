@@ -28,6 +28,6 @@ final class GroupbuyCreator
 
   public final Groupbuy[] newGroupbuyArray(int size)
   {
-    return null;
+    return new Groupbuy[size];
   }
 }

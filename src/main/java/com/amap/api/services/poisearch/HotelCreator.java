@@ -28,6 +28,6 @@ final class HotelCreator
 
   public final Hotel[] newHotelArray(int size)
   {
-    return null;
+    return new Hotel[size];
   }
 }

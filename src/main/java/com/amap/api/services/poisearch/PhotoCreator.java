@@ -28,6 +28,6 @@ final class PhotoCreator
 
   public final Photo[] newPhotoArray(int size)
   {
-    return null;
+    return new Photo[size];
   }
 }

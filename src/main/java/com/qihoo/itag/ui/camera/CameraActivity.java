@@ -267,20 +267,19 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.camera_switch_btn:
                 mNormal = !mNormal;
+                mCameraView.switchCamera();
                 if (mNormal) {
 
                     mflashMode.setVisibility(View.GONE);
                     mZoomLayout.setVisibility(View.GONE);
                 } else {
-                    // Queried before switchCamera, so this reads whichever camera is open at this
-                    // moment.
+                    // Asked after switchCamera, so this reads the camera that is now open.
                     mFlashSupported = mCameraView.supportsFlash();
                     if (mFlashSupported) {
                         mflashMode.setVisibility(View.VISIBLE);
                     }
                     mZoomLayout.setVisibility(View.VISIBLE);
                 }
-                mCameraView.switchCamera();
 
                 // Zoom returns to 0 after every switch, and the old index is dropped.
                 mZoom = 0;

@@ -87,11 +87,11 @@ public final class LocationRequester implements AMapLocationListener, Runnable {
             lastLocation = location;
             Double geoLat = location.getLatitude();
             Double geoLng = location.getLongitude();
-            // Stays "" only when there are no extras. A missing "desc" entry gives null instead.
+            // Stays "" when there are no extras or no "desc" entry.
             String address = "";
             Bundle locBundle = location.getExtras();
             if (locBundle != null) {
-                address = locBundle.getString("desc");
+                address = locBundle.getString("desc", "");
             }
             LossLocation lossLocation = new LossLocation(geoLng, geoLat, address,
                     System.currentTimeMillis());

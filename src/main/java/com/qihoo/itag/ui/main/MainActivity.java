@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * Adapter dialogs are dismissed whenever a panel exists, but the animation and guide start
-	 * only when connectState is 1.
+	 * only when the panel is in DEVICE_MODE.
 	 */
 	static void startDeviceAnimation(MainActivity activity, int position) {
 		if (activity.pagerAdapter != null) {

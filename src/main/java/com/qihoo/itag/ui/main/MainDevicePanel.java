@@ -86,10 +86,14 @@ public final class MainDevicePanel
                 updateHintVisibility();
                 int power = device.getBattery();
                 Logger.d("low", "==============battery:" + power);
-                // The warning is shown at 5 or below.
+                // The warning is shown at 5 or below, and hidden above.
                 if (power <= 5)
                 {
                     batteryWarning.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    batteryWarning.setVisibility(View.INVISIBLE);
                 }
                 connectView.setIconColor(device.getColor().getAltBgResId());
                 // Status 5 counts as connected. The camera or call button is enabled only in this

@@ -19,9 +19,8 @@ final class UpgradeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.activity.upgradeDialog.dismiss();
-        // A loading dialog that is showing is replaced by a fresh one. One that exists but is
-        // hidden is kept and not shown again.
-        if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
+        // Any earlier loading dialog, showing or hidden, is replaced by a fresh one that shows.
+        if (this.activity.loadingDialog != null) {
             this.activity.loadingDialog.dismiss();
             this.activity.loadingDialog = null;
         }

@@ -17,7 +17,7 @@ final class EndTimePickerListener implements NumberPicker.OnValueChangeListener 
 
     @Override
     public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        // The stored hour is one above the picker value, e.g. picker 22 gives endHour 23.
+        // The stored length in hours is one above the picker value, e.g. picker 22 gives length 23.
         activity.schedule.length = newVal + 1;
         // Button state is only tracked in update mode.
         if (!activity.action.equals("com.qihoo.itag.action_add")) {

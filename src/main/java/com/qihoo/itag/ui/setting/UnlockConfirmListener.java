@@ -23,7 +23,7 @@ final class UnlockConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
         dialog.dismiss();
         activity.deletingDialog.show();
-        // In state 5, refreshTask runs after 7000 ms and the owner id is set after 500 ms.
+        // In state 5, refreshTask runs after 7000 ms and the unlock frame is sent after 500 ms.
         if (activity.device.getStatus() == 5) {
             MainApplication.mainHandler.postDelayed(
                     activity.refreshTask,

@@ -17,6 +17,8 @@ public class OfflineMapProvinceTest {
 	@Test
 	public void provinceCrossesAParcelWithItsDownloadState() {
 		OfflineMapProvince province = new OfflineMapProvince();
+		province.setProvinceName("北京");
+		province.setProvinceCode("010");
 		province.setUrl("http://127.0.0.1/beijing.zip");
 		province.setState(4);
 		province.setSize(123456789L);
@@ -33,5 +35,7 @@ public class OfflineMapProvinceTest {
 		assertEquals(123456789L, back.getSize());
 		assertEquals("20140101", back.getVersion());
 		assertEquals(60, back.getcompleteCode());
+		assertEquals("北京", back.getProvinceName());
+		assertEquals("010", back.getProvinceCode());
 	}
 }

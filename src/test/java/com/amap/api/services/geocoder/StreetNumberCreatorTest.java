@@ -33,5 +33,10 @@ public class StreetNumberCreatorTest {
 		assertEquals("6号", back.getNumber());
 		assertEquals("东北", back.getDirection());
 		assertEquals(35.5F, back.getDistance(), 0);
+
+		Parcel numbers = Parcel.obtain();
+		numbers.writeTypedArray(new StreetNumber[] { back }, 0);
+		numbers.setDataPosition(0);
+		assertEquals("6号", ((StreetNumber) numbers.createTypedArray(StreetNumber.CREATOR)[0]).getNumber());
 	}
 }

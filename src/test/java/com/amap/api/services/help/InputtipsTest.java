@@ -80,5 +80,11 @@ public class InputtipsTest {
 
 		assertEquals("中关村", back.getName());
 		assertEquals("北京市海淀区", back.getDistrict());
+
+		Parcel tips = Parcel.obtain();
+		tips.writeTypedArray(new Tip[] { back, new Tip("西单", "北京市西城区") }, 0);
+		tips.setDataPosition(0);
+		Object[] array = tips.createTypedArray(Tip.CREATOR);
+		assertEquals("西单", ((Tip) array[1]).getName());
 	}
 }

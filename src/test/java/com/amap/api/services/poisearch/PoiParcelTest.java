@@ -67,6 +67,10 @@ public class PoiParcelTest {
 		assertRoundTrip(Cinema.CREATOR, strings("4.8", "IMAX"));
 		assertRoundTrip(Groupbuy.CREATOR, strings("双人套餐", "含饮料", "2014-05-01 00:00:00", "2014-06-01 00:00:00",
 				"http://127.0.0.1/g"));
+		for (Parcelable.Creator creator : new Parcelable.Creator[] { Hotel.CREATOR, Dining.CREATOR, Cinema.CREATOR,
+				Groupbuy.CREATOR, Discount.CREATOR, Photo.CREATOR }) {
+			assertEquals(3, creator.newArray(3).length);
+		}
 	}
 
 	@Test

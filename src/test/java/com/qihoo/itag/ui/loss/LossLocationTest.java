@@ -88,6 +88,19 @@ public class LossLocationTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestApp.idle(100);
 		assertTrue(shows(main.getWindow().getDecorView(), "北京市海淀区中关村大街1号"));
+
+		PrefsHelper.getInstance(host.app).putString("location",
+				new LossLocation(116.30, 39.98, "中关村", System.currentTimeMillis() - 6 * 60 * 1000).toJson().toString());
+		tag.comeBackInRange();
+		host.fireKeeper();
+		TestApp.await(() -> device.getStatus() == 5, 10000);
+		host.lose(tag, device);
+		Location noPlace = new Location(LocationManager.NETWORK_PROVIDER);
+		noPlace.setExtras(new Bundle());
+		shadowOf(locations).simulateLocation(noPlace);
+		TestApp.idle(100);
+		assertEquals("a fix without \"desc\" keeps the address \"\"", "", device.getLocation().getAddress());
+		assertEquals("", LossLocationCache.getCachedLocation().getAddress());
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import standin.tag.StandInTag;
 
@@ -99,8 +101,19 @@ public class AvoidDisturbTest {
 
     @Test
     public void anEmptyCustomRepeatIsRefused() {
-        list.get().findViewById(R.id.avoid_disturb_time_add).performClick();
-        AddAvoidDisturbTimeActivity add = BoundTagStart.follow(AddAvoidDisturbTimeActivity.class).get();
+        // Opened at 23:45 local time, a new period starts at the next slot, 00:00 (slot 0).
+        TimeZone zone = TimeZone.getDefault();
+        long offset = 23 * 3600000L + 45 * 60000L - System.currentTimeMillis() % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "23:45"));
+        AddAvoidDisturbTimeActivity add;
+        try {
+            list.get().findViewById(R.id.avoid_disturb_time_add).performClick();
+            add = BoundTagStart.follow(AddAvoidDisturbTimeActivity.class).get();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals(0, ((NumberPicker) add.findViewById(R.id.time_picker_time)).getValue());
+        assertEquals("00:00  至  06:00", text(add, R.id.time_picker_hint));
         add.findViewById(R.id.time_picker_date_content_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.date_select_define).performClick();
