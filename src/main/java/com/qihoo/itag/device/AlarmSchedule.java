@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public final class AlarmSchedule {
 	/**
-	 * 开始时间，1-48表示从0:00计起，30分钟一个档
+	 * 开始时间，0-47表示从0:00计起，30分钟一个档
 	 */
 	public int startTime;
 	/**
