@@ -7,36 +7,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.media.AudioManager;
 
 import com.qihoo.itag.TestApp;
 import com.qihoo.itag.db.dao.DeviceDao;
 import com.qihoo.itag.device.AlarmSchedule;
 import com.qihoo.itag.device.DeviceInfo;
-import com.qihoo.itag.ui.loss.AlarmPlayer;
+import com.qihoo.itag.device.DeviceManager;
 import com.qihoo.itag.ui.loss.LossAlertManager;
+import com.qihoo.itag.ui.loss.LossHost;
 import com.qihoo.itag.util.PrefsHelper;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Calendar;
 
-import standin.server.StandInServer;
 import standin.tag.StandInTag;
 
 /** The background service: keep-alive, loss alarm, Bluetooth switched off and on. */
@@ -44,36 +36,24 @@ import standin.tag.StandInTag;
 public class BluetoothLeServiceTest {
     private static final String ADDRESS = "AA:BB:CC:DD:EE:04";
 
+    private LossHost host;
     private Application app;
     private StandInTag tag;
     private DeviceInfo device;
-    private BluetoothLeService service;
-
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        StandInServer.reset();
-        TestApp.reset();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
-        StandInTag.enableBluetooth();
-        TestApp.signIn("13800000004", "abc123");
-        tag = new StandInTag(ADDRESS);
-        device = TestApp.bind(ADDRESS, tag.getName());
-        service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        runService();
+        host = new LossHost();
+        app = host.app;
+        tag = host.bind(ADDRESS);
+        device = DeviceManager.getInstance().findDevice(ADDRESS);
     }
 
     @Test
     public void keepAliveReadsRssiAndReconnectsAfterADrop() {
-        assertEquals(4000, keeper().getIntervalMs());
+        assertEquals(4000, host.keeper().getIntervalMs());
         tag.setRssi(-60);
-        fireKeeper();
+        host.fireKeeper();
         TestApp.await(() -> device.getRssi() == -60, 8000);
         // The distance rests on the mean of the ring's three latest samples.
         device.addRssiSample(-50);
@@ -86,7 +66,7 @@ public class BluetoothLeServiceTest {
         tag.comeBackInRange();
         TestApp.await(() -> device.getStatus() == 5, 10000);
         assertTrue(tag.isConnected());
-        runService();
+        host.runService();
         assertTrue(LossAlertManager.getInstance().getDevices().isEmpty());
     }
 
@@ -94,14 +74,8 @@ public class BluetoothLeServiceTest {
     public void lostTagRingsThePhoneAndRecordsWhere() {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        tag.setRssi(-85);
-        fireKeeper();
-        TestApp.await(() -> device.getRssi() == -85, 8000);
-
-        tag.goOutOfRange();
-        TestApp.await(() -> device.getStatus() == 1, 5000);
-        runService();
-        assertTrue(playing());
+        host.lose(tag, device);
+        assertTrue(host.alarmPlaying());
         assertEquals(1, LossAlertManager.getInstance().getDevices().size());
 
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -122,30 +96,30 @@ public class BluetoothLeServiceTest {
         now.enabled = true;
         device.getAlarmConfig().addSchedule(now);
         lost();
-        assertFalse(playing());
+        assertFalse(host.alarmPlaying());
 
         device.getAlarmConfig().setScheduleEnabled(0, false);
         device.setAlarmOn(false);
         lost();
-        assertFalse(playing());
+        assertFalse(host.alarmPlaying());
 
         device.setAlarmOn(true);
         PrefsHelper.getInstance(app).putBoolean("SoundState", false);
         lost();
-        assertFalse(playing());
+        assertFalse(host.alarmPlaying());
 
         PrefsHelper.getInstance(app).putBoolean("SoundState", true);
         lost();
-        assertTrue(playing());
+        assertTrue(host.alarmPlaying());
     }
 
     @Test
     public void findKeyRingsThePhoneAndSaysWhichTagCalls() {
         tag.pressButton(4);
         TestApp.idle(100);
-        runService();
+        host.runService();
 
-        assertTrue(playing());
+        assertTrue(host.alarmPlaying());
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals("com.qihoo.itag.ui.loss.LossWarningActivity", screen.getComponent().getClassName());
         assertEquals("com.qihoo.itag.ACTION_FROM_FIND_DIVICE", screen.getAction());
@@ -155,9 +129,9 @@ public class BluetoothLeServiceTest {
     public void bluetoothOffWarnsAndStopsKeepAliveOnRestartsIt() {
         StandInTag.switchBluetooth(false);
         TestApp.idle(100);
-        runService();
+        host.runService();
 
-        assertNull(keeper());
+        assertNull(host.keeper());
         assertFalse(tag.isConnected());
         assertEquals("com.qihoo.itag.ui.bluetooth.BluetoothDisableActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -165,8 +139,8 @@ public class BluetoothLeServiceTest {
 
         StandInTag.switchBluetooth(true);
         TestApp.idle(100);
-        runService();
-        assertNotNull(keeper());
+        host.runService();
+        assertNotNull(host.keeper());
         TestApp.await(() -> device.getStatus() == 5, 10000);
     }
 
@@ -175,36 +149,6 @@ public class BluetoothLeServiceTest {
         Intent intent = new Intent(app, BluetoothLeService.class).setAction("com.qihoo.itag.ACTION_DEVICE_LOST_DEAL");
         intent.putExtra("com.qihoo.itag.EXTRA_DEVICE_ADDRESS", ADDRESS);
         intent.putExtra("com.qihoo.itag.EXTRA_DEVICE_ALARM", 1);
-        service.onStartCommand(intent, 0, 1);
-    }
-
-    private boolean playing() {
-        try {
-            java.lang.reflect.Field player = AlarmPlayer.class.getDeclaredField("mediaPlayer");
-            player.setAccessible(true);
-            android.media.MediaPlayer mediaPlayer = (android.media.MediaPlayer) player.get(AlarmPlayer.getInstance(app));
-            return mediaPlayer != null && mediaPlayer.isPlaying();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Runs the service intents the app sent, as the system does. */
-    private void runService() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (BluetoothLeService.class.getName().equals(intent.getComponent().getClassName())) {
-                service.onStartCommand(intent, 0, 1);
-            }
-        }
-    }
-
-    private ShadowAlarmManager.ScheduledAlarm keeper() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
-    }
-
-    private void fireKeeper() {
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(keeper());
-        TestApp.idle(10);
+        host.service.onStartCommand(intent, 0, 1);
     }
 }

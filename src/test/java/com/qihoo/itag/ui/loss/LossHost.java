@@ -17,6 +17,7 @@ import com.qihoo.itag.service.BluetoothLeService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -29,11 +30,11 @@ import standin.tag.StandInTag;
  * The host the loss jobs run on: the app signed in on the stand-in server, the phone's ring volume up,
  * Bluetooth on, the background service running the intents the app sends it, as the system does.
  */
-final class LossHost {
-	final Application app = RuntimeEnvironment.getApplication();
-	final BluetoothLeService service;
+public final class LossHost {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final BluetoothLeService service;
 
-	LossHost() {
+	public LossHost() {
 		StandInServer.start();
 		StandInServer.reset();
 		TestApp.reset();
@@ -51,7 +52,7 @@ final class LossHost {
 	}
 
 	/** A tag bound to the signed-in account. */
-	StandInTag bind(String address) {
+	public StandInTag bind(String address) {
 		StandInTag tag = new StandInTag(address);
 		TestApp.bind(address, tag.getName());
 		runService();
@@ -59,7 +60,7 @@ final class LossHost {
 	}
 
 	/** The tag walks away: a weak signal (read while the app is in front), then the link drops. */
-	void lose(StandInTag tag, DeviceInfo device) {
+	public void lose(StandInTag tag, DeviceInfo device) {
 		weaken(tag, device);
 		drop(tag, device);
 	}
@@ -76,15 +77,26 @@ final class LossHost {
 		runService();
 	}
 
+	/** The tag is back in range and the next keep-alive connects it again. */
+	void comeBack(StandInTag tag, DeviceInfo device) {
+		tag.comeBackInRange();
+		fireKeeper();
+		TestApp.await(() -> device.getStatus() == 5, 10000);
+	}
+
 	/** The service's keep-alive timer goes off. */
-	void fireKeeper() {
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+	public void fireKeeper() {
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(keeper());
 		TestApp.idle(10);
 	}
 
+	/** The service's keep-alive timer, or null when none is set. */
+	public ShadowAlarmManager.ScheduledAlarm keeper() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+	}
+
 	/** Runs the service intents the app sent. */
-	void runService() {
+	public void runService() {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			if (BluetoothLeService.class.getName().equals(intent.getComponent().getClassName())) {
@@ -100,7 +112,7 @@ final class LossHost {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 	}
 
-	boolean alarmPlaying() {
+	public boolean alarmPlaying() {
 		try {
 			Field field = AlarmPlayer.class.getDeclaredField("mediaPlayer");
 			field.setAccessible(true);

@@ -91,9 +91,7 @@ public class LossLocationTest {
 
 		PrefsHelper.getInstance(host.app).putString("location",
 				new LossLocation(116.30, 39.98, "中关村", System.currentTimeMillis() - 6 * 60 * 1000).toJson().toString());
-		tag.comeBackInRange();
-		host.fireKeeper();
-		TestApp.await(() -> device.getStatus() == 5, 10000);
+		host.comeBack(tag, device);
 		host.lose(tag, device);
 		Location noPlace = new Location(LocationManager.NETWORK_PROVIDER);
 		noPlace.setExtras(new Bundle());
@@ -114,9 +112,7 @@ public class LossLocationTest {
 		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 
 		prefs.putString("location", new LossLocation(116.30, 39.98, "中关村", now - 6 * 60 * 1000).toJson().toString());
-		tag.comeBackInRange();
-		host.fireKeeper();
-		TestApp.await(() -> device.getStatus() == 5, 10000);
+		host.comeBack(tag, device);
 		host.lose(tag, device);
 
 		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());

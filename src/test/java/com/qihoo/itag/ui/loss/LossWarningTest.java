@@ -82,9 +82,7 @@ public class LossWarningTest {
 		host.lose(tag, device);
 		LossWarningActivity warning = openedWarning("com.qihoo.itag.ACTION_FROM_DEVICE_LOSS").get();
 
-		tag.comeBackInRange();
-		host.fireKeeper();
-		TestApp.await(() -> device.getStatus() == 5, 10000);
+		host.comeBack(tag, device);
 		host.runService();
 
 		assertTrue(warning.isFinishing());
