@@ -60,8 +60,9 @@ final class BottomTipTouchListener implements View.OnTouchListener {
                 this.armed = false;
             }
         }
-        // Action 1 is ACTION_UP. It always re-arms and restores the normal look.
-        if (motionEvent.getAction() == 1) {
+        // Action 1 is ACTION_UP. It and ACTION_CANCEL always re-arm and restore the normal look.
+        if ((motionEvent.getAction() == 1)
+                || (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
             this.armed = true;
             this.tip1.setTextColor(this.normalColor1);
             this.tip2.setTextColor(this.normalColor2);
