@@ -152,8 +152,14 @@ public final class CrashLogManager
       if (!dir.exists())
         dir.mkdirs();
       FileOutputStream stream = new FileOutputStream(this.crashDirectory + fileName);
-      stream.write(buffer.toString().getBytes());
-      stream.close();
+      try
+      {
+        stream.write(buffer.toString().getBytes());
+      }
+      finally
+      {
+        stream.close();
+      }
       return fileName;
     }
     catch (Exception e)
