@@ -138,7 +138,7 @@ final class ConnectHandler extends Handler {
 		// 连接当前设备
 		case 5:
 			DeviceInfo deviceInfo = (DeviceInfo) connectThread.currentDevice.get();
-			Logger.log(connectThread.logTag, "=============MSG_CONNECT_NEXT===============:" + address + " info.isLocked():" + deviceInfo.isLocked());
+			Logger.log(connectThread.logTag, "=============MSG_CONNECT_NEXT===============:" + address + " info.isLocked():" + (deviceInfo == null ? "null" : String.valueOf(deviceInfo.isLocked())));
 			// Only a device whose isLocked() is true is connected; otherwise currentDevice stays
 			// set until a success, failure or stop message clears it.
 			if (deviceInfo != null && deviceInfo.isLocked()) {
