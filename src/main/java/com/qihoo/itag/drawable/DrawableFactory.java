@@ -232,7 +232,7 @@ public final class DrawableFactory
 
         if (drawable != null)
         {
-            drawable.mutate();
+            drawable = drawable.getConstantState().newDrawable().mutate();
         }
         else
         {
