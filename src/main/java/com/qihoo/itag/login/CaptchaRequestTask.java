@@ -16,6 +16,9 @@ final class CaptchaRequestTask implements Runnable{
 			if(captcha == null){
 				throw new Exception ("captcha is null");
 			}
+			if(Thread.currentThread().isInterrupted()){
+				return;
+			}
 			if(outer.handler != null){
                 outer.handler.post(new CaptchaResultPostTask(this, captcha));
             }
