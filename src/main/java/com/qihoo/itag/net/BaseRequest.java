@@ -104,7 +104,7 @@ public abstract class BaseRequest extends Request<String>
                 
                 JSONObject value = json.optJSONObject("values");
                 
-                String message = value.optString("message");
+                String message = value == null ? "" : value.optString("message");
                 
                 APIError err = new APIError(code,message);
                 
