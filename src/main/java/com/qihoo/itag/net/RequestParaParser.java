@@ -79,6 +79,9 @@ public class RequestParaParser
             
             if(signMap.size() > 0)
             {
+                if(paras.charAt (paras.length () - 1) == '&'){
+                    paras.setLength (paras.length () - 1);
+                }
                 List<String> sign = new ArrayList<String>(signMap.keySet());
                 Collections.sort (sign);
                 
