@@ -45,6 +45,9 @@ public final class ShortcutHelper {
 		} else {
 			isInstalledShortcut = false;
 		}
+		if (c != null) {
+			c.close();
+		}
 		return isInstalledShortcut;
 	}
 
