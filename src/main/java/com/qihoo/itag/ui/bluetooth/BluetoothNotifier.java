@@ -54,17 +54,16 @@ public final class BluetoothNotifier {
 			if (UserSession.isAppForeground()) {
 				BluetoothDisableActivity.start(MainApplication.getInstance().getAppContext());
 			} else {
-				// Assignment replaces all flags; the notification disappears when tapped.
-				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				Intent intent = new Intent(MainApplication.getInstance().getAppContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setAction("com.itag.qihoo.ACTION_RROM_BLUETOOTH_STATUES");
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes
                 // its intent each time.
                 PendingIntent pIntent = PendingIntent.getActivity(MainApplication.getInstance().getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notification.setLatestEventInfo(MainApplication.getInstance().getAppContext(), "预警", "蓝牙功能关闭会导致防丢卫士功能不可用", pIntent);
-                // The Notification object is reused, so the timestamp is refreshed on every
-                // warning.
+                notification = new Notification.Builder(MainApplication.getInstance().getAppContext())
+                        .setSmallIcon(R.drawable.ic_notification).setTicker("预警")
+                        .setContentTitle("预警").setContentText("蓝牙功能关闭会导致防丢卫士功能不可用")
+                        .setContentIntent(pIntent).setAutoCancel(true).build();
                 notification.when = System.currentTimeMillis();
                 notificationManager.notify(notificationId, notification);
 			}
