@@ -92,6 +92,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     protected void onStop() {
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
+    }
     public final void setRotation(int rotation) {
         mRotation = rotation;
     }
