@@ -248,7 +248,7 @@ public class CameraView extends ViewGroup implements Camera.AutoFocusCallback, S
         this.shutterCallback = shutterCallback;
         rawPictureCallback = null;
         jpegCallback = jpgCallback;
-        if (cameraId == frontCameraId) {
+        if (camera != null && cameraId == frontCameraId) {
             capture();
         } else if (camera != null) {
             camera.autoFocus(this);
