@@ -50,10 +50,11 @@ final class PictureSaveCallback implements Camera.PictureCallback {
             intent.setData(activity.mPhotoUri);
             CameraActivity.mContext.sendBroadcast(intent);
             activity.mHandler.sendEmptyMessage(0);
-            // Preview restarts only when every step above succeeds. Any exception skips it.
-            activity.mCameraView.startPreview();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Preview restarts whether or not the steps above succeed.
+            activity.mCameraView.startPreview();
         }
     }
 }
