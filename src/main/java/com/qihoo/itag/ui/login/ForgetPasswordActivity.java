@@ -60,9 +60,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 			if (activity.waitingDialog != null && !activity.waitingDialog.isShowing()) {
 				activity.waitingDialog.show();
 			}
-			// new Handler() binds to the calling thread's Looper, so this must run on a thread
-			// that has one.
-			new Handler().postDelayed(new ForgetPasswordCheckTask(activity, phone), 500L);
+			// Posted on the activity's handler, whose pending callbacks are removed in
+			// onDestroy.
+			activity.handler.postDelayed(new ForgetPasswordCheckTask(activity, phone), 500L);
 		} else {
 			ToastUtils.showToast(R.string.phone_illegal, 0);
 		}
@@ -114,6 +114,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		if (phoneCheckTask != null) {
 			phoneCheckTask.cancel();
 		}
