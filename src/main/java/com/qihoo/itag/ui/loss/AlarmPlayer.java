@@ -66,6 +66,7 @@ public final class AlarmPlayer {
 				try {
 					AssetFileDescriptor afd = MainApplication.getInstance().getAppContext().getAssets().openFd("alarm.mp3");
 					mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());	
+					afd.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
