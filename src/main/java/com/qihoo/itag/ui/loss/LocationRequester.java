@@ -103,6 +103,7 @@ public final class LocationRequester implements AMapLocationListener, Runnable {
                     DeviceManager.getInstance().setLossCallback(pending, lossLocation);
                 }
                 pendingRequests.clear();
+                MainApplication.mainHandler.removeCallbacks(this);
                 // 存储定位信息
                 PrefsHelper prefs = PrefsHelper.getInstance(MainApplication.getInstance()
                         .getAppContext());
