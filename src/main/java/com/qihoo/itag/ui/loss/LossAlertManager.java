@@ -188,8 +188,8 @@ public final class LossAlertManager {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent pendingIntent = PendingIntent.getActivity(MainApplication.getInstance().getAppContext(), 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			findNotification.setLatestEventInfo(MainApplication.getInstance().getAppContext(), "查找", "收到\""
-					+ device.getName() + "\"的呼叫", pendingIntent);
+			findNotification.setLatestEventInfo(MainApplication.getInstance().getAppContext(), "查找",
+					device != null ? "收到\"" + device.getName() + "\"的呼叫" : "呼叫你", pendingIntent);
 			notificationManager.notify(findIconRes, findNotification);
 		}
 	}
