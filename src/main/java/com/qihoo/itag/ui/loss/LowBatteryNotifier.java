@@ -44,13 +44,13 @@ public final class LowBatteryNotifier {
 		if (devices == null || devices.size() == 0) {
 			notificationManager.cancel(notificationId);
 		} else {
-			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			Intent intent = new Intent(MainApplication.getInstance().getAppContext(), MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent pendingIntent = PendingIntent.getActivity(MainApplication.getInstance().getAppContext(), 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(MainApplication.getInstance().getAppContext(), "低电量提醒",
-					buildMessage(devices), pendingIntent);
+			notification = new Notification.Builder(MainApplication.getInstance().getAppContext())
+					.setSmallIcon(R.drawable.ic_launcher).setTicker("低电量提醒").setContentTitle("低电量提醒")
+					.setContentText(buildMessage(devices)).setContentIntent(pendingIntent).setAutoCancel(true).build();
 			notification.when = System.currentTimeMillis();
 			notificationManager.notify(notificationId, notification);
 		}
