@@ -40,8 +40,9 @@ final class FeedBackResponseListener
             }
         } catch (JSONException e)
         {
-            // A malformed reply shows no toast.
+            // A malformed reply is reported as a failed submission.
             e.printStackTrace();
+            ToastUtils.showToast(R.string.setting_commit_failed, Toast.LENGTH_SHORT);
         }
     }
 
