@@ -59,13 +59,13 @@ public final class MainDevicePanel
             pagerIndicator.setVisibility(View.GONE);
             // 设备布局
             connectView.setDevice(device);
-            // The RSSI thresholds are negated, just as updateDistance negates the live RSSI, so
-            // the view compares values on one scale.
-            connectView.setRssiRange(-device.getVersionModel().getVeryCloseRssi(), -device.getVersionModel().getCloseRssi());
             deviceLayout.setVisibility(View.VISIBLE);
             buyLayout.setVisibility(View.GONE);
             if (device != null)
             {
+                // The RSSI thresholds are negated, just as updateDistance negates the live RSSI, so
+                // the view compares values on one scale.
+                connectView.setRssiRange(-device.getVersionModel().getVeryCloseRssi(), -device.getVersionModel().getCloseRssi());
                 deviceName.setText(device.getName());
                 deviceIcon.setImageResource(device.getType().getWhiteIconRes());
                 antiLossCheck.setChecked(device.isAlarmOn());
