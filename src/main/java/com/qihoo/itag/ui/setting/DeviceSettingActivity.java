@@ -112,6 +112,10 @@ public class DeviceSettingActivity extends Activity {
                 this.finish();
             }
         }
+        if (this.device == null) {
+            this.finish();
+            return;
+        }
         
         CustomTitleLayout titleLayout = (CustomTitleLayout)this.findViewById(R.id.title);
         titleLayout.setTitle(this.device.getName() + " - 设置");
