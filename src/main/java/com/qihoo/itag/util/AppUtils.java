@@ -43,7 +43,7 @@ public final class AppUtils {
     public static boolean isPhoneNumber(String phoneNumber) {
         boolean ret = false;
 
-        if (TextUtils.isEmpty(phoneNumber) || phoneNumber.length() < 11) {
+        if (TextUtils.isEmpty(phoneNumber) || !phoneNumber.matches("[0-9]{11}")) {
             return ret;
         }
 
