@@ -19,7 +19,8 @@ final class ButtonAlphaTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 0xb2 is 178 of 255, about 70% opacity; 0xff restores it fully.
             this.popup.confirmButton.getBackground().setAlpha(0xb2);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.popup.confirmButton.getBackground().setAlpha(0xff);
         }
         // Returns false so the click listener still fires.
