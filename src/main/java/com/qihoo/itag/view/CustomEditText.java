@@ -15,7 +15,7 @@ import com.qihoo.itag.util.AppUtils;
 public class CustomEditText extends EditText {
     private Paint paint;
 
-    private int lineColor = R.color.black_bf;
+    private int lineColor;
 
     private int strokeWidth;
 
@@ -43,6 +43,7 @@ public class CustomEditText extends EditText {
         }
         strokeWidth = AppUtils.dpToPx(getContext(), 1);
         tickHeight = AppUtils.dpToPx(getContext(), 5);
+        lineColor = getContext().getResources().getColor(R.color.black_bf);
     }
 
     @Override
