@@ -75,6 +75,7 @@ public class CustomTitleLayout extends FrameLayout {
         int mid_text_color = localTypedArray.getColor(7,
                 context.getResources().getColor(R.color.title_mid_text));
         titleView.setTextColor(mid_text_color);
+        localTypedArray.recycle();
 
         setTitle(title);
 
