@@ -379,9 +379,9 @@ public class DeviceConnectView extends RelativeLayout {
     }
 
     /**
-     * Non-null from construction; stopTimer nulls it and startTimer recreates it.
+     * Null until startTimer creates it; stopTimer nulls it and startTimer recreates it.
      */
-    private Timer timer = new Timer();
+    private Timer timer;
 
     public final void setRssiRange(int min, int max) {
         this.minRssi = min;
@@ -479,7 +479,7 @@ public class DeviceConnectView extends RelativeLayout {
                     viewHeight / 2 - AppUtils.dpToPx(context, 2) + bgHolder.height);
 
             phoneHolder.setPosition(((viewWidth - (leftInset + rightInset) - bgHolder.view
-                    .getMeasuredWidth()) / 2) - phoneHolder.width, viewHeight - phoneHolder.height);
+                    .getMeasuredWidth()) / 2) - phoneHolder.width, (viewHeight - phoneHolder.height) / 2);
             deviceHolder.setPosition((viewWidth - (leftInset + rightInset) + bgHolder.view
                     .getMeasuredWidth()) / 2, (viewHeight - deviceHolder.height) / 2);
             Rect phoneBounds = phoneHolder.bounds;
