@@ -90,7 +90,7 @@ public class DeviceIconNamePopup extends PopupWindow implements View.OnClickList
         confirmButton.setBackgroundColor(color);
         confirmButton.setOnClickListener(confirmListener);
 
-        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.semicircle_btn_bg_40);
+        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.semicircle_btn_bg_40).mutate();
         // Dims the button while pressed.
         confirmButton.setOnTouchListener(new ButtonAlphaTouchListener(this));
         if (drawable != null && this.context.getResources() != null) {
