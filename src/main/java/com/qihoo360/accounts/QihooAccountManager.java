@@ -218,6 +218,8 @@ public class QihooAccountManager {
     }
     
     public final void close() {
+        mLogicHandler.removeMessages(MSG_AUTH_SERVER);
+        mLogicHandler.removeMessages(MSG_REQ_BIND);
         unbind();
         mAmMonitor.close();
         mServicesCache.close();
@@ -363,7 +365,11 @@ public class QihooAccountManager {
     final void auth() {
         List available = mServicesCache.getAllServices();
         if (available != null && available.size() > 0) {
-            doAuth(available);
+            try {
+                doAuth(available);
+            } catch (IllegalArgumentException e) {
+                // 无法读取公钥时跳过服务端认证，仍继续绑定
+            }
         }
         
         // Posted after auth so that the bind request is handled after doAuth has filled
@@ -567,8 +573,8 @@ public class QihooAccountManager {
             CsAuthServer server = new CsAuthServer();
             String[] signatures = CertUtils.getPublicKeys(mContext,
                     info_server.type.packageName);
-            // Throwing here ends the whole auth pass on the logic handler. Only the first public
-            // key is sent.
+            // Throwing here ends the auth pass; auth() still posts the bind request. Only the first
+            // public key is sent.
             if (signatures == null || signatures.length <= 0) {
                 throw new IllegalArgumentException("can't fetch public key");
             }
