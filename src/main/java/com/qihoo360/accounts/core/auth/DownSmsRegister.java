@@ -219,6 +219,10 @@ public class DownSmsRegister extends BaseSmsRegister{
         /*
          * listen time out
          */
+        if (mSMSBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mSMSBroadcastReceiver);
+        }
+        mHandler.removeCallbacks(mCheckTimeOutRunnable);
         mSMSBroadcastReceiver = new SMSBroadcastReceiver();
         
         mContext.registerReceiver(mSMSBroadcastReceiver, mSMSBroadcastReceiver.getIntentFilter());
@@ -326,32 +330,37 @@ public class DownSmsRegister extends BaseSmsRegister{
             if (ACTION.equals(intent.getAction())) {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
-                    // Each pdus entry is the raw bytes of one SMS part. Each part's body is
-                    // matched on its own.
+                    // Each pdus entry is the raw bytes of one SMS part. The bodies of the parts
+                    // from the sender are joined and matched as one.
                     Object[] messages = (Object[]) bundle.get("pdus");
                     SmsMessage[] smsMessages = new SmsMessage[messages.length];
                     for (int n = 0; n < smsMessages.length; n++) {
                         smsMessages[n] = SmsMessage.createFromPdu((byte[]) messages[n]);
                     }
 
+                    StringBuilder body = new StringBuilder();
+                    boolean fromSender = false;
                     for (SmsMessage sms : smsMessages) {
-                        String body = sms.getMessageBody();
-
                         // Messages from other senders are ignored silently. A matching sender
                         // without six digits reports 20003.
                         if (SMS_SENDER.equals(sms.getOriginatingAddress())) {
-                            Matcher mc = pattern.matcher(body);
-                            if (mc.find()) {
+                            fromSender = true;
+                            body.append(sms.getMessageBody());
+                        }
+                    }
 
-                                String content = mc.group();
-                                if (content != null) {
-                                    onCaptchaSMSReceived(content);
-                                }
-                            } else {
-                                // 未找到6位验证码
-                                if (mListener != null) {
-                                    mListener.onRegError(10002, 20003, null);
-                                }
+                    if (fromSender) {
+                        Matcher mc = pattern.matcher(body);
+                        if (mc.find()) {
+
+                            String content = mc.group();
+                            if (content != null) {
+                                onCaptchaSMSReceived(content);
+                            }
+                        } else {
+                            // 未找到6位验证码
+                            if (mListener != null) {
+                                mListener.onRegError(10002, 20003, null);
                             }
                         }
                         
