@@ -47,8 +47,6 @@ public class Login {
 
 	final ILoginListener mListener;
 
-	private Map cookies;
-
 	/**
 	 * The listener is mandatory. A null listener throws NullPointerException, after the handler
 	 * has already been created.
@@ -97,7 +95,7 @@ public class Login {
 			}
 		} else {
 			// Each call starts its own thread with no cancellation, so overlapping calls each post
-			// a result and share the cookies field.
+			// a result.
 			new Thread(new Runnable() {
 
 				@Override
@@ -161,7 +159,7 @@ public class Login {
 			} else if (loginInfo.user == null) {
 				mHandler.obtainMessage(MSG_LOGIN_FAIL, 10002, 20001, null).sendToTarget();
 			} else {
-				cookies = reqw.getCookie();
+				Map cookies = reqw.getCookie();
 
 				// A null cookie map fails at once, even if the body holds tokens.
 				if (cookies == null) {
