@@ -48,6 +48,7 @@ public abstract class BytesHttpRequest {
                 request.response = baos.toByteArray();
             }catch (OutOfMemoryError e){
                 /* 内存使用已经达到极限，简单的写log操作都等待不到 */
+                throw new IOException("OutOfMemoryError: " + e.getMessage());
             }
         }
     }
