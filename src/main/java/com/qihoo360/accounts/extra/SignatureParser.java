@@ -56,7 +56,11 @@ public class SignatureParser {
                         Context.CONTEXT_IGNORE_SECURITY);
                 Resources res = appCtx.getResources();
                 InputStream is = res.getAssets().open("qihoo360account.sig");
-                parser(is);
+                try {
+                    parser(is);
+                } finally {
+                    is.close();
+                }
                 // The signed source is version, flag, values, body and key joined as text. For
                 // example, 3, 15, 0, "x" and key K give "3150xK".
                 byte[] hash = RSAUtil.MdigestSHA(getSource(keys[0]));
@@ -79,7 +83,11 @@ public class SignatureParser {
                     Context.CONTEXT_IGNORE_SECURITY);
             Resources res = appCtx.getResources();
             InputStream is = res.getAssets().open("qihoo360account.sig");
-            parser(is);
+            try {
+                parser(is);
+            } finally {
+                is.close();
+            }
             byte[] hash = RSAUtil.MdigestSHA(getSource(DEBUG_KEY));
             result = RSAUtil.decryptByPublicKey(RSAUtil.PUBLIC_KEY_IN_BYTES,
                     hash, getSigData());
