@@ -73,10 +73,12 @@ class JsonStore {
         pContext.deleteFile("qihoo360_accounts_db.new");
 
         OutputStream os = null;
+        boolean written = false;
         try {
             os = pContext.openFileOutput("qihoo360_accounts_db.new", Context.MODE_PRIVATE);
             byte[] data = pDataString.getBytes("UTF-8");
             os.write(data);
+            written = true;
         } catch (Throwable ignore) {
         }
 
@@ -84,10 +86,11 @@ class JsonStore {
             try {
                 os.close();
             } catch (Throwable ignore) {
+                written = false;
             }
         }
 
-        if (newFile.exists()) {
+        if (written && newFile.exists()) {
             File file = new File(pContext.getFilesDir().getPath() + "/qihoo360_accounts_db.dat");
             if (file.exists()) {
                 file.delete();
@@ -108,7 +111,9 @@ class JsonStore {
         char[] buffer = new char[1024];
         InputStream is = null;
         try {
-            is = pContext.openFileInput("qihoo360_accounts_db.dat");
+            is = pContext.openFileInput(new File(pContext.getFilesDir().getPath()
+                            + "/qihoo360_accounts_db.dat").exists() ? "qihoo360_accounts_db.dat"
+                            : "qihoo360_accounts_db.new");
             Reader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             int n = -1;
             while ((n = reader.read(buffer)) != -1) {
