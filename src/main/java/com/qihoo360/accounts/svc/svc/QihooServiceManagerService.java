@@ -31,6 +31,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -57,7 +58,7 @@ class QihooServiceManagerService extends IQihooAccountManager.Stub {
     QihooServiceManagerService(Context context, AccountsModel model) {
         mContext = context;
         mModel = model;
-        mPermissionMap = loadClientList(mContext);
+        mPermissionMap = Collections.synchronizedMap(loadClientList(mContext));
         mPackageManager =context.getPackageManager();
     }
 
@@ -346,7 +347,7 @@ class QihooServiceManagerService extends IQihooAccountManager.Stub {
             }
 
             for (int i = 0; i < packages.length; ++i) {
-                if (packageName.equalsIgnoreCase(packages[i])) {
+                if (packageName.equals(packages[i])) {
                     return true;
                 }
             }
@@ -392,20 +393,21 @@ class QihooServiceManagerService extends IQihooAccountManager.Stub {
     }
 
     final void saveClientList(Context context, Map permission) {
-        Iterator iter = permission.keySet().iterator();
-
         List<SSOClientInfo> infos = new ArrayList<SSOClientInfo>();
-        while (iter.hasNext()) {
-            Object key = iter.next();
-            Object val = permission.get(key);
-            AppPermissionInfo perm = (AppPermissionInfo) val;
-            SSOClientInfo info = new SSOClientInfo();
-            info.pkg = (String) key;
-            info.mId = perm.getId();
-            info.mFlag = perm.getFlag();
-            info.mValues = perm.getValues();
-            info.mBody = perm.getBody();
-            infos.add(info);
+        synchronized (permission) {
+            Iterator iter = permission.keySet().iterator();
+            while (iter.hasNext()) {
+                Object key = iter.next();
+                Object val = permission.get(key);
+                AppPermissionInfo perm = (AppPermissionInfo) val;
+                SSOClientInfo info = new SSOClientInfo();
+                info.pkg = (String) key;
+                info.mId = perm.getId();
+                info.mFlag = perm.getFlag();
+                info.mValues = perm.getValues();
+                info.mBody = perm.getBody();
+                infos.add(info);
+            }
         }
 
         JSONArray jsonArray = new JSONArray();
@@ -427,7 +429,9 @@ class QihooServiceManagerService extends IQihooAccountManager.Stub {
         } catch (IOException e) {
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException ignored) {
             }
         }
