@@ -246,9 +246,8 @@ public final class DualCardTelephony extends PhoneCardInterface
     @Override
     public final int getNetworkType() {
         this.Check();
-        // Unlike the neighbouring getters, this calls getNetworkClass rather than an "...MSMS"
-        // name, still with the slot argument.
-        return (Integer)ReflectUtils.invokeMethod(this.telephonyManager, "getNetworkClass", Integer.valueOf(0), this.intArgTypes, this.slotId);
+        // Like the neighbouring getters, this calls the "...MSMS" method with the slot argument.
+        return (Integer)ReflectUtils.invokeMethod(this.telephonyManager, "getNetworkTypeMSMS", Integer.valueOf(0), this.intArgTypes, this.slotId);
     }
 
     @Override
