@@ -152,6 +152,10 @@ public class DualPhoneCard extends PhoneCardInterface {
 
     @Override
     public void answerRingingCall() throws RemoteException {
+        if (telephonyService == null) {
+            telephonyService = ITelephony.Stub.asInterface(ServiceManager
+                    .checkService(Context.TELEPHONY_SERVICE));
+        }
         telephonyService.answerRingingCall();
 
     }
