@@ -129,6 +129,8 @@ public final class IndexedPhoneCard extends PhoneCardInterface {
     public final void dailPhone(Context context, String number) {
         Uri uri = Uri.parse("tel:" + number);
         Intent intent = new Intent("android.intent.action.DIAL", uri);
+        // FLAG_ACTIVITY_NEW_TASK, because the context need not be an activity.
+        intent.setFlags(268435456);
         try {
             context.startActivity(intent);
         }
