@@ -110,7 +110,7 @@ final public class MotorolaSecondaryPhoneCard extends PrimaryPhoneCard {
     public final boolean isRinging() throws RemoteException {
         if (secondaryService == null) {
             secondaryService = ITelephony.Stub.asInterface(ServiceManager
-                    .checkService(Context.TELEPHONY_SERVICE));
+                    .getService(Context.TELEPHONY_SERVICE + 2));
         }
         return secondaryService.isRinging();
     }
@@ -152,6 +152,10 @@ final public class MotorolaSecondaryPhoneCard extends PrimaryPhoneCard {
 
     @Override
     public final void answerRingingCall() throws RemoteException {
+        if (secondaryService == null) {
+            secondaryService = ITelephony.Stub.asInterface(ServiceManager
+                    .getService(Context.TELEPHONY_SERVICE + 2));
+        }
         secondaryService.answerRingingCall();
 
     }
