@@ -34,12 +34,14 @@ public final class PhoneServiceScanner {
 	    
 	private static ArrayList runCommand(String command) {
 		ArrayList< String> ret = new ArrayList<String>();
+		Process process = null;
+		BufferedReader bufferedReader = null;
 		try {
 			// Only stdout is read. On IOException, the lines read so far (possibly none) are
 			// returned.
-			Process process = Runtime.getRuntime().exec(command);
+			process = Runtime.getRuntime().exec(command);
 			InputStream inputStream = process.getInputStream();
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+			bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			String line = null;
 			while ((line = bufferedReader.readLine()) != null) {
 				ret.add(line);
@@ -50,6 +52,16 @@ public final class PhoneServiceScanner {
 			}
 		} catch (IOException ioException) {
 			ioException.printStackTrace();
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return ret;
 	}
@@ -69,7 +81,7 @@ public final class PhoneServiceScanner {
 		}
 	}
 	
-	// Always reports false, even when an end method succeeded.
+	// Reports whether an end method succeeded.
 	public final boolean tryEndCall() {
 		for (int i = 0; i < this.endMethods.size(); i++) {
 			EndMethodCandidate candidate = (EndMethodCandidate) this.endMethods.get(i);
@@ -81,7 +93,7 @@ public final class PhoneServiceScanner {
 				if (target == null) {
 					target = getServiceStub(candidate.getServiceInfo());
 				}
-				result = ((Boolean) invokeMethod(target, candidate.getMethodName(), null, (Object[]) null)).booleanValue();
+				result = Boolean.TRUE.equals(invokeMethod(target, candidate.getMethodName(), null, (Object[]) null));
 			} else if (candidate.getParamTypes() != null && candidate.getParamTypes().length == 1 && candidate.getParamTypes()[0].getName().equals("int")) {
 				Object target = candidate.getTarget();
 				if (target == null) {
@@ -91,7 +103,7 @@ public final class PhoneServiceScanner {
 				for (int j = 0; j < 10; j++) {
 					// invokeMethod yields false on any reflective failure, so a failing index just
 					// moves on to the next.
-					result = ((Boolean) invokeMethod(target, candidate.getMethodName(), candidate.getParamTypes(), Integer.valueOf(j))).booleanValue();
+					result = Boolean.TRUE.equals(invokeMethod(target, candidate.getMethodName(), candidate.getParamTypes(), Integer.valueOf(j)));
 					if (result) {
 						break;
 					}
@@ -100,7 +112,7 @@ public final class PhoneServiceScanner {
 				result = false;
 			}
 			// Stops at the first candidate that reports success.
-			if (result) break;
+			if (result) return true;
 		}
 		return false;
 	}
@@ -109,6 +121,9 @@ public final class PhoneServiceScanner {
 		ArrayList candidates = new ArrayList();
 		if (serviceDescriptor != null) {
 			Object stub = getServiceStub(serviceDescriptor);
+			if (stub == null) {
+				return candidates;
+			}
 			Class<?> cls = stub.getClass();
 			candidates = new ArrayList();
 			Method[] methods = cls.getMethods();
