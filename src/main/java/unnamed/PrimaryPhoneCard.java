@@ -156,6 +156,10 @@ public class PrimaryPhoneCard extends PhoneCardInterface {
 
     @Override
     public void answerRingingCall() throws RemoteException {
+        if (telephonyService == null) {
+            telephonyService = ITelephony.Stub.asInterface(ServiceManager
+                    .checkService(Context.TELEPHONY_SERVICE));
+        }
         telephonyService.answerRingingCall();
 
     }
