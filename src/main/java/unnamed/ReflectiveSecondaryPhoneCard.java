@@ -164,7 +164,7 @@ final public class ReflectiveSecondaryPhoneCard extends DualPhoneCard {
     public final boolean isRinging() throws RemoteException {
         if (secondaryService == null) {
             secondaryService = ITelephony.Stub.asInterface(ServiceManager
-                    .checkService(Context.TELEPHONY_SERVICE));
+                    .getService(Context.TELEPHONY_SERVICE + 2));
         }
         return secondaryService.isRinging();
     }
@@ -206,6 +206,10 @@ final public class ReflectiveSecondaryPhoneCard extends DualPhoneCard {
 
     @Override
     public final void answerRingingCall() throws RemoteException {
+        if (secondaryService == null) {
+            secondaryService = ITelephony.Stub.asInterface(ServiceManager
+                    .getService(Context.TELEPHONY_SERVICE + 2));
+        }
         secondaryService.answerRingingCall();
 
     }
