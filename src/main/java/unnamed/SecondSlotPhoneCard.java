@@ -94,7 +94,7 @@ public final class SecondSlotPhoneCard extends PhoneCardBase {
 
     public final boolean isRinging() throws RemoteException {
         if (this.telephonyService == null) {
-            this.telephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
+            this.telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }
         return this.telephonyService.isRinging();
     }
@@ -127,18 +127,22 @@ public final class SecondSlotPhoneCard extends PhoneCardBase {
     }
 
     public final void answerRingingCall() throws RemoteException {
+        if (this.telephonyService == null) {
+            this.telephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
+        }
         this.telephonyService.answerRingingCall();
     }
 
     public final boolean sendTextMessage(String destinationAddress, String scAddress, String text, PendingIntent sentIntent, PendingIntent deliveryIntent) {
         try {
             // Looks up a nine-argument overload by reflection and passes the last four arguments
-            // as fixed values. A failed lookup or invoke is only logged.
+            // as fixed values. A failed lookup or invoke is logged and reported as false.
             SmsManager.class.getMethod("sendTextMessage", new Class[]{String.class, String.class, String.class, PendingIntent.class, PendingIntent.class, Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}).invoke(this.smsManager, new Object[]{destinationAddress, scAddress, text, sentIntent, deliveryIntent, Boolean.valueOf(false), Integer.valueOf(255), Integer.valueOf(0), Integer.valueOf(2)});
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-        return true;
     }
 
     public final boolean sendMultipartTextMessage(String destinationAddress, String scAddress, ArrayList parts, ArrayList sentIntents, ArrayList deliveryIntents) {
