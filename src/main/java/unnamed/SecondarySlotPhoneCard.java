@@ -117,7 +117,7 @@ public final class SecondarySlotPhoneCard extends DefaultPhoneCard {
     @Override
     public final boolean isRinging() throws RemoteException {
         if (secondaryTelephonyService == null) {
-            secondaryTelephonyService = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
+            secondaryTelephonyService = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
         }
         return secondaryTelephonyService.isRinging();
     }
