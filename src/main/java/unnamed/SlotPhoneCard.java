@@ -88,6 +88,7 @@ public final class SlotPhoneCard extends PhoneCardInterface {
 
     @Override
     public final int getPhoneType() {
+        initServices();
         return telephonyManager.getPhoneType();
     }
 
