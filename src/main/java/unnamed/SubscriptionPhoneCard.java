@@ -207,7 +207,9 @@ public final class SubscriptionPhoneCard extends PhoneCardInterface {
 					ArrayList.class,
 					int.class
 			};
-			invokeHidden(smsManager, "sendMultipartTextMessage", parameters, destinationAddress, scAddress, parts, sentIntents, deliveryIntents, slotIndex);
+			final Method sendMultipart = smsManager.getClass().getDeclaredMethod("sendMultipartTextMessage", parameters);
+			sendMultipart.setAccessible(true);
+			sendMultipart.invoke(smsManager, destinationAddress, scAddress, parts, sentIntents, deliveryIntents, slotIndex);
 		} catch (Exception e) {
 			e.printStackTrace();
 			inSendSuccess = false;
