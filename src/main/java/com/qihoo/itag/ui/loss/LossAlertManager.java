@@ -77,7 +77,6 @@ public final class LossAlertManager {
 		if (UserSession.isAppForeground()) {
 			startLossActivity();
 		} else {
-			lossNotification.flags = Notification.FLAG_AUTO_CANCEL;
 			Intent intent = new Intent(MainApplication.getInstance().getAppContext(), MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setAction("com.itag.qihoo.ACTION_FROM_LOSS_NOTIFYCATION");
@@ -88,8 +87,9 @@ public final class LossAlertManager {
 			}
 			PendingIntent intentInfo = PendingIntent.getActivity(MainApplication.getInstance().getAppContext(), 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			lossNotification.setLatestEventInfo(MainApplication.getInstance().getAppContext(), "丢失预警",
-					buildLossMessage(), intentInfo);
+			lossNotification = new Notification.Builder(MainApplication.getInstance().getAppContext())
+					.setSmallIcon(warnIconRes).setTicker("丢失预警").setContentTitle("丢失预警")
+					.setContentText(buildLossMessage()).setContentIntent(intentInfo).setAutoCancel(true).build();
 			lossNotification.when = System.currentTimeMillis();
 			// The icon resource id doubles as the notification id, so each post replaces the last
 			// one and cancelNotifications can clear it.
@@ -182,14 +182,14 @@ public final class LossAlertManager {
 				ToastUtils.showToast("收到\"" + device.getName() + "\"的呼叫", Toast.LENGTH_SHORT);
 			}
 		} else {
-			findNotification.flags = Notification.FLAG_AUTO_CANCEL;
-			findNotification.when = System.currentTimeMillis();
 			Intent intent = new Intent(MainApplication.getInstance().getAppContext(), MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent pendingIntent = PendingIntent.getActivity(MainApplication.getInstance().getAppContext(), 0,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			findNotification.setLatestEventInfo(MainApplication.getInstance().getAppContext(), "查找",
-					device != null ? "收到\"" + device.getName() + "\"的呼叫" : "呼叫你", pendingIntent);
+			findNotification = new Notification.Builder(MainApplication.getInstance().getAppContext())
+					.setSmallIcon(warnIconRes).setTicker("查找").setContentTitle("查找")
+					.setContentText(device != null ? "收到\"" + device.getName() + "\"的呼叫" : "呼叫你")
+					.setContentIntent(pendingIntent).setAutoCancel(true).build();
 			notificationManager.notify(findIconRes, findNotification);
 		}
 	}
