@@ -121,6 +121,7 @@ public class DefaultPhoneCard extends PhoneCardInterface {
     public void dailPhone(Context context, String phoneNumber) {
         Uri numberUri = Uri.parse("tel:" + phoneNumber);
         Intent intent = new Intent(Intent.ACTION_DIAL, numberUri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (Exception e) {

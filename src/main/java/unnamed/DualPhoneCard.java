@@ -110,6 +110,7 @@ public class DualPhoneCard extends PhoneCardInterface {
         // failures are logged and swallowed.
         Uri uri = Uri.parse("tel:" + phoneNumber);
         Intent it = new Intent(Intent.ACTION_DIAL, uri);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(it);
         } catch (Exception e) {

@@ -250,6 +250,7 @@ public final class DualPhoneCard2 extends PhoneCardInterface {
     public final void dailPhone(Context context, String number) {
         Uri parse = Uri.parse("tel:" + number);
         Intent intent = new Intent("android.intent.action.DIAL", parse);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("Subscription", 0);
         try {
             context.startActivity(intent);

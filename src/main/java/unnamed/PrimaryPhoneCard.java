@@ -114,6 +114,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface {
         // ignored.
         Uri uri = Uri.parse("tel:" + phoneNumber);
         Intent it = new Intent(Intent.ACTION_DIAL, uri);
+        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(it);
         } catch (Exception e) {

@@ -154,6 +154,7 @@ public final class ReflectionPhoneCard extends PhoneCardInterface {
     public final void dailPhone(Context context, String number) {
         Uri parse = Uri.parse("tel:" + number);
         Intent intent = new Intent("android.intent.action.DIAL", parse);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (Exception e) {

@@ -123,6 +123,7 @@ public final class SimPhoneCard extends PhoneCardInterface {
 	public final void dailPhone(Context context, String phoneNumber) {
 		Uri uri = Uri.parse("tel:" + phoneNumber);
 		Intent intent = new Intent("android.intent.action.DIAL", uri);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		try {
 			context.startActivity(intent);

@@ -157,6 +157,7 @@ public final class SlotPhoneCard extends PhoneCardInterface {
     public final void dailPhone(Context context, String phoneNumber) {
         Uri numberUri = Uri.parse("tel:" + phoneNumber);
         Intent intent = new Intent(Intent.ACTION_DIAL, numberUri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
