@@ -18,7 +18,7 @@ final class BackTouchListener implements View.OnTouchListener {
         // 0 is ACTION_DOWN and 1 is ACTION_UP; 178 of 255 is about 70% opacity.
         if (ev.getAction() == 0) {
             this.activity.backButton.getBackground().setAlpha(178);
-        } else if (ev.getAction() == 1) {
+        } else if (ev.getAction() == 1 || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             this.activity.backButton.getBackground().setAlpha(255);
         }
         // Returning false lets the click listener still fire.
