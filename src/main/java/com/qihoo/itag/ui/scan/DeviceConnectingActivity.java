@@ -220,7 +220,7 @@ public class DeviceConnectingActivity extends BaseActivity {
         this.retryButton = (Button) findViewById(R.id.device_connect_retry_btn);
         this.backButton = (Button) findViewById(R.id.device_connect_back_btn);
 
-        GradientDrawable background = (GradientDrawable) getResources().getDrawable(R.drawable.semicircle_btn_bg_40);
+        GradientDrawable background = (GradientDrawable) getResources().getDrawable(R.drawable.semicircle_btn_bg_40).mutate();
         // -1 is 0xFFFFFFFF, opaque white; the text takes the device colour instead.
         background.setColor(-1);
         this.retryButton.setBackground(background);
@@ -229,7 +229,7 @@ public class DeviceConnectingActivity extends BaseActivity {
         this.retryButton.setOnTouchListener(new RetryTouchListener(this));
 
 
-        GradientDrawable background2 = (GradientDrawable) getResources().getDrawable(R.drawable.semicircle_btn_bg_40);
+        GradientDrawable background2 = (GradientDrawable) getResources().getDrawable(R.drawable.semicircle_btn_bg_40).mutate();
         background2.setColor(-1);
         this.backButton.setBackground(background2);
         this.backButton.setTextColor(getResources().getColor(this.device.getColor().getAltBgResId()));
