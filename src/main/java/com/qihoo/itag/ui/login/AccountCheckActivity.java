@@ -161,6 +161,7 @@ public class AccountCheckActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissWaitingDialog(this);
 		if (phoneCheckTask != null) {
 			phoneCheckTask.cancel();
 		}

@@ -194,6 +194,7 @@ public class FindPasswordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissWaitingDialog(this);
 
 		if (verifyCodeRequest != null) {
 			verifyCodeRequest.cancel();

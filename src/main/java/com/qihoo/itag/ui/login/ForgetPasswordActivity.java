@@ -114,6 +114,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissWaitingDialog(this);
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}

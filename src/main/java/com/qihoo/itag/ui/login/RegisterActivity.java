@@ -204,6 +204,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissLoading(this);
 
 		if (smsRequest != null) {
 			smsRequest.cancel();
