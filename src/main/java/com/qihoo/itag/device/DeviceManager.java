@@ -342,12 +342,12 @@ public final class DeviceManager {
         }
     }
 
-    /*## 设置电量信息 ##*/
-    public final void setBatteryLevel(String btAddress, int batteryLevel) {
+    /*## 添加信号强度采样 ##*/
+    public final void addRssiSample(String btAddress, int rssi) {
         DeviceInfo deviceInfo = findDevice(btAddress);
 
         if (deviceInfo != null) {
-            deviceInfo.addRssiSample(batteryLevel);
+            deviceInfo.addRssiSample(rssi);
             broadcastDeviceUpdate(btAddress, 3);
             DeviceListNotifier.refresh();
         }
@@ -403,7 +403,7 @@ public final class DeviceManager {
 
     /* 发送action_update_device_list广播 */
     private static void broadcastDeviceUpdate(String deviceAddress, int op) {
-        // Op codes used by callers: 1 added or promoted, 2 removed, 3 battery, 4 renamed, 5 type
+        // Op codes used by callers: 1 added or promoted, 2 removed, 3 RSSI, 4 renamed, 5 type
         // changed, 6 loss location.
         Intent intent = new Intent("com.qihoo.itag.action_update_device_list");
         intent.putExtra("op", op);

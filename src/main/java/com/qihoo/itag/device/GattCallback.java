@@ -221,7 +221,7 @@ public final class GattCallback extends BluetoothGattCallback {
             if (GattCallback.this.callbackFlag != DeviceManager.getInstance().getStoredLong(deviceInfo.getAddress())) {
                 Logger.info(TAG, "=====onReadRemoteRssi========is not current callback");
             } else if (!GattCallback.this.closing && status == 0) {
-                DeviceManager.getInstance().setBatteryLevel(deviceInfo.getAddress(), rssi);
+                DeviceManager.getInstance().addRssiSample(deviceInfo.getAddress(), rssi);
                 Logger.info(TAG, "=====onReadRemoteRssi========rssi:" + rssi + " address:" + deviceInfo.getAddress() + " flag:" + GattCallback.this.callbackFlag+" info.flag:"+deviceInfo.connectTime);
             }
 
