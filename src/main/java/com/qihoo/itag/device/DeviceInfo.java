@@ -70,9 +70,9 @@ public final class DeviceInfo {
 	private long lockTime;
 	private boolean lockTimedOut;
 	/**
-	 * Despite the name, this throttles battery polls in readRssi. It is measured from batteryTime.
+	 * Throttles battery polls in pollBattery. It is measured from batteryTime.
 	 */
-	private static long RSSI_READ_INTERVAL = 1000 * 3600; // one hour
+	private static long BATTERY_POLL_INTERVAL = 1000 * 3600; // one hour
 
 	/**
 	 * Three-slot ring of recent RSSI samples. A 0 marks a slot that has never been filled.
@@ -489,10 +489,10 @@ public final class DeviceInfo {
 	}
 
 	/**
-	 * Starts a battery poll, not an RSSI read. A zero batteryTime (never sampled, or reset on
+	 * Starts a battery poll. A zero batteryTime (never sampled, or reset on
 	 * disconnect) polls at once. Otherwise it polls at most once an hour.
 	 */
-	public final void readRssi() {
+	public final void pollBattery() {
 
 		if (status != 5) {
 			return;
@@ -504,7 +504,7 @@ public final class DeviceInfo {
 
 		if (batteryTime != 0) {
 			long now = System.currentTimeMillis();
-			if (now - batteryTime < RSSI_READ_INTERVAL) {
+			if (now - batteryTime < BATTERY_POLL_INTERVAL) {
 				return;
 			}
 		}

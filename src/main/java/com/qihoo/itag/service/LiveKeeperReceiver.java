@@ -48,7 +48,7 @@ final class LiveKeeperReceiver extends BroadcastReceiver
                 for (DeviceInfo deviceInfo : deviceInfos) {
                     if (deviceInfo.getStatus() == 5) {
                         deviceInfo.startRssiMonitoring();
-                        deviceInfo.readRssi();
+                        deviceInfo.pollBattery();
                     }
                 }
             }

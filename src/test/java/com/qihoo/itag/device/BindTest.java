@@ -152,7 +152,7 @@ public class BindTest {
     public void batteryIsStoredAndLowBatteryNoticed() {
         DeviceInfo info = TestApp.bind(ADDRESS, tag.getName());
         tag.setBattery(4);
-        info.readRssi();
+        info.pollBattery();
         TestApp.await(() -> DeviceDao.getInstance().findByAddress(ADDRESS).battery == 4, 8000);
 
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(
