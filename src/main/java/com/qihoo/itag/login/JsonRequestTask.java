@@ -11,7 +11,7 @@ final class JsonRequestTask implements Runnable{
 	@Override
 	public final void run() {
 		try{
-			final String url = AccountApi.resetPassword(outer.apiUrl, outer.userId, outer.secret, outer.sign);
+			final String url = AccountApi.resetPassword(outer.account, outer.smsCode, outer.password, outer.autoLogin);
 			final String result = HttpRequestClient.fetch(
 					AccountApi.buildWebUrl(url));
 			if(outer.handler != null){

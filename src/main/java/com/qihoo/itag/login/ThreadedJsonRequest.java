@@ -4,19 +4,19 @@ import android.os.Handler;
 
 public final class ThreadedJsonRequest {
 	Handler handler;
-	String apiUrl;
-	String userId;
-	String secret;
-	String sign;
+	String account;
+	String smsCode;
+	String password;
+	String autoLogin;
 	private Thread worker;
 	JsonCallback callback;
 	
-	public ThreadedJsonRequest(Handler h, String url, String user, String pass, String sign){
+	public ThreadedJsonRequest(Handler h, String account, String password, String smsCode, String autoLogin){
 		this.handler = h;
-		this.apiUrl = url;
-		this.userId = pass;
-		this.secret = user;
-		this.sign = sign;
+		this.account = account;
+		this.smsCode = smsCode;
+		this.password = password;
+		this.autoLogin = autoLogin;
 	}
 	
 	public final void cancel(){
