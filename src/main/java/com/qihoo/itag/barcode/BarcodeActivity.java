@@ -82,9 +82,9 @@ public class BarcodeActivity extends BaseActivity implements BluetoothAdapter.Le
 	 * Does nothing if the view has no animation background.
 	 */
 	static void stopScanAnimation(BarcodeActivity activity) {
-		AnimationDrawable localAnimationDrawable = (AnimationDrawable) activity.scanAnimView.getBackground();
-		if (localAnimationDrawable != null) {
-			localAnimationDrawable.stop();
+		AnimationDrawable scanAnimation = (AnimationDrawable) activity.scanAnimView.getBackground();
+		if (scanAnimation != null) {
+			scanAnimation.stop();
 			activity.scanAnimView.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -289,13 +289,13 @@ public class BarcodeActivity extends BaseActivity implements BluetoothAdapter.Le
 				this.scanHandler.removeMessages(1);
 				this.scanHandler.sendEmptyMessage(1);
 				this.scanAnimView.setVisibility(View.VISIBLE);
-				AnimationDrawable localAnimationDrawable = (AnimationDrawable) this.scanAnimView.getBackground();
+				AnimationDrawable scanAnimation = (AnimationDrawable) this.scanAnimView.getBackground();
 				// Stopping first makes the animation restart from its first frame.
-				if (localAnimationDrawable != null) {
-					if (localAnimationDrawable.isRunning()) {
-						localAnimationDrawable.stop();
+				if (scanAnimation != null) {
+					if (scanAnimation.isRunning()) {
+						scanAnimation.stop();
 					}
-					localAnimationDrawable.start();
+					scanAnimation.start();
 				}
 			}
 		}

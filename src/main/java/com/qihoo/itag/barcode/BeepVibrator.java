@@ -38,11 +38,11 @@ enum BeepVibrator {
             this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setAudioStreamType(3);
             this.mediaPlayer.setOnCompletionListener(this.completionListener);
-            AssetFileDescriptor localAssetFileDescriptor = activity.getResources().openRawResourceFd(R.raw.beep);
+            AssetFileDescriptor afd = activity.getResources().openRawResourceFd(R.raw.beep);
             try {
-                this.mediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(),
-                        localAssetFileDescriptor.getStartOffset(), localAssetFileDescriptor.getLength());
-                localAssetFileDescriptor.close();
+                this.mediaPlayer.setDataSource(afd.getFileDescriptor(),
+                        afd.getStartOffset(), afd.getLength());
+                afd.close();
                 this.mediaPlayer.setVolume(0.1F, 0.1F);
                 this.mediaPlayer.prepare();
             } catch (IOException e) {

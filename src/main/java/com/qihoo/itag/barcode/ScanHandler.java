@@ -17,10 +17,10 @@ final class ScanHandler extends Handler {
     BluetoothAdapter.LeScanCallback leScanCallback;
 
     ScanHandler(BarcodeActivity activity, Looper looper,
-                BluetoothAdapter.LeScanCallback paramLeScanCallback) {
+                BluetoothAdapter.LeScanCallback leScanCallback) {
         super(looper);
         this.activity = activity;
-        this.leScanCallback = paramLeScanCallback;
+        this.leScanCallback = leScanCallback;
     }
 
     // 1 starts the LE scan, 2 stops it, 3 stops it and ends the scan thread.

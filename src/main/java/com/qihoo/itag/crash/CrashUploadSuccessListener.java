@@ -22,8 +22,8 @@ final class CrashUploadSuccessListener
   @Override
   public final void onResponse(Object response)
   {
-    File localFile = new File(this.filePath);
-    if (localFile.exists())
-      localFile.delete();
+    File file = new File(this.filePath);
+    if (file.exists())
+      file.delete();
   }
 }

@@ -110,11 +110,11 @@ public final class AccountApi {
 		return URLEncoder.encode(DesUtil.encryptDES(str, new String(key)), "UTF-8");
 	}
 
-	public static String buildWebUrl(final String paramString) {
+	public static String buildWebUrl(final String encryptedParams) {
 		final StringBuffer sb = new StringBuffer();
 		sb.append(System.getProperty("itag.passport.host", "https://passport.example") + "/api.php?")
 				.append("parad=")
-				.append(paramString)
+				.append(encryptedParams)
 				.append("&from=YOUR_APP_FROM");
 		return sb.toString();
 	}

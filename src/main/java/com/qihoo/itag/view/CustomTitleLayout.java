@@ -55,7 +55,7 @@ public class CustomTitleLayout extends FrameLayout {
         inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.custom_title_layout, null);
 
-        TypedArray localTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrsFirst,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrsFirst,
                 defStyle, 0);
 
         titleView = (TextView) view.findViewById(R.id.title_mid_textview);
@@ -64,18 +64,18 @@ public class CustomTitleLayout extends FrameLayout {
         rightProgress = (ProgressBar) view.findViewById(R.id.title_right_progress);
         appIcon = (ImageView) view.findViewById(R.id.app_icon);
 
-        String title = localTypedArray.getString(0);
-        Drawable leftButtonIcon = localTypedArray
+        String title = typedArray.getString(0);
+        Drawable leftButtonIcon = typedArray
                 .getDrawable(3);
-        String leftButtonText = localTypedArray.getString(2);
-        Drawable rightButtonIcon = localTypedArray
+        String leftButtonText = typedArray.getString(2);
+        Drawable rightButtonIcon = typedArray
                 .getDrawable(4);
-        String rightButtonText = localTypedArray
+        String rightButtonText = typedArray
                 .getString(1);
-        int mid_text_color = localTypedArray.getColor(7,
+        int mid_text_color = typedArray.getColor(7,
                 context.getResources().getColor(R.color.title_mid_text));
         titleView.setTextColor(mid_text_color);
-        localTypedArray.recycle();
+        typedArray.recycle();
 
         setTitle(title);
 

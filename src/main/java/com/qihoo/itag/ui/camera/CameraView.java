@@ -279,9 +279,9 @@ public class CameraView extends ViewGroup implements Camera.AutoFocusCallback, S
     /**
      * Captures whether or not focus succeeded.
      */
-    public void onAutoFocus(boolean paramBoolean, Camera paramCamera) {
+    public void onAutoFocus(boolean success, Camera focusedCamera) {
         capture();
-        paramCamera.cancelAutoFocus();
+        focusedCamera.cancelAutoFocus();
     }
 
     private void capture() {
