@@ -47,21 +47,20 @@ final class BottomTipTouchListener implements View.OnTouchListener {
             this.tip2.setTextColor(this.normalColor2);
             this.arrowView.setAlpha(1.0f);
         } else {
-            // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. A move counts as pressed only while y
-            // is not above the view's top.
-            if ((motionEvent.getAction() == 0)
-                    || ((motionEvent.getAction() == 2) && (motionEvent.getY() >= 0.0f))) {
+            // A move counts as pressed only while y is not above the view's top.
+            if ((motionEvent.getAction() == MotionEvent.ACTION_DOWN)
+                    || ((motionEvent.getAction() == MotionEvent.ACTION_MOVE) && (motionEvent.getY() >= 0.0f))) {
                 this.tip1.setTextColor(this.pressedColor1);
                 this.tip2.setTextColor(this.pressedColor2);
                 this.arrowView.setAlpha(0.5f);
             }
             // Dragging above the view cancels the pressed look until the finger is lifted.
-            if ((motionEvent.getAction() == 2) && (motionEvent.getY() < 0.0f)) {
+            if ((motionEvent.getAction() == MotionEvent.ACTION_MOVE) && (motionEvent.getY() < 0.0f)) {
                 this.armed = false;
             }
         }
-        // Action 1 is ACTION_UP. It and ACTION_CANCEL always re-arm and restore the normal look.
-        if ((motionEvent.getAction() == 1)
+        // ACTION_UP and ACTION_CANCEL always re-arm and restore the normal look.
+        if ((motionEvent.getAction() == MotionEvent.ACTION_UP)
                 || (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
             this.armed = true;
             this.tip1.setTextColor(this.normalColor1);

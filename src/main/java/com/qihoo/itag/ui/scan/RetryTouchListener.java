@@ -15,10 +15,10 @@ final class RetryTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent ev) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP; 178 of 255 is about 70% opacity.
-        if (ev.getAction() == 0) {
+        // 178 of 255 is about 70% opacity.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.activity.retryButton.getBackground().setAlpha(178);
-        } else if (ev.getAction() == 1 || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             this.activity.retryButton.getBackground().setAlpha(255);
         }
         // Returning false lets the click listener still fire.
