@@ -270,7 +270,7 @@ public final class DualPhoneCard2 extends PhoneCardInterface {
             Intent intent = new Intent("android.intent.action.CALL", fromParts);
             // Slot 0 maps to nettype2, and every other slot maps to nettype1.
             intent.putExtra("netmode", this.slot == 0 ? "nettype2" : "nettype1");
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("com.android.phone.extra.video", false);
             context.startActivity(intent);
             // True only once startActivity has returned without throwing.

@@ -129,8 +129,8 @@ public final class IndexedPhoneCard extends PhoneCardInterface {
     public final void dailPhone(Context context, String number) {
         Uri uri = Uri.parse("tel:" + number);
         Intent intent = new Intent("android.intent.action.DIAL", uri);
-        // FLAG_ACTIVITY_NEW_TASK, because the context need not be an activity.
-        intent.setFlags(268435456);
+        // The context need not be an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         }
@@ -144,8 +144,8 @@ public final class IndexedPhoneCard extends PhoneCardInterface {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.CALL");
         intent.setData(Uri.parse("tel:" + number));
-        // FLAG_ACTIVITY_NEW_TASK, because the context need not be an activity.
-        intent.setFlags(268435456);
+        // The context need not be an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             // The SIM card id enum only exists on some firmwares.
             Class<?> clazz = Class.forName("com.android.internal.telephony.RILConstants$SimCardID");

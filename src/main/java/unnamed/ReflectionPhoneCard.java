@@ -169,8 +169,8 @@ public final class ReflectionPhoneCard extends PhoneCardInterface {
         // The slot travels in phone_id, and SIM_SELECTED is always true.
         intent.putExtra("phone_id", this.slotId);
         intent.setData(Uri.parse("tel:" + number));
-        // FLAG_ACTIVITY_NEW_TASK, because the context need not be an activity.
-        intent.setFlags(268435456);
+        // The context need not be an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("com.android.phone.extra.SIM_SELECTED", true);
         try {
             context.startActivity(intent);

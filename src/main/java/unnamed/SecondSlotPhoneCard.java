@@ -103,9 +103,8 @@ public final class SecondSlotPhoneCard extends PhoneCardBase {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.CALL");
         intent.setData(Uri.parse("tel:" + number));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the given context need not be an
-        // activity.
-        intent.setFlags(268435456);
+        // Needed because the given context need not be an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The slot is named through the simnum extra, with value 2.
         intent.putExtra("simnum", 2);
         try {

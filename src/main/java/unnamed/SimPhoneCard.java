@@ -163,7 +163,7 @@ public final class SimPhoneCard extends PhoneCardInterface {
 				Intent intent = new Intent("android.intent.action.CALL", uri);
 				
 				intent.putExtra("com.android.phone.extra.slot", simId);
-				intent.setFlags(335544320);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				intent.putExtra("com.android.phone.extra.video", false);
 				

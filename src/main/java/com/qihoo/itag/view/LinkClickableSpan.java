@@ -43,9 +43,8 @@ public final class LinkClickableSpan extends ClickableSpan {
             // Tagging the intent with this package lets a browser reuse one window for this app's
             // links.
             intent.putExtra("com.android.browser.application_id", MainApplication.getInstance().getAppContext().getPackageName());
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the activity is started
-            // from the application context.
-            intent.setFlags(268435456);
+            // Needed because the activity is started from the application context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MainApplication.getInstance().getAppContext().startActivity(intent);
         }
     }
