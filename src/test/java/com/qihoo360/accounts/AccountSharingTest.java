@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7 of the account SDK: account sharing. The client finds the account service the manifest
+ * The account SDK's account sharing. The client finds the account service the manifest
  * declares and is refused at the signature check; the service's store and the host's backup
  * keep the accounts written through their own calls.
  */

@@ -28,7 +28,7 @@ import java.util.Collections;
 import standin.server.StandInServer;
 import standin.tag.StandInTag;
 
-/** The main menu from the title bar's right button, offline (issue 7, job 10; ui/main's MainMenuTest has the rest). */
+/** The main menu from the title bar's right button, offline (ui/main's MainMenuTest has the rest). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPopupMenuTest {
 

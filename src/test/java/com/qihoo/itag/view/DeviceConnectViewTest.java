@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.tag.StandInTag;
 
-/** The phone-tag distance graphic on the main page follows the tag's RSSI (issue 7, job 11). */
+/** The phone-tag distance graphic on the main page follows the tag's RSSI. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceConnectViewTest {
 

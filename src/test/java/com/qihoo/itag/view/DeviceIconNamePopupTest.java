@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.tag.StandInTag;
 
-/** The name and icon popup the connecting screen shows once a new tag is bound (issue 7, job 10). */
+/** The name and icon popup the connecting screen shows once a new tag is bound. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIconNamePopupTest {
 

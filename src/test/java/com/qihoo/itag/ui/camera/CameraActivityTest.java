@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.List;
 
-/** The tag's button as a camera shutter (issue 7, job 9), a BLE19 tag's camera button on the main page. */
+/** The tag's button as a camera shutter: a BLE19 tag's camera button on the main page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneCamera.class)
 public class CameraActivityTest {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 7 and 8: the FAQ with its sections, the Bluetooth-off warning (screen or notification). */
+/** The FAQ with its sections, the Bluetooth-off warning (screen or notification). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndBluetoothTest {
 

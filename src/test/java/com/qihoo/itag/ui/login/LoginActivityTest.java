@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** Jobs 2 and 9: signing in with number and password (captcha after failures), the agreement boxes. */
+/** Signing in with number and password (captcha after failures), the agreement boxes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

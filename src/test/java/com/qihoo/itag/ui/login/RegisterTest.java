@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** Jobs 3 and 5: registering a number (SMS code, password, account, sign-in) and resending the SMS code. */
+/** Registering a number (SMS code, password, account, sign-in) and resending the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** Job 4: resetting a forgotten password: number, SMS code, new password, signed in. */
+/** Resetting a forgotten password: number, SMS code, new password, signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 

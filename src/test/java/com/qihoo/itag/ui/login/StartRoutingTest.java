@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import standin.server.StandInServer;
 
-/** Job 1: the splash routes a first start, a signed-in user and a phone without BLE. */
+/** The splash routes a first start, a signed-in user and a phone without BLE. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRoutingTest {
 

@@ -34,7 +34,7 @@ import java.util.Collections;
 
 import standin.server.StandInServer;
 
-/** Job 6: the update prompt for a newer version, "ignore", the download and its md5 check. */
+/** The update prompt for a newer version, "ignore", the download and its md5 check. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
 

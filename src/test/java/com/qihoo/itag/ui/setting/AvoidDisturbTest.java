@@ -32,7 +32,7 @@ import java.util.TimeZone;
 
 import standin.tag.StandInTag;
 
-/** Quiet hours of a bound tag, from its settings (issue 7, job 8). */
+/** Quiet hours of a bound tag, from its settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 

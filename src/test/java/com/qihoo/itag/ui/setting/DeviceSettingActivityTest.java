@@ -44,7 +44,7 @@ import java.util.List;
 import standin.server.StandInServer;
 import standin.tag.StandInTag;
 
-/** A bound tag's settings, opened from the main page (issue 7, jobs 1-7). */
+/** A bound tag's settings, opened from the main page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Job 6 of the account SDK: the server tells which sharing permissions each application has. */
+/** The account SDK's server auth: the server tells which sharing permissions each application has. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CSAuthTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Jobs 1 and 2 of the account SDK: password login and the captcha it may ask for. */
+/** The account SDK's password login and the captcha it may ask for. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Job 3 of the account SDK: register by email, and by phone with the SMS code read or typed. */
+/** The account SDK's registering by email, and by phone with the SMS code read or typed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RegisterTest {

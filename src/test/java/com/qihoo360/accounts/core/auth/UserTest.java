@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
-/** Jobs 4 and 5 of the account SDK: refresh the user, change the nickname and the password. */
+/** The account SDK refreshes the user and changes the nickname and the password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserTest {
