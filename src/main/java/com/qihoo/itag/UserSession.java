@@ -190,16 +190,16 @@ public final class UserSession {
     public static String getSignature() {
         if (TextUtils.isEmpty(signature)) {
             StringBuilder s = new StringBuilder();
-            String deviceId = AppUtils.getDeviceId2();
+            String deviceId = AppUtils.getDeviceId();
             if (!TextUtils.isEmpty(deviceId)) {
                 s.append(deviceId);
             }
-            String macId = AppUtils.getMacAddress2();
+            String macId = AppUtils.getMacAddress();
             if (!TextUtils.isEmpty(macId)) {
                 s.append(macId);
             }
-            if (TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(AppUtils.getSimSerialNumber2())) {
-                s.append(AppUtils.getSimSerialNumber2());
+            if (TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(AppUtils.getSimSerialNumber())) {
+                s.append(AppUtils.getSimSerialNumber());
             }
             signature = HashUtil.hash(s.toString());
         }

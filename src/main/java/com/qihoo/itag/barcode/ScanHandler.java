@@ -33,15 +33,15 @@ final class ScanHandler extends Handler {
                 return;
 
             case 1:
-                BluetoothUtils.startLeScan2(this.leScanCallback);
+                BluetoothUtils.startLeScan(this.leScanCallback);
                 break;
 
             case 2:
-                BluetoothUtils.stopLeScan2(this.leScanCallback);
+                BluetoothUtils.stopLeScan(this.leScanCallback);
                 break;
 
             case 3:
-                BluetoothUtils.stopLeScan2(this.leScanCallback);
+                BluetoothUtils.stopLeScan(this.leScanCallback);
                 // After quit, messages sent to this handler are no longer delivered.
                 getLooper().quit();
                 break;

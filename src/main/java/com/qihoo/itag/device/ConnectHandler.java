@@ -142,7 +142,7 @@ final class ConnectHandler extends Handler {
 			// Only a device whose isLocked() is true is connected; otherwise currentDevice stays
 			// set until a success, failure or stop message clears it.
 			if (deviceInfo != null && deviceInfo.isLocked()) {
-				deviceInfo.setBluetoothDevice(BluetoothUtils.getRemoteDevice2(deviceInfo.getAddress()));
+				deviceInfo.setBluetoothDevice(BluetoothUtils.getRemoteDevice(deviceInfo.getAddress()));
 				deviceInfo.connect();
 			}
 			break;

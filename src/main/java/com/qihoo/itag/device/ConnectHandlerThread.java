@@ -69,10 +69,10 @@ public final class ConnectHandlerThread extends HandlerThread {
 		Logger.log(logTag, "=============开始扫描设备===============");
 		scanning.set(true);
 		// A running scan is stopped before restarting with the same callback.
-		if (BluetoothUtils.isDiscovering2()) {
-			BluetoothUtils.stopLeScan2(leScanCallback);
+		if (BluetoothUtils.isDiscovering()) {
+			BluetoothUtils.stopLeScan(leScanCallback);
 		}
-		BluetoothUtils.startLeScan2(leScanCallback);
+		BluetoothUtils.startLeScan(leScanCallback);
 		// Each scan is capped at 6 seconds; the timeout task runs on the main handler and then
 		// sends message 3.
 		MainApplication.mainHandler.postDelayed(scanTimeoutTask, 6000L);
@@ -94,7 +94,7 @@ public final class ConnectHandlerThread extends HandlerThread {
 		Logger.log(logTag, "=============停止扫描===============");
 		scanning.set(false);
 		MainApplication.mainHandler.removeCallbacks(scanTimeoutTask);
-		BluetoothUtils.stopLeScan2(leScanCallback);
+		BluetoothUtils.stopLeScan(leScanCallback);
 		// Drops pending scan results (message 2) so none are matched after the scan stops.
 		handler.removeMessages(2);
 

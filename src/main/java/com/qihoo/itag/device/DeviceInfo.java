@@ -159,7 +159,7 @@ public final class DeviceInfo {
 		}
 	}
 
-	public final int getErrorType2() {
+	public final int getErrorType() {
 		return errorType;
 	}
 

@@ -230,7 +230,7 @@ public final class DeviceManager {
 
             // Runs for both existing and new entries.
             info.setRef(ref);
-            info.setBluetoothDevice(BluetoothUtils.getRemoteDevice2(deviceAddress));
+            info.setBluetoothDevice(BluetoothUtils.getRemoteDevice(deviceAddress));
             info.connect();
             Logger.debugAll(new String[]{deviceAddress, "=======begin bangding device========"});
         }

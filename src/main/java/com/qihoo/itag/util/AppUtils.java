@@ -203,17 +203,17 @@ public final class AppUtils {
         return (int) (dip * MainApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         WifiManager wifiManager = (WifiManager) MainApplication.getInstance().getAppContext().getSystemService(Context.WIFI_SERVICE);
         return wifiManager.getConnectionInfo().getMacAddress();
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         TelephonyManager telephonyManager = (TelephonyManager) MainApplication.getInstance().getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getDeviceId();
     }
 
-    public static String getSimSerialNumber2() {
+    public static String getSimSerialNumber() {
         TelephonyManager telephonyManager = (TelephonyManager) MainApplication.getInstance().getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getSimSerialNumber();
     }

@@ -101,25 +101,25 @@ public final class BluetoothUtils {
         return MainApplication.bluetoothManager != null ? MainApplication.bluetoothManager.getAdapter() : null;
     }
 
-    public static BluetoothDevice getRemoteDevice2(String macAddress) {
+    public static BluetoothDevice getRemoteDevice(String macAddress) {
         return getAdapter() != null ? getAdapter().getRemoteDevice(macAddress)
                 : null;
     }
 
-    public static boolean isDiscovering2() {
+    public static boolean isDiscovering() {
         return getAdapter() != null && getAdapter().isDiscovering();
     }
 
 
     @SuppressWarnings("deprecation")
-    public static void startLeScan2(BluetoothAdapter.LeScanCallback leScanCallback) {
+    public static void startLeScan(BluetoothAdapter.LeScanCallback leScanCallback) {
         Logger.debug("BarcodeActivity", "startScan");
         getAdapter().startLeScan(leScanCallback);
     }
 
 
     @SuppressWarnings("deprecation")
-    public static void stopLeScan2(BluetoothAdapter.LeScanCallback leScanCallback) {
+    public static void stopLeScan(BluetoothAdapter.LeScanCallback leScanCallback) {
         if (BluetoothUtils.getAdapter() != null) {
             Logger.debug("BarcodeActivity", "stopScan");
             BluetoothUtils.getAdapter()

@@ -72,7 +72,7 @@ public class BindTest {
         DeviceInfo info = DeviceManager.getInstance().findDevice(ADDRESS);
         TestApp.await(() -> info.getStatus() == 1 && !tag.isConnected(), 10000);
 
-        assertEquals(6, info.getErrorType2());
+        assertEquals(6, info.getErrorType());
         assertTrue(broadcasts().contains("com.qihoo.itag.ACTION_GATT_GET_LOCK_FAIL"));
         assertNull(DeviceManager.getInstance().findDevice(ADDRESS));
         assertNull(DeviceDao.getInstance().findByAddress(ADDRESS));
@@ -86,7 +86,7 @@ public class BindTest {
         DeviceInfo info = DeviceManager.getInstance().findDevice(ADDRESS);
         TestApp.await(() -> info.getStatus() == 1 && !tag.isConnected(), 10000);
 
-        assertEquals(8, info.getErrorType2());
+        assertEquals(8, info.getErrorType());
         assertTrue(tag.getFrames().isEmpty());
         assertEquals(-1, tag.getOwner());
     }

@@ -124,7 +124,7 @@ final class MainActivityReceiver extends BroadcastReceiver {
 			// Bluetooth state only when the dialog is created, and later broadcasts just show it
 			// again.
 			DeviceInfo info = DeviceManager.getInstance().findDevice(address);
-			if (info != null && info.getErrorType2() == 1) {
+			if (info != null && info.getErrorType() == 1) {
 				if (this.activity.switchDialog == null) {
 					this.activity.switchDialog = new CustomAlertDialog(this.activity);
 					this.activity.switchDialog.setTitleText("切换蓝牙状态");

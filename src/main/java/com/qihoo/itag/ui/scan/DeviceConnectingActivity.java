@@ -119,11 +119,11 @@ public class DeviceConnectingActivity extends BaseActivity {
      */
     static void onDisconnected(DeviceConnectingActivity activity) {
         Logger.info(TAG, "disconnect action: status: " + activity.device.getStatus()
-                + " errortype: " + activity.device.getErrorType2());
-        if (activity.device.getErrorType2() == 6) {
+                + " errortype: " + activity.device.getErrorType());
+        if (activity.device.getErrorType() == 6) {
             activity.state = ConnectionStatus.DISCONNECTED_OTHER_OWNED;
             activity.onOtherOwned();
-        } else if (activity.device.getErrorType2() == 8) {
+        } else if (activity.device.getErrorType() == 8) {
             activity.binding = false;
             activity.hideConnectingAnim();
             activity.tipText.setText("绑定失败，请升级到最新版本客户端");

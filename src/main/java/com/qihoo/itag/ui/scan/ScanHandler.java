@@ -29,7 +29,7 @@ final class ScanHandler extends Handler {
 	case 1:
 	    if (!scanning.get()) {
 		scanning.set(true);
-		BluetoothUtils.startLeScan2(callback);
+		BluetoothUtils.startLeScan(callback);
 	    }
 	    break;
 	case 2:
@@ -48,7 +48,7 @@ final class ScanHandler extends Handler {
     private void stopScan() {
 	if (scanning.get()) {
 	    scanning.set(false);
-	    BluetoothUtils.stopLeScan2(callback);
+	    BluetoothUtils.stopLeScan(callback);
 	}
     }
 }
