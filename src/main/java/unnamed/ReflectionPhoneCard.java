@@ -15,7 +15,7 @@ import com.android.internal.telephony.SmsMessageBase;
 import com.android.internal.telephony.cdma.SmsMessage;
 import com.qihoo360.mobilesafe.telephonyInterface.PhoneCardInterface;
 import com.qihoo360.mobilesafe.telephony_sp.DoubleTelephonyManager;
-import com.qihoo360.mobilesafe.telephony_sp.PhoneCard$1;
+import com.qihoo360.mobilesafe.telephony_sp.ServiceStateListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class ReflectionPhoneCard extends PhoneCardInterface {
         initServices();
         if (ModelUtils.isModelAnyOf("NETPAL A8G3")) {
             // Event mask 1 is LISTEN_SERVICE_STATE.
-            this.telephonyManager.listen(new PhoneCard$1(this), 1);
+            this.telephonyManager.listen(new ServiceStateListener(this), PhoneStateListener.LISTEN_SERVICE_STATE);
         }
     }
 

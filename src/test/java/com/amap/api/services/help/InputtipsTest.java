@@ -30,7 +30,7 @@ public class InputtipsTest {
 	private Thread answeredOn;
 
 	private void ask(String keyword, String city) throws Exception {
-		Inputtips inputtips = new Inputtips(RuntimeEnvironment.getApplication(), new Inputtips$InputtipsListener() {
+		Inputtips inputtips = new Inputtips(RuntimeEnvironment.getApplication(), new Inputtips.InputtipsListener() {
 			@Override
 			public void onGetInputtips(List list, int resultCode) {
 				tips = list;

@@ -9,10 +9,10 @@ import unnamed.ReflectionPhoneCard;
  * Watches a card's service state: anything but in service blocks the card where its SIM state
  * can't be read (ReflectionPhoneCard.isAvailable).
  */
-public class PhoneCard$1 extends PhoneStateListener {
+public class ServiceStateListener extends PhoneStateListener {
     final ReflectionPhoneCard card;
 
-    public PhoneCard$1(ReflectionPhoneCard card) {
+    public ServiceStateListener(ReflectionPhoneCard card) {
         this.card = card;
     }
 
