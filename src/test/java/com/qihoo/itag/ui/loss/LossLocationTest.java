@@ -1,6 +1,7 @@
 package com.qihoo.itag.ui.loss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,32 @@ public class LossLocationTest {
 		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
 		TestApp.idle(12000);
 		assertTrue("the request times out", shadowOf(locations).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void aTagLostAfterAnEarlyFixGetsTheNextFixPastTheFirstTimeout() {
+		StandInTag other = host.bind("AA:BB:CC:DD:EE:86");
+		DeviceInfo otherDevice = DeviceManager.getInstance().findDevice("AA:BB:CC:DD:EE:86");
+		host.weaken(other, otherDevice);
+		host.lose(tag, device);
+		Location first = new Location(LocationManager.NETWORK_PROVIDER);
+		first.setExtras(new Bundle());
+		shadowOf(locations).simulateLocation(first);
+		TestApp.idle(100);
+		PrefsHelper.getInstance(host.app).putString("location",
+				new LossLocation(116.30, 39.98, "中关村", System.currentTimeMillis() - 6 * 60 * 1000).toJson().toString());
+
+		TestApp.idle(3000);
+		host.drop(other, otherDevice);
+		TestApp.idle(10000);
+		Location there = new Location(LocationManager.NETWORK_PROVIDER);
+		Bundle extras = new Bundle();
+		extras.putString("desc", "北京市海淀区中关村大街1号");
+		there.setExtras(extras);
+		shadowOf(locations).simulateLocation(there);
+		TestApp.idle(100);
+
+		assertNotNull("the second tag's request outlives the first one's timeout", otherDevice.getLocation());
+		assertEquals("北京市海淀区中关村大街1号", otherDevice.getLocation().getAddress());
 	}
 }

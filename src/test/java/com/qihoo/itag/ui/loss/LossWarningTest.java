@@ -10,12 +10,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.qihoo.itag.R;
 import com.qihoo.itag.TestApp;
 import com.qihoo.itag.device.DeviceInfo;
 import com.qihoo.itag.device.DeviceManager;
+import com.qihoo.itag.service.BluetoothLeService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,5 +125,19 @@ public class LossWarningTest {
 		Notification n = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(R.drawable.image_main_p_halo);
 		assertEquals("收到\"" + device.getName() + "\"的呼叫", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void aCallFromNoKnownTagInTheBackgroundStillNotifies() {
+		host.toBackground();
+		Bundle extras = new Bundle();
+		extras.putString("com.qihoo.itag.EXTRA_DEVICE_ADDRESS", "AA:BB:CC:DD:EE:99");
+		BluetoothLeService.startServiceWithExtras(host.app, "com.qihoo.itag.ACTION_FIND_DEVICE", extras);
+		host.runService();
+
+		Notification n = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(R.drawable.image_main_p_halo);
+		assertEquals("查找", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("呼叫你", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 }
