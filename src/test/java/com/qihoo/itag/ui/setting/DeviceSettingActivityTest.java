@@ -25,11 +25,14 @@ import com.qihoo.itag.TestApp;
 import com.qihoo.itag.device.DeviceManager;
 import com.qihoo.itag.device.DeviceTexts;
 import com.qihoo.itag.device.DeviceType;
+import com.qihoo.itag.ui.main.Start;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,6 +202,16 @@ public class DeviceSettingActivityTest {
         assertTrue(SystemClock.uptimeMillis() - start >= 7000);
         assertNotNull(DeviceManager.getInstance().findDevice(BoundTagStart.ADDRESS));
         assertTrue(app.device().isLocked());
+    }
+
+    @Test
+    public void thePageOfATagNoLongerKnownClosesAtOnce() {
+        DeviceSettingActivity.launch(app.main.get(), "AA:BB:CC:DD:EE:99");
+        // A page that finishes in onCreate is destroyed by the system without being started.
+        ActivityController<DeviceSettingActivity> page =
+                Robolectric.buildActivity(DeviceSettingActivity.class, Start.next(DeviceSettingActivity.class)).create();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
     }
 
     private void confirmUnbind() {
