@@ -113,6 +113,20 @@ public class AccountSharingTest {
     }
 
     @Test
+    public void serviceLoadsAccountsFromASaveInterruptedBeforeItsRename() throws Exception {
+        ServiceController<AccountService> service = Robolectric.buildService(AccountService.class, mBind).create();
+        assertTrue(bind(service).attachAccount(account(), mPkg, null));
+        service.destroy();
+        // the save stopped after deleting the old store file, before renaming the new one to it
+        File dir = mContext.getFilesDir();
+        assertTrue(new File(dir, "qihoo360_accounts_db.dat").renameTo(new File(dir, "qihoo360_accounts_db.new")));
+
+        QihooAccount[] accounts = bind(Robolectric.buildService(AccountService.class, mBind).create()).getAccounts(mPkg, null);
+        assertEquals(1, accounts.length);
+        assertEquals(account(), accounts[0]);
+    }
+
+    @Test
     public void hostBackupKeepsAccountsAndSeedsAnEmptyService() throws Exception {
         DefaultLocalAccounts local = new DefaultLocalAccounts();
         local.addAccount(mContext, account());

@@ -42,8 +42,16 @@ public class RegisterTest {
         StandInServer.reset();
     }
 
-    /** The broadcast of an incoming SMS (one GSM 7-bit SMS-DELIVER PDU). */
-    private void receiveSms(String from, String body) throws Exception {
+    /** The broadcast of an incoming SMS, one GSM 7-bit SMS-DELIVER PDU per part. */
+    private void receiveSms(String from, String... parts) throws Exception {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = pdu(from, parts[i]);
+        }
+        mContext.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus));
+    }
+
+    private static byte[] pdu(String from, String body) throws Exception {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(new byte[] {0, 4, (byte) from.length(), (byte) 0x81});
         String digits = from.length() % 2 == 1 ? from + "F" : from;
@@ -52,8 +60,7 @@ public class RegisterTest {
         }
         pdu.write(new byte[] {0, 0, 0x41, 0x01, 0x01, 0x21, 0x43, 0x65, 0x00});
         pdu.write(GsmAlphabet.stringToGsm7BitPacked(body));
-        mContext.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[] {pdu.toByteArray()}));
+        return pdu.toByteArray();
     }
 
     @Test
@@ -81,6 +88,18 @@ public class RegisterTest {
         UserTokenInfo info = mRecorder.arg(0);
         assertEquals(PHONE, info.u);
         assertTrue(info.qid.length() > 0 && info.q.length() > 0);
+        register.destroy();
+    }
+
+    @Test
+    public void smsInTwoPartsStartsRegistrationOnceWithoutAMissingCodeError() throws Exception {
+        DownSmsRegister register = new DownSmsRegister(mContext, Recorder.key(), mRecorder.as(IDownSmsRegListener.class));
+        register.register(PHONE, "pw1234");
+        assertEquals("onSMSRequestSuccess false", mRecorder.next());
+
+        receiveSms("1069013360", "Your code is " + StandInServer.smsCode(PHONE), ", valid for 10 minutes.");
+        assertEquals("onRegSuccess", mRecorder.next());
+        assertTrue(mRecorder.quiet());
         register.destroy();
     }
 
