@@ -143,14 +143,14 @@ public class BarcodeActivity extends BaseActivity implements BluetoothAdapter.Le
 			// At most five tags may be bound. With five already bound, launching only shows a
 			// toast.
 			if (DeviceManager.getInstance().getRealDevices().size() >= 5) {
-				ToastUtils.showToast(String.format("为保证已绑定防丢卫士的用户体验，本客户端暂时最多可绑定 %d 个防丢卫士", Integer.valueOf(5)), 1);
+				ToastUtils.showToast(String.format("为保证已绑定防丢卫士的用户体验，本客户端暂时最多可绑定 %d 个防丢卫士", Integer.valueOf(5)), Toast.LENGTH_LONG);
 			} else {
 				Intent intent = new Intent(from, BarcodeActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				from.startActivity(intent);
 			}
 		} else {
-			ToastUtils.showToast("您的设备不支持蓝牙4.0哦", 0);
+			ToastUtils.showToast("您的设备不支持蓝牙4.0哦", Toast.LENGTH_SHORT);
 		}
 	}
 

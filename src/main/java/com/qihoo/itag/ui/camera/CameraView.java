@@ -22,6 +22,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.itag.R;
 import com.qihoo.itag.util.AppUtils;
@@ -504,7 +505,7 @@ public class CameraView extends ViewGroup implements Camera.AutoFocusCallback, S
                 }
             }
         } catch (Exception e) {
-            ToastUtils.showToast(R.string.open_camera_fail, 0);
+            ToastUtils.showToast(R.string.open_camera_fail, Toast.LENGTH_SHORT);
             this.activity.finish();
         }
 

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.itag.R;
 import com.qihoo.itag.UserSession;
@@ -66,7 +67,7 @@ public class AccountCheckActivity extends BaseActivity {
 	 */
 	static void checkPhoneNumber(AccountCheckActivity activity) {
 		if (!activity.agreeCheckBox.isChecked()) {
-			ToastUtils.showToast(R.string.agree_register_suggest, 0);
+			ToastUtils.showToast(R.string.agree_register_suggest, Toast.LENGTH_SHORT);
 		} else {
 			String phone = activity.telNumEdit.getText().toString();
 			if (AppUtils.isPhoneNumber(phone)) {
@@ -79,7 +80,7 @@ public class AccountCheckActivity extends BaseActivity {
 				activity.phoneCheckTask.setListener(new AccountCheckCallback(activity, phone));
 				activity.phoneCheckTask.start();
 			} else {
-				ToastUtils.showToast(R.string.phone_illegal, 0);
+				ToastUtils.showToast(R.string.phone_illegal, Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.itag.R;
 import com.qihoo.itag.UserSession;
@@ -85,10 +86,10 @@ public class FindPasswordActivity extends BaseActivity {
 			// 11: empty password, 1: invalid password
 			int checkResult = AppUtils.checkPasswordStrength(activity.passwordEdit.getText().toString());
 			if (checkResult == 11) {
-				ToastUtils.showToast(R.string.password_null, 0);
+				ToastUtils.showToast(R.string.password_null, Toast.LENGTH_SHORT);
 				activity.passwordEdit.requestFocus();
 			} else if (checkResult == 1) {
-				ToastUtils.showToast(R.string.password_illegal, 0);
+				ToastUtils.showToast(R.string.password_illegal, Toast.LENGTH_SHORT);
 			} else {
 				String phone = activity.telNum;
 				String code = activity.smsCodeEdit.getText().toString();
@@ -102,7 +103,7 @@ public class FindPasswordActivity extends BaseActivity {
 				activity.resetPasswordRequest.execute();
 			}
 		} else {
-			ToastUtils.showToast(R.string.verify_code_error, 0);
+			ToastUtils.showToast(R.string.verify_code_error, Toast.LENGTH_SHORT);
 			activity.smsCodeEdit.requestFocus();
 		}
 	}

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.itag.R;
 import com.qihoo.itag.login.AccountExistTask;
@@ -64,7 +65,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			// onDestroy.
 			activity.handler.postDelayed(new ForgetPasswordCheckTask(activity, phone), 500L);
 		} else {
-			ToastUtils.showToast(R.string.phone_illegal, 0);
+			ToastUtils.showToast(R.string.phone_illegal, Toast.LENGTH_SHORT);
 		}
 	}
 

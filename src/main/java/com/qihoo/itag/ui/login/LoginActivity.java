@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.login:
 				if (!agreed) {
-					ToastUtils.showToast("请先阅读并同意《XYZ防丢卫士软件许可协议》", 0);
+					ToastUtils.showToast("请先阅读并同意《XYZ防丢卫士软件许可协议》", Toast.LENGTH_SHORT);
 				} else {
 					attemptLogin();
 				}

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.itag.MainApplication;
 import com.qihoo.itag.R;
@@ -168,7 +169,7 @@ public class DeviceConnectingActivity extends BaseActivity {
 
         // A blank address only shows a toast; no device is built.
         if (StringUtils.isBlank(this.address)) {
-            ToastUtils.showToast("Ble address is blank", 1);
+            ToastUtils.showToast("Ble address is blank", Toast.LENGTH_LONG);
         } else {
             Logger.info(TAG, String.format("get param address:%s", new Object[]{address}));
             // A saved device keeps its stored fields; otherwise a bare one is built from the
@@ -288,7 +289,7 @@ public class DeviceConnectingActivity extends BaseActivity {
         // Only the first key-down of a press is consumed while binding; repeat events go to the
         // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && this.binding) {
-            ToastUtils.showToast("正在绑定，请稍候...", 1);
+            ToastUtils.showToast("正在绑定，请稍候...", Toast.LENGTH_LONG);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -317,7 +318,7 @@ public class DeviceConnectingActivity extends BaseActivity {
 
     final void hideConnectingAnim() {
         // 4 is View.INVISIBLE, so the view keeps its space in the layout.
-        this.connectingAnim.setVisibility(4);
+        this.connectingAnim.setVisibility(View.INVISIBLE);
         AnimationDrawable animation = (AnimationDrawable) this.connectingAnim.getBackground();
         if (animation != null) {
             animation.stop();
@@ -355,8 +356,8 @@ public class DeviceConnectingActivity extends BaseActivity {
             this.binding = false;
             hideConnectingAnim();
             this.tipText.setText("绑定失败，请重试");
-            this.retryButton.setVisibility(0);
-            this.backButton.setVisibility(4);
+            this.retryButton.setVisibility(View.VISIBLE);
+            this.backButton.setVisibility(View.INVISIBLE);
         } else {
             MainApplication.getInstance();
             MainApplication.mainHandler.postDelayed(new BindRetryRunnable(this), 2000L);
@@ -370,7 +371,7 @@ public class DeviceConnectingActivity extends BaseActivity {
         this.binding = false;
         hideConnectingAnim();
         this.tipText.setText("已经被另一个帐号绑定");
-        this.retryButton.setVisibility(4);
+        this.retryButton.setVisibility(View.INVISIBLE);
         this.backButton.setVisibility(View.VISIBLE);
     }
 }

@@ -84,7 +84,7 @@ public class AvoidDisturbActivity extends BaseActivity {
 	    addLayout.setVisibility(View.VISIBLE);
 	    addLayout.setOnClickListener(new AddAvoidDisturbButtonListener(this));
 	} else {
-	    addLayout.setVisibility(8);
+	    addLayout.setVisibility(View.GONE);
 	}
 	categoryLayout.setListener(new AvoidDisturbAdapterCallback(this));
 	categoryLayout.setItems(items, "以下时段不提醒");
