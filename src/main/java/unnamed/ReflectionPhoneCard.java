@@ -250,7 +250,7 @@ public final class ReflectionPhoneCard extends PhoneCardInterface {
         initServices();
         int cardState = getCardState();
         // 0 (unknown) and 1 (absent) count as no card. Every other state counts as present.
-        return (cardState == 1 || cardState == 0) ? false : true;
+        return !(cardState == 1 || cardState == 0);
     }
 
     public final int getCardState() {

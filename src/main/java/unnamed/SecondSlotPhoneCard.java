@@ -175,7 +175,7 @@ public final class SecondSlotPhoneCard extends PhoneCardBase {
         int cardState = getCardState();
         // 0 (unknown) and 1 (absent) count as no card. Every other state, including locked ones,
         // counts as present.
-        return (cardState == 1 || cardState == 0) ? false : true;
+        return !(cardState == 1 || cardState == 0);
     }
 
     public final int getCardState() {

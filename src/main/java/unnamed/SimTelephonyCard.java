@@ -629,6 +629,6 @@ public final class SimTelephonyCard extends PhoneCardInterface {
 		
 		boolean ret = msimTelephony != null;
 		
-		return ret ? true : false;
+		return ret;
 	}
 }

@@ -970,8 +970,8 @@ public final class DeviceInfo {
 				device.name, device.color);
 		deviceInfo.battery = device.battery;
 		deviceInfo.setType(DeviceType.fromCode(device.type));
-		deviceInfo.setAlarmOn(device.alarm_switch == 1 ? true : false);
-		deviceInfo.photoSwitch = (device.photo_switch == 1) ? true : false;
+		deviceInfo.setAlarmOn(device.alarm_switch == 1);
+		deviceInfo.photoSwitch = device.photo_switch == 1;
 		ContentValues values = new ContentValues();
 		values.put(
 				"photo_switch",

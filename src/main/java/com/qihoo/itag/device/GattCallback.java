@@ -130,7 +130,7 @@ public final class GattCallback extends BluetoothGattCallback {
             } else {
                 Logger.info(TAG, "=====onServicesDiscovered========status:" + status + " address:" + deviceInfo.getAddress() + " flag:" + GattCallback.this.callbackFlag+" info.flag:"+deviceInfo.connectTime);
                 if (!GattCallback.this.closing) {
-                    if (status == 0) {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
                         // An empty or null service list counts as service not found; there is
                         // nothing to read or lock.
                         if (deviceInfo.getGatt().getServices() != null && deviceInfo.getGatt().getServices().size() > 0) {
@@ -165,7 +165,7 @@ public final class GattCallback extends BluetoothGattCallback {
                 Logger.info(TAG, "=====onCharacteristicRead========status:" + status + " address:" + deviceInfo.getAddress() + " flag:" + GattCallback.this.callbackFlag + " info.flag:" + deviceInfo.connectTime);
                 StringUtils.logCharacteristic(TAG, "onCharacteristicRead", characteristic);
                 if (!GattCallback.this.closing) {
-                    if (status == 0) {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
                         this.updateValue(characteristic);
                     } else {
                         deviceInfo.setConnectError(ConnectErrorCode.ERROR_CODE.putCodeDetail(deviceInfo.getAddress(), status));
@@ -220,7 +220,7 @@ public final class GattCallback extends BluetoothGattCallback {
 
             if (GattCallback.this.callbackFlag != DeviceManager.getInstance().getStoredLong(deviceInfo.getAddress())) {
                 Logger.info(TAG, "=====onReadRemoteRssi========is not current callback");
-            } else if (!GattCallback.this.closing && status == 0) {
+            } else if (!GattCallback.this.closing && status == BluetoothGatt.GATT_SUCCESS) {
                 DeviceManager.getInstance().addRssiSample(deviceInfo.getAddress(), rssi);
                 Logger.info(TAG, "=====onReadRemoteRssi========rssi:" + rssi + " address:" + deviceInfo.getAddress() + " flag:" + GattCallback.this.callbackFlag+" info.flag:"+deviceInfo.connectTime);
             }
@@ -244,7 +244,7 @@ public final class GattCallback extends BluetoothGattCallback {
             } else {
                 String uuid;
                 if ((uuid = characteristic.getUuid().toString().substring(4, 8)) != null && uuid.equals("2a93")) {
-                    if (status != 0) {
+                    if (status != BluetoothGatt.GATT_SUCCESS) {
                         deviceInfo.setConnectError(ConnectErrorCode.ERROR_CODE.putCodeDetail(deviceInfo.getAddress(), status));
                         deviceInfo.disconnect();
                     }

@@ -134,7 +134,7 @@ final class NotificationViews {
 
     private static Bitmap createIcon(NotificationDeviceInfo deviceInfo) {
         // Status 5 draws the icon fully opaque, any other status dims it
-        boolean isConnect = (deviceInfo.getStatus() == 5) ? true : false;
+        boolean isConnect = deviceInfo.getStatus() == 5;
         // 26 out of 255 is about 10% opacity.
         int alpha = (isConnect != false) ? 255 : 26;
         // The cast requires createTintedDrawable to return a BitmapDrawable. Any other drawable

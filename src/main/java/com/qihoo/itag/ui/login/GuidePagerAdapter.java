@@ -28,7 +28,7 @@ final class GuidePagerAdapter extends PagerAdapter {final GuideActivity activity
 	}
 
 	public final boolean isViewFromObject(View view, Object object) {
-		return (view == object ? true : false);
+		return view == object;
 	}
 
 	public final void restoreState(Parcelable state, ClassLoader loader) {
