@@ -90,14 +90,10 @@ public class LossLocationTest {
 		TestApp.idle(100);
 		assertTrue(shows(main.getWindow().getDecorView(), "北京市海淀区中关村大街1号"));
 
-		PrefsHelper.getInstance(host.app).putString("location",
-				new LossLocation(116.30, 39.98, "中关村", System.currentTimeMillis() - 6 * 60 * 1000).toJson().toString());
+		cacheAFixSixMinutesOld();
 		host.comeBack(tag, device);
 		host.lose(tag, device);
-		Location noPlace = new Location(LocationManager.NETWORK_PROVIDER);
-		noPlace.setExtras(new Bundle());
-		shadowOf(locations).simulateLocation(noPlace);
-		TestApp.idle(100);
+		deliverFix(null);
 		assertEquals("a fix without \"desc\" keeps the address \"\"", "", device.getLocation().getAddress());
 		assertEquals("", LossLocationCache.getCachedLocation().getAddress());
 	}
@@ -127,24 +123,33 @@ public class LossLocationTest {
 		DeviceInfo otherDevice = DeviceManager.getInstance().findDevice("AA:BB:CC:DD:EE:86");
 		host.weaken(other, otherDevice);
 		host.lose(tag, device);
-		Location first = new Location(LocationManager.NETWORK_PROVIDER);
-		first.setExtras(new Bundle());
-		shadowOf(locations).simulateLocation(first);
-		TestApp.idle(100);
-		PrefsHelper.getInstance(host.app).putString("location",
-				new LossLocation(116.30, 39.98, "中关村", System.currentTimeMillis() - 6 * 60 * 1000).toJson().toString());
+		deliverFix(null);
+		cacheAFixSixMinutesOld();
 
 		TestApp.idle(3000);
 		host.drop(other, otherDevice);
 		TestApp.idle(10000);
-		Location there = new Location(LocationManager.NETWORK_PROVIDER);
-		Bundle extras = new Bundle();
-		extras.putString("desc", "北京市海淀区中关村大街1号");
-		there.setExtras(extras);
-		shadowOf(locations).simulateLocation(there);
-		TestApp.idle(100);
+		deliverFix("北京市海淀区中关村大街1号");
 
 		assertNotNull("the second tag's request outlives the first one's timeout", otherDevice.getLocation());
 		assertEquals("北京市海淀区中关村大街1号", otherDevice.getLocation().getAddress());
+	}
+
+	/** The host's fix, with the place in its "desc" extra unless place is null. */
+	private void deliverFix(String place) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		Bundle extras = new Bundle();
+		if (place != null) {
+			extras.putString("desc", place);
+		}
+		fix.setExtras(extras);
+		shadowOf(locations).simulateLocation(fix);
+		TestApp.idle(100);
+	}
+
+	/** A cached fix too old to reuse, so the next loss asks the host again. */
+	private void cacheAFixSixMinutesOld() {
+		PrefsHelper.getInstance(host.app).putString("location",
+				new LossLocation(116.30, 39.98, "中关村", System.currentTimeMillis() - 6 * 60 * 1000).toJson().toString());
 	}
 }
