@@ -22,7 +22,7 @@ public class AddAvoidDisturbDateActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_avoid_disturd_date_layout);
 		presetCategory= (SettingCategoryLayout)findViewById(R.id.avoid_disturb_date_default);
-		customCategory= (SettingCategoryLayout)findViewById(R.id.avoid_disturb_date_default);
+		customCategory= (SettingCategoryLayout)findViewById(R.id.avoid_disturb_date_custom);
 		titleLayout =(CustomTitleLayout)findViewById(R.id.title);
 		titleLayout.setLeftClickListener(new AddAvoidDisturbDateFinishListener(this));
 		

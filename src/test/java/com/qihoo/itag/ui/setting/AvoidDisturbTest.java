@@ -151,6 +151,15 @@ public class AvoidDisturbTest {
         assertEquals("已开启 5 个勿扰时段", text(settings.get(), R.id.setting_avoid_disturb_msg));
     }
 
+    @Test
+    public void theRepeatChoiceScreenShowsPresetsAndSingleDaysApart() {
+        AddAvoidDisturbDateActivity dates = org.robolectric.Robolectric.buildActivity(AddAvoidDisturbDateActivity.class).setup().get();
+        List<String> presets = TestApp.texts(dates.findViewById(R.id.avoid_disturb_date_default));
+        List<String> days = TestApp.texts(dates.findViewById(R.id.avoid_disturb_date_custom));
+        assertTrue(presets.toString(), presets.contains("预设") && presets.contains("工作日") && !presets.contains("周一"));
+        assertTrue(days.toString(), days.contains("自定义") && days.contains("周一") && days.contains("周日"));
+    }
+
     private List<AlarmSchedule> schedules() {
         return app.device().getAlarmConfig().getSchedules();
     }
