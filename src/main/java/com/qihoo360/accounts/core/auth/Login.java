@@ -168,8 +168,7 @@ public class Login {
 					String cookieQ = cookies != null && cookies.containsKey("Q") ? (String) cookies.get("Q") : "";
 					String cookieT = cookies != null && cookies.containsKey("T") ? (String) cookies.get("T") : "";
 					// Q and T are used only as a pair. If either cookie is empty, both fall back
-					// to the body's user tokens. Only their presence is checked here, because
-					// handleLoginResult always reports the body's q and t.
+					// to the body's user tokens, and the pair found is what handleLoginResult reports.
 					if (TextUtils.isEmpty(cookieQ) || TextUtils.isEmpty(cookieT)) {
 						cookieQ = loginInfo.user.q;
 						cookieT = loginInfo.user.t;
@@ -181,6 +180,8 @@ public class Login {
 						}
 					}
 
+					loginInfo.user.q = cookieQ;
+					loginInfo.user.t = cookieT;
 					handleLoginResult(u, loginInfo);
 				}
 			}

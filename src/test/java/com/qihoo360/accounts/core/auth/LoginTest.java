@@ -13,6 +13,7 @@ import com.qihoo360.accounts.core.auth.i.ILoginListener;
 import com.qihoo360.accounts.core.auth.model.CaptchaData;
 import com.qihoo360.accounts.core.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.svc.QihooServiceController;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import standin.server.StandInServer;
 
@@ -65,6 +70,32 @@ public class LoginTest {
         assertEquals(USER, info.u);
         assertEquals(mQid, info.qid);
         assertTrue(info.q.length() > 0 && info.t.length() > 0);
+    }
+
+    @Test
+    public void tokensFromTheCookiesWhenTheBodyHasNone() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"errno\":0,\"errmsg\":\"\",\"user\":{\"qid\":\"7\",\"username\":\"u\",\"q\":\"\",\"t\":\"\"}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Set-Cookie", "Q=cookie-q; Path=/");
+            exchange.getResponseHeaders().add("Set-Cookie", "T=cookie-t; Path=/");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            QihooServiceController.setTestHostAddress("http", "127.0.0.1:" + server.getAddress().getPort());
+            login("abc123", null, null);
+            assertEquals("onLoginSuccess", mRecorder.next());
+            UserTokenInfo info = mRecorder.arg(0);
+            assertEquals("cookie-q", info.q);
+            assertEquals("cookie-t", info.t);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
