@@ -3,7 +3,6 @@ package com.qihoo.itag.ui.main;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -102,9 +101,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hides the keyboard for the send button's window.
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    // Posted 1000 ms after the request is queued, without waiting for sendCallback
-                    // or errorCallback.
-                    new Handler().postDelayed(new FeedBackFinishRunnable(FeedBackActivity.this), 1000);
                 }
                 break;
             default:

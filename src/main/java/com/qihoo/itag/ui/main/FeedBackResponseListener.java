@@ -1,5 +1,6 @@
 package com.qihoo.itag.ui.main;
 
+import android.os.Handler;
 import android.widget.Toast;
 
 import com.qihoo.itag.R;
@@ -27,12 +28,13 @@ final class FeedBackResponseListener
         {
             JSONObject obj = new JSONObject(response);
             int code = obj.getInt("code");
-            // Code 0 means the submission succeeded, and only then is the input cleared. Any other
-            // code keeps the text for a retry.
+            // Code 0 means the submission succeeded, and only then is the input cleared and the
+            // screen closed 1000 ms later. Any other code keeps the text for a retry.
             if (code == 0)
             {
                 ToastUtils.showToast(R.string.setting_commit_success, Toast.LENGTH_SHORT);
                 owner.feedEditText.setText("");
+                new Handler().postDelayed(new FeedBackFinishRunnable(owner), 1000);
             }
             else
             {

@@ -83,7 +83,11 @@ public class FeedBackActivityTest {
         shadowOf(cm).setActiveNetworkInfo(online);
 
         StandInServer.expireTokens();
-        send(new String(new char[150]).replace('\0', '字'));
+        String kept = new String(new char[150]).replace('\0', '字');
+        send(kept);
         TestApp.await(() -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        TestApp.idle(1000);
+        assertFalse(feedback.isFinishing());
+        assertEquals(kept, text.getText().toString());
     }
 }
