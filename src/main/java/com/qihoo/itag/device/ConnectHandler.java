@@ -139,11 +139,17 @@ final class ConnectHandler extends Handler {
 		case 5:
 			DeviceInfo deviceInfo = (DeviceInfo) connectThread.currentDevice.get();
 			Logger.log(connectThread.logTag, "=============MSG_CONNECT_NEXT===============:" + address + " info.isLocked():" + (deviceInfo == null ? "null" : String.valueOf(deviceInfo.isLocked())));
-			// Only a device whose isLocked() is true is connected; otherwise currentDevice stays
-			// set until a success, failure or stop message clears it.
+			// Only a device whose isLocked() is true is connected; otherwise currentDevice is
+			// cleared and the next scan starts if devices remain, as after a failure.
 			if (deviceInfo != null && deviceInfo.isLocked()) {
 				deviceInfo.setBluetoothDevice(BluetoothUtils.getRemoteDevice(deviceInfo.getAddress()));
 				deviceInfo.connect();
+			} else if (deviceInfo != null) {
+				connectThread.currentDevice.set(null);
+				if (connectThread.connectQueue.size() > 0) {
+					Message message3 = connectThread.createMessage(4);
+					message3.sendToTarget();
+				}
 			}
 			break;
 		case 7:// 连接成功

@@ -71,6 +71,23 @@ public class BluetoothLeServiceTest {
     }
 
     @Test
+    public void aTagDeletedWhileSoughtHoldsUpNoOtherReconnect() {
+        StandInTag other = host.bind("AA:BB:CC:DD:EE:05");
+        DeviceInfo second = DeviceManager.getInstance().findDevice(other.getAddress());
+        tag.goOutOfRange();
+        TestApp.await(() -> device.getStatus() == 10, 5000);
+        DeviceManager.getInstance().removeDevice(ADDRESS);
+        tag.comeBackInRange();
+        TestApp.idle(1000);
+
+        other.goOutOfRange();
+        TestApp.await(() -> second.getStatus() == 10, 5000);
+        other.comeBackInRange();
+        TestApp.await(() -> second.getStatus() == 5, 10000);
+        assertFalse(tag.isConnected());
+    }
+
+    @Test
     public void lostTagRingsThePhoneAndRecordsWhere() {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
