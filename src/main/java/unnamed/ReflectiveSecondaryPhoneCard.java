@@ -33,8 +33,8 @@ final public class ReflectiveSecondaryPhoneCard extends DualPhoneCard {
 
     public ReflectiveSecondaryPhoneCard(int id, DoubleTelephonyManager d) {
         super(id, d);
-        // getSystemService returns null for an unregistered name. isAvailable, listen, getIMEI and
-        // getIMSI fetch it again before use.
+        // getSystemService returns null for an unregistered name. Every method that uses it
+        // fetches it again before use while it is null.
         secondaryTelephony = (TelephonyManager) dualManager.context
                 .getSystemService(Context.TELEPHONY_SERVICE + 2);
 
@@ -279,27 +279,47 @@ final public class ReflectiveSecondaryPhoneCard extends DualPhoneCard {
 
     @Override
     public final int getCardState() {
+        if (secondaryTelephony == null) {
+            secondaryTelephony = (TelephonyManager) dualManager.context
+                    .getSystemService(Context.TELEPHONY_SERVICE + 2);
+        }
         return secondaryTelephony.getSimState();
     }
 
     @Override
     public final String getCardOperator() {
+        if (secondaryTelephony == null) {
+            secondaryTelephony = (TelephonyManager) dualManager.context
+                    .getSystemService(Context.TELEPHONY_SERVICE + 2);
+        }
         return secondaryTelephony.getSimOperator();
     }
 
     @Override
     public final int getCallState() {
+        if (secondaryTelephony == null) {
+            secondaryTelephony = (TelephonyManager) dualManager.context
+                    .getSystemService(Context.TELEPHONY_SERVICE + 2);
+        }
         return secondaryTelephony.getCallState();
     }
 
     @Override
     public final int getNetworkType() {
+        if (secondaryTelephony == null) {
+            secondaryTelephony = (TelephonyManager) dualManager.context
+                    .getSystemService(Context.TELEPHONY_SERVICE + 2);
+        }
         return secondaryTelephony.getNetworkType();
     }
 
 
     @Override
     public final int getDataState() {
+        if (secondaryTelephony == null) {
+            secondaryTelephony = (TelephonyManager) dualManager.context
+                    .getSystemService(Context.TELEPHONY_SERVICE + 2);
+        }
         return secondaryTelephony.getDataState();
     }
 
