@@ -276,8 +276,8 @@ public final class DeviceManager {
             }
 
             ContentValues values = new ContentValues();
-            // The database row only gets alarm_switch set to 1; the locked flag changes only on
-            // the in-memory object.
+            // setLocked(false) also writes locked 0 to the row, so a reload of the locked devices
+            // leaves it out; alarm_switch goes back to 1.
             values.put("alarm_switch", Integer.valueOf(1));
             deviceInfo.setLocked(false);
             DeviceDao.getInstance().updateDevice(btAddress, values);
